@@ -1,0 +1,33 @@
+package unnamed;
+
+public class DataReader {
+
+    /**
+     * a is the high byte and b the low: 0x12 and 0x34 give 0x1234.
+     */
+    public final static short toShort(byte a, byte b){
+        int i = 0;
+        i |= (a & 255);
+
+        i <<= 8;
+        short j = (short)i;
+
+        j |= (short) b & 255;
+
+        return j;
+    }
+
+    public boolean readBoolean(){
+        return ByteSource.readBoolean();
+    }
+
+    public byte readByte(){
+        return ByteSource.readByte();
+    }
+
+    // low byte comes first
+    public short readShort(){
+        byte i = ByteSource.readByte();
+        return toShort(ByteSource.readByte(), i);
+    }
+}

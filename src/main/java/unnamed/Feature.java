@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares nothing of its own beyond Capability.
+ */
+public interface Feature extends Capability{}

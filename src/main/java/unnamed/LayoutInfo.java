@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Plain holder; callers read and write the public fields directly.
+ */
+public class LayoutInfo
+{
+    public int frameCount;
+    
+    public int columns;
+    
+    public int rows;
+    
+    public Tile[] tiles;
+ 
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Playback control contract. createFromStream and createFromUri return MediaPlayerImpl through it.
+ */
+public interface MediaPlayer2 {
+   long seekTo(long position);
+
+   void pausePlayback();
+
+   void resumePlayback();
+
+   void close();
+
+   int getState();
+
+   void start();
+
+   void stop();
+
+   void setVolume(int level);
+}

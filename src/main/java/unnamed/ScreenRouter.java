@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.javaground.android.AndroidBridgeActivity;
+
+public class ScreenRouter {
+
+    private AndroidMidlet host;
+    private static ScreenRouter instance = null;
+    private ViewCanvas currentScreen;
+    private Popup popup;
+
+    /**
+     * Registering in the constructor makes BridgeContext point at whichever router was created
+     * last.
+     */
+    private ScreenRouter() {
+        BridgeContext.setRouter(this);
+    }
+
+    // singleton
+    public static ScreenRouter getInstance(AndroidMidlet host) {
+        // A call with a different host drops the old router and builds a fresh one for that host.
+        if(instance != null && instance.getHost() != host) {
+            instance = null;
+        }
+
+        if(instance == null) {
+            instance = new ScreenRouter();
+            instance.setHost(host);
+        }
+        return instance;
+    }
+
+    private AndroidMidlet getHost() {
+        return host;
+    }
+
+    public void show(Displayable screen) {
+
+        if(screen instanceof ViewCanvas) {
+
+            if(popup != null) {
+                popup.hide();
+                popup = null;
+            }
+
+            ViewCanvas canvas = (ViewCanvas) screen;
+            // Only the first canvas is handed to the activity; later canvases just trigger onHide
+            // on that first one.
+            if(currentScreen == null) {
+                currentScreen = canvas;
+
+                AndroidBridgeActivity activity = BridgeContext.getActivity();
+                activity.setGameCanvas(canvas);
+                activity.setContentView(BridgeContext.getView());
+            } else {
+                currentScreen.onHide();
+            }
+        } else {
+            if(currentScreen != null) {
+                currentScreen.onShow();
+            }
+            // show popup
+            popup = (Popup)screen;
+            popup.show();
+        }
+    }
+
+    public void setHost(AndroidMidlet host) {
+        this.host = host;
+    }
+}
