@@ -21,7 +21,7 @@ public abstract class AndroidMidlet
     // Registration comes first. getAppProperty below may already load the properties from the
     // bridge activity.
     DisplayBridge.setMidlet(this);
-    MediaCache.init(getAppProperty("MIDlet-Name"), getAppProperty("MIDlet-Version"));
+    MediaCache.initCache(getAppProperty("MIDlet-Name"), getAppProperty("MIDlet-Version"));
   }
 
   abstract public void onStart();

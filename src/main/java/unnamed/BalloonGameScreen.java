@@ -175,7 +175,7 @@ public class BalloonGameScreen extends ScreenBase {
          } else if (GameScreen2.keyState == 9) {
             // Progress is saved once, at step 6 of the transition into the cleared screen.
             if (GameScreen2.elapsed == 6) {
-               this.gameState.menu.saveProgress();
+               this.gameState.menu.saveScores();
                GameScreen2.dirty = true;
             }
          } else if (GameScreen2.keyState != 24 && GameScreen2.keyState != 25) {
@@ -189,7 +189,7 @@ public class BalloonGameScreen extends ScreenBase {
             GameScreen2.loaded = false;
             GameScreen2.elapsed = 0;
             if (GameScreen2.nextKey == 1 && GameScreen2.keyState == 9) {
-               this.assets.playSound((byte)3);
+               this.assets.enableSoftKey((byte)3);
             }
          }
       }
@@ -198,46 +198,46 @@ public class BalloonGameScreen extends ScreenBase {
 
    public void renderHud(Graphics g, int leftLabel, int rightLabel) {
       g.drawImage(this.resultImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-      this.assets.font.setStyle(GameScreen.spriteSheetA);
+      this.assets.loadingBar.setFont(GameScreen.spriteSheetA);
       if (GameScreen2.nextKey == 1) {
          if (GameScreen2.keyState == 24) {
-            GameScreen.animator.wrap(this.assets.font, GameScreen.textResources.getText(85), GameScreen2.width);
+            GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(85), GameScreen2.width);
             GameScreen.animator.draw(g, GameScreen2.width >> 6, (GameScreen2.height >> 1) - 25, 17);
          } else {
             if (GameScreen2.keyState == 9) {
-               GameScreen.animator.wrap(this.assets.font, GameScreen.textResources.getText(89), GameScreen2.width);
-               GameScreen.animator.draw(g, GameScreen2.width >> 6, -this.assets.font.getHeight() + (GameScreen2.height >> 1), 17);
+               GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(89), GameScreen2.width);
+               GameScreen.animator.draw(g, GameScreen2.width >> 6, -this.assets.loadingBar.getHeight() + (GameScreen2.height >> 1), 17);
             }
 
             if (GameScreen2.keyState == 8) {
-               int textY = (this.bannerImage.getHeight() - this.assets.font.stringHeight(GameScreen.textResources.getText(48) + "?")) / 2 + 5;
+               int textY = (this.bannerImage.getHeight() - this.assets.loadingBar.stringHeight(GameScreen.textResources.getString(48) + "?")) / 2 + 5;
                if (PoppingManiaMIDlet.variantIds[PoppingManiaMIDlet.variantIndex] == 100 || PoppingManiaMIDlet.variantIds[PoppingManiaMIDlet.variantIndex] == 102) {
                   g.drawImage(this.bannerImage, GameScreen2.width >> 1, 5, 17);
                }
 
-               int textWidth = this.assets.font.stringWidth(GameScreen.textResources.getText(48) + "?");
+               int textWidth = this.assets.loadingBar.stringWidth(GameScreen.textResources.getString(48) + "?");
                // Centred, since - binds tighter than >>: width 240 and text 100 give 70.
-               this.drawText(g, GameScreen.textResources.getText(48) + "?", GameScreen2.width - textWidth >> 1, textY);
+               this.drawText(g, GameScreen.textResources.getString(48) + "?", GameScreen2.width - textWidth >> 1, textY);
             }
          }
       } else if (GameScreen2.keyState == 25) {
-         GameScreen.animator.wrap(this.assets.font, GameScreen.textResources.getText(86), GameScreen2.width);
-         GameScreen.animator.draw(g, GameScreen2.width >> 6, -(this.assets.font.getHeight() << 1) + (GameScreen2.height >> 1) + 12, 17);
+         GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(86), GameScreen2.width);
+         GameScreen.animator.draw(g, GameScreen2.width >> 6, -(this.assets.loadingBar.getHeight() << 1) + (GameScreen2.height >> 1) + 12, 17);
       } else {
          if (PoppingManiaMIDlet.variantIds[PoppingManiaMIDlet.variantIndex] == 100 || PoppingManiaMIDlet.variantIds[PoppingManiaMIDlet.variantIndex] == 102) {
             g.drawImage(this.bannerImage, GameScreen2.width >> 1, 5, 17);
          }
 
          if (GameScreen2.keyState == 9) {
-            int textWidth = this.assets.font.stringWidth(GameScreen.textResources.getText(88));
-            int textY = (this.bannerImage.getHeight() - this.assets.font.stringHeight(GameScreen.textResources.getText(88))) / 2 + 5;
-            this.drawText(g, GameScreen.textResources.getText(88), GameScreen2.width - textWidth >> 1, textY);
+            int textWidth = this.assets.loadingBar.stringWidth(GameScreen.textResources.getString(88));
+            int textY = (this.bannerImage.getHeight() - this.assets.loadingBar.stringHeight(GameScreen.textResources.getString(88))) / 2 + 5;
+            this.drawText(g, GameScreen.textResources.getString(88), GameScreen2.width - textWidth >> 1, textY);
          }
 
          if (GameScreen2.keyState == 8) {
-            int textWidth = this.assets.font.stringWidth(GameScreen.textResources.getText(48) + "?");
-            int textY = (this.bannerImage.getHeight() - this.assets.font.stringHeight(GameScreen.textResources.getText(48) + "?")) / 2 + 5;
-            this.drawText(g, GameScreen.textResources.getText(48) + "?", GameScreen2.width - textWidth >> 1, textY);
+            int textWidth = this.assets.loadingBar.stringWidth(GameScreen.textResources.getString(48) + "?");
+            int textY = (this.bannerImage.getHeight() - this.assets.loadingBar.stringHeight(GameScreen.textResources.getString(48) + "?")) / 2 + 5;
+            this.drawText(g, GameScreen.textResources.getString(48) + "?", GameScreen2.width - textWidth >> 1, textY);
          }
       }
 
@@ -253,8 +253,8 @@ public class BalloonGameScreen extends ScreenBase {
          String chText = String.valueOf(ch);
          // each character jumps randomly by two pixels
          int charY = y + (randomBelow(2) == 1 ? 0 : 2);
-         this.assets.font.drawString(g, chText, x, charY, 20);
-         x = this.assets.font.charWidth(ch) + x;
+         this.assets.loadingBar.drawString(g, chText, x, charY, 20);
+         x = this.assets.loadingBar.charWidth(ch) + x;
       }
 
    }
@@ -608,10 +608,10 @@ public class BalloonGameScreen extends ScreenBase {
    public void updateSliderPlay() {
       if (GameScreen2.keyState == 3) {
          // Holding up (1 or 18) or down (6 or 24) moves the shooter 5 pixels a frame, kept within
-         // 30..maxBowY.
+         // 30..bottomY200.
          if (this.gameState.active && (GameScreen2.cursorX == 1 || GameScreen2.cursorX == 18) && sliderX > 30) {
             this.moveSlider(-5);
-         } else if (this.gameState.active && (GameScreen2.cursorX == 6 || GameScreen2.cursorX == 24) && sliderX < Config2.maxBowY) {
+         } else if (this.gameState.active && (GameScreen2.cursorX == 6 || GameScreen2.cursorX == 24) && sliderX < ScreenLayout.bottomY200) {
             this.moveSlider(5);
          }
 
@@ -823,7 +823,7 @@ public class BalloonGameScreen extends ScreenBase {
                this.balloons[index].justHit = true;
                this.hitFrame = 0;
                ++hitCount;
-               this.assets.playSound((byte)1);
+               this.assets.enableSoftKey((byte)1);
             }
          }
       }
@@ -904,7 +904,7 @@ public class BalloonGameScreen extends ScreenBase {
             GameScreen2.currentState = 1;
          }
 
-         this.gameState.menu.saveProgress();
+         this.gameState.menu.saveScores();
          GameScreen2.dirty = true;
          this.balloonsLeft = 18;
          this.targetPops = 12;
@@ -1095,29 +1095,29 @@ public class BalloonGameScreen extends ScreenBase {
             ++GameScreen2.mode;
             if (GameScreen2.mode > 10) {
                GameScreen2.keyState = 25;
-               this.assets.playSound((byte)3);
+               this.assets.enableSoftKey((byte)3);
             } else {
                GameScreen2.keyState = 9;
-               this.gameState.menu.saveProgress();
+               this.gameState.menu.saveScores();
                GameScreen2.dirty = true;
-               this.assets.playSound((byte)3);
+               this.assets.enableSoftKey((byte)3);
             }
          } else if ((this.ammo == 0 && flyingIndex == this.arrowFlying.length || this.ammo >= 0 && this.balloonsLeft <= 0 && this.balloons.length == activeIndex) && this.poppedCount <= this.targetPops) {
             GameScreen2.keyState = 8;
-            this.assets.playSound((byte)4);
+            this.assets.enableSoftKey((byte)4);
          }
       } else if (this.poppedCount >= this.targetPops && flyingIndex == this.arrowFlying.length || this.poppedCount >= this.targetPops && this.balloons.length == activeIndex) {
          ++GameScreen2.currentState;
          if (GameScreen2.currentState > 10) {
             GameScreen2.keyState = 24;
-            this.assets.playSound((byte)3);
+            this.assets.enableSoftKey((byte)3);
          } else {
             GameScreen2.keyState = 9;
             GameScreen2.loaded = true;
          }
       } else if ((this.ammo == 0 && flyingIndex == this.arrowFlying.length || this.ammo >= 0 && this.balloonsLeft <= 0 && this.balloons.length == activeIndex) && this.poppedCount <= this.targetPops) {
          GameScreen2.keyState = 8;
-         this.assets.playSound((byte)4);
+         this.assets.enableSoftKey((byte)4);
       }
 
       // Images for the result screen load at once here, without a transition.
@@ -1135,27 +1135,27 @@ public class BalloonGameScreen extends ScreenBase {
     * Runs the selected pause menu item, then moves to that item's target menu unless play resumed.
     */
    public void handleMenuSelect(int key) {
-      this.menu.sections[currentMenu].selected = GameScreen.selectedSlot;
+      this.menu.itemRow[currentMenu].count = GameScreen.selectedSlot;
       int resumed;
       selection:
       switch(currentMenu) {
       case 0:
          // Items with action -1 or -2 only move to another menu.
-         if (this.menu.items[this.menu.sections[currentMenu].selected].actionId != -1 && this.menu.items[this.menu.sections[currentMenu].selected].actionId != -2) {
-            switch(this.menu.items[this.menu.sections[currentMenu].selected].actionId) {
+         if (this.menu.item[this.menu.itemRow[currentMenu].count].lastHit != -1 && this.menu.item[this.menu.itemRow[currentMenu].count].lastHit != -2) {
+            switch(this.menu.item[this.menu.itemRow[currentMenu].count].lastHit) {
             // The sound item shows the opposite action next time: turning sound off makes it item
             // 11.
             case 10:
-               GameScreen2.soundItemId = 11;
+               GameScreen2.scrollX = 11;
                GameScreen.soundEnabled = false;
-               this.assets.stopSound();
+               this.assets.disableSoftKeys();
                resumed = 0;
                break selection;
             case 11:
-               GameScreen2.soundItemId = 10;
+               GameScreen2.scrollX = 10;
                GameScreen.soundEnabled = true;
-               this.assets.stopSound();
-               this.assets.playSound((byte)2);
+               this.assets.disableSoftKeys();
+               this.assets.enableSoftKey((byte)2);
                break;
             // Resume drops the pause images and goes back to play.
             case 21:
@@ -1183,7 +1183,7 @@ public class BalloonGameScreen extends ScreenBase {
          if (key != 8 && key != 21) {
             MenuScreen.screenId = 0;
             GameScreen2.scrollY = 0;
-            this.changeScreen(1, true);
+            this.changeScene(1, true);
             this.releaseImagesForState(21);
             this.releaseImagesForState(3);
             GameScreen2.keyState = -1;
@@ -1198,23 +1198,23 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       // Moving to a different menu resets that menu's selection.
-      if (resumed == 0 && this.menu.canSelect(currentMenu)) {
-         int target = this.menu.getTarget(currentMenu);
+      if (resumed == 0 && this.menu.hasIcon(currentMenu)) {
+         int target = this.menu.getIconId(currentMenu);
          this.switchMenu(target, target != currentMenu);
       }
 
    }
 
    /**
-    * Cloud layout: two cloud widths left of lineX, spaced four widths apart.
+    * Cloud layout: two cloud widths left of rightX25, spaced four widths apart.
     */
    public void computeCloudBounds() {
-      cloudStartX = ScreenLayout.lineX - (this.cloudImage.getWidth() << 1);
+      cloudStartX = ScreenLayout.rightX25 - (this.cloudImage.getWidth() << 1);
       cloudStartY = 0;
       cloudSpacing = this.cloudImage.getWidth() << 2;
-      // The shift applies to the whole sum, because + binds tighter than <<. maxBowY 200, frame
-      // height 30 and cloud height 20 give 250 << 6 = 16000.
-      cloudEndY = Config2.maxBowY + this.groundAnimation.getFrameHeight(0) + this.cloudImage.getHeight() << 6;
+      // The shift applies to the whole sum, because + binds tighter than <<. A bottomY200 of
+      // 200, frame height 30 and cloud height 20 give 250 << 6 = 16000.
+      cloudEndY = ScreenLayout.bottomY200 + this.groundAnimation.getFrameHeight(0) + this.cloudImage.getHeight() << 6;
    }
 
    /**
@@ -1233,7 +1233,7 @@ public class BalloonGameScreen extends ScreenBase {
     * Builds menu menuId inside the shared ListMenu; -1 means the root menu, with a reset.
     */
    public void switchMenu(int menuId, boolean reset) {
-      this.assets.font.setStyle(GameScreen.spriteSheetB);
+      this.assets.loadingBar.setFont(GameScreen.spriteSheetB);
       if (menuId == -1) {
          this.previousMenu = 0;
          currentMenu = 0;
@@ -1243,17 +1243,17 @@ public class BalloonGameScreen extends ScreenBase {
 
       this.previousMenu = currentMenu;
       currentMenu = menuId;
-      this.menu.setSpacing(8);
-      this.menu.setOffset(0);
+      this.menu.setVisibleSlots(8);
+      this.menu.setMode(0);
       if (reset) {
-         this.menu.sections[menuId].reset();
+         this.menu.itemRow[menuId].reset();
       }
 
-      this.menu.setMargin(5);
+      this.menu.layoutCursor(5);
       switch(menuId) {
       case 0: {
          // Pause items: resume, the sound toggle, 16 and 22, with targets -1, 0, 2 and 3.
-         int[] itemIds = new int[]{21, GameScreen2.soundItemId, 16, 22};
+         int[] itemIds = new int[]{21, GameScreen2.scrollX, 16, 22};
          int[] targets = new int[]{-1, 0, 2, 3};
          int count = itemIds.length;
          this.menu.initSection(menuId, itemIds, targets, -1, -1, count, -1, -1, -1, -1);
@@ -1263,14 +1263,14 @@ public class BalloonGameScreen extends ScreenBase {
       case 2: {
          // Lines that fit in the frame: height 200, fadeStep 10 and fadeTarget 20 give 9, and the
          // content gets one more.
-         int visibleLines = FixedMath.abs((this.menu.frame.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
-         String text = GameScreen.textResources.getText(55);
-         this.assets.gameLogic.setContent(text, visibleLines + 1);
+         int visibleLines = FixedMath.abs((this.menu.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+         String text = GameScreen.textResources.getString(55);
+         this.assets.gameLogic.setText(text, visibleLines + 1);
          this.menu.initSection(menuId, null, null, 16, -1, 0, -1, 0, -1, 1);
          break;
       }
       case 3: {
-         GameScreen.animator.wrap(this.assets.font, GameScreen.textResources.getText(44), GameScreen2.width - (GameScreen2.width >> 3));
+         GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(44), GameScreen2.width - (GameScreen2.width >> 3));
          ListMenu.headerY = GameScreen.animator.getHeight();
          // The header sits halfway down the space left: height 320, fadeStep 10 and header 40 give
          // 135.
@@ -1379,7 +1379,7 @@ public class BalloonGameScreen extends ScreenBase {
             break;
          case 6:
          case 24:
-            if (sliderX < Config2.maxBowY) {
+            if (sliderX < ScreenLayout.bottomY200) {
                this.moveSlider(5);
             }
             break;
@@ -1449,7 +1449,7 @@ public class BalloonGameScreen extends ScreenBase {
             if (GameScreen2.nextKey == 1) {
                MenuScreen.screenId = 0;
                GameScreen2.scrollY = 0;
-               this.changeScreen(1, true);
+               this.changeScene(1, true);
                this.releaseImagesForState(8);
             }
 
@@ -1459,13 +1459,13 @@ public class BalloonGameScreen extends ScreenBase {
             if (GameScreen2.totalScore <= 0 && this.score <= 0) {
                MenuScreen.screenId = 0;
                GameScreen2.scrollY = 0;
-               this.changeScreen(1, true);
+               this.changeScene(1, true);
                break;
             }
 
             // The level score is added to totalScore before it is submitted.
             this.computeLevelScore();
-            this.gameState.menu.submitScore(GameScreen2.totalScore);
+            this.gameState.menu.start(GameScreen2.totalScore);
             GameScreen2.keyState = 15;
             this.loadImages(GameScreen2.keyState, GameScreen2.elapsed);
             break;
@@ -1526,19 +1526,19 @@ public class BalloonGameScreen extends ScreenBase {
       case 15:
          switch(key) {
          case 3:
-            this.gameState.menu.clearRequested = true;
-            this.gameState.menu.handleKey(key);
+            this.gameState.menu.pending = true;
+            this.gameState.menu.onKey(key);
             break;
          case 29:
             MenuScreen.screenId = 0;
             GameScreen2.scrollY = 0;
-            this.changeScreen(1, true);
+            this.changeScene(1, true);
             if (GameScreen2.mode > 10) {
                GameScreen2.totalScore = 0;
-               this.gameState.menu.saveProgress();
+               this.gameState.menu.saveScores();
             }
 
-            GameScreen2.totalScore = GameScreen2.startingScore;
+            GameScreen2.totalScore = GameScreen2.level;
             this.releaseImagesForState(15);
             break;
          default:
@@ -1583,7 +1583,7 @@ public class BalloonGameScreen extends ScreenBase {
                key = 57;
             }
 
-            this.gameState.menu.handleKey(key);
+            this.gameState.menu.onKey(key);
             break;
          }
          break;
@@ -1591,15 +1591,15 @@ public class BalloonGameScreen extends ScreenBase {
          switch(key) {
          case 27:
             GameScreen2.keyState = 18;
-            ConnectingScreen.nextState = 18;
-            this.network.start();
-            ConnectingScreen.nextState = 18;
-            this.network.start();
+            ConnectingScreen.pendingAction = 18;
+            this.network.startThread();
+            ConnectingScreen.pendingAction = 18;
+            this.network.startThread();
             break;
          case 29:
             MenuScreen.screenId = 0;
             GameScreen2.scrollY = 0;
-            this.changeScreen(1, true);
+            this.changeScene(1, true);
             this.releaseImagesForState(21);
             break;
          default:
@@ -1611,18 +1611,18 @@ public class BalloonGameScreen extends ScreenBase {
          case 29:
             // Going back from connecting clears the connection step and thread before the main
             // menu is shown.
-            GameScreen2.connectionStep = 0;
+            GameScreen2.tickCount = 0;
             this.network.done = false;
             this.network.thread = null;
             GameScreen2.soundOn = true;
             System.out.println(" StateCommonData.backConnection StateCommonData.backConnection" + GameScreen2.soundOn);
-            GameScreen2.connectionStep = 0;
+            GameScreen2.tickCount = 0;
             this.network.done = false;
             this.network.thread = null;
             GameScreen2.soundOn = true;
             MenuScreen.screenId = 0;
             GameScreen2.scrollY = 0;
-            this.changeScreen(1, true);
+            this.changeScene(1, true);
             this.releaseImagesForState(21);
             break;
          default:
@@ -1632,17 +1632,17 @@ public class BalloonGameScreen extends ScreenBase {
       case 18:
          switch(key) {
          case 29:
-            GameScreen2.connectionStep = 0;
+            GameScreen2.tickCount = 0;
             this.network.done = false;
             this.network.thread = null;
             GameScreen2.soundOn = true;
-            GameScreen2.connectionStep = 0;
+            GameScreen2.tickCount = 0;
             this.network.done = false;
             this.network.thread = null;
             GameScreen2.soundOn = true;
             MenuScreen.screenId = 0;
             GameScreen2.scrollY = 0;
-            this.changeScreen(1, true);
+            this.changeScene(1, true);
             this.releaseImagesForState(21);
             break;
          default:
@@ -1655,7 +1655,7 @@ public class BalloonGameScreen extends ScreenBase {
          case 21:
          case 27:
             if (GameScreen2.mode > 10) {
-               this.gameState.menu.submitScore(GameScreen2.totalScore);
+               this.gameState.menu.start(GameScreen2.totalScore);
                GameScreen2.keyState = 15;
                break;
             }
@@ -1692,11 +1692,11 @@ public class BalloonGameScreen extends ScreenBase {
             MenuScreen.screenId = 0;
             // After all fixed stages the stage counter is set back to 1 and saved.
             GameScreen2.currentState = 1;
-            this.gameState.menu.saveProgress();
+            this.gameState.menu.saveScores();
             GameScreen2.dirty = true;
             GameScreen2.scrollY = 0;
             this.releaseImagesForState(3);
-            this.changeScreen(1, true);
+            this.changeScene(1, true);
             break;
          default:
             break;
@@ -1817,7 +1817,7 @@ public class BalloonGameScreen extends ScreenBase {
                // gives 140 up to baseY - 16.
                do {
                   this.balloons[index].triggerY = random.nextInt(GameScreen2.height);
-               } while(this.balloons[index].triggerY < (GameScreen2.height >> 1) - (GameScreen2.height >> 4) || this.balloons[index].triggerY > ScreenLayout.baseY - 16);
+               } while(this.balloons[index].triggerY < (GameScreen2.height >> 1) - (GameScreen2.height >> 4) || this.balloons[index].triggerY > Config2.baseY - 16);
             }
 
             // once a balloon rises past its trigger height the next one is released
@@ -1875,7 +1875,7 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       g.drawImage(this.backdropImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-      this.assets.font.drawString(g, GameScreen.textResources.getText(6), GameScreen2.width >> 1, (GameScreen2.height >> 1) - 10, 17);
+      this.assets.loadingBar.drawString(g, GameScreen.textResources.getString(6), GameScreen2.width >> 1, (GameScreen2.height >> 1) - 10, 17);
       g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
       this.gameState.drawSoftKeys(2, 3, g, false);
    }
@@ -2089,7 +2089,7 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       this.animToggle = true;
-      // The shooter starts at 120, inside the 30..maxBowY range that moveSlider keeps.
+      // The shooter starts at 120, inside the 30..bottomY200 range that moveSlider keeps.
       sliderX = 120;
       this.bowOffsetY = -35;
       this.hitFrame = 0;
@@ -2101,7 +2101,7 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       this.spawnX = 5;
-      this.groundY = ScreenLayout.baseY;
+      this.groundY = Config2.baseY;
       this.lineHeight = 103;
       this.pendingBonus = 0;
       this.score = 0;
@@ -2177,13 +2177,13 @@ public class BalloonGameScreen extends ScreenBase {
     */
    public void drawClouds(Graphics g) {
       g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
-      g.drawImage(this.cloudImage, ScreenLayout.lineX, 30 - (this.cloudImage.getHeight() >> 1), 3);
-      g.drawImage(this.cloudImage, ScreenLayout.lineX, Config2.maxBowY + (this.cloudImage.getHeight() >> 1) + this.groundAnimation.getFrameHeight(0), 3);
+      g.drawImage(this.cloudImage, ScreenLayout.rightX25, 30 - (this.cloudImage.getHeight() >> 1), 3);
+      g.drawImage(this.cloudImage, ScreenLayout.rightX25, ScreenLayout.bottomY200 + (this.cloudImage.getHeight() >> 1) + this.groundAnimation.getFrameHeight(0), 3);
    }
 
    void handleMenuAction() {
-      if (this.menu.canGoBack(currentMenu)) {
-         this.switchMenu(this.menu.getParent(currentMenu), false);
+      if (this.menu.hasAction(currentMenu)) {
+         this.switchMenu(this.menu.getActionId(currentMenu), false);
       }
 
    }
@@ -2226,9 +2226,9 @@ public class BalloonGameScreen extends ScreenBase {
       // by which way it moves.
       if (this.bannerActive) {
          g.drawImage(this.bannerImage, this.bannerX, 30, 20);
-         this.assets.font.setStyle(GameScreen.spriteSheetB);
+         this.assets.loadingBar.setFont(GameScreen.spriteSheetB);
          if (this.streakHits >= 3) {
-            this.assets.font.drawString(g, this.bannerText, (this.bannerImage.getWidth() - this.assets.font.stringWidth(this.bannerText) >> 1) + this.bannerX, this.bannerImage.getHeight() + (this.assets.font.getHeight() >> 1) + 30 >> 1, 20);
+            this.assets.loadingBar.drawString(g, this.bannerText, (this.bannerImage.getWidth() - this.assets.loadingBar.stringWidth(this.bannerText) >> 1) + this.bannerX, this.bannerImage.getHeight() + (this.assets.loadingBar.getHeight() >> 1) + 30 >> 1, 20);
             if (this.bannerDirection > 0) {
                g.setClip(this.bannerX - 45, 0, 114, 116);
                g.drawImage(this.bannerTailImage, this.bannerX - 114 - 45, 0, 20);
@@ -2237,7 +2237,7 @@ public class BalloonGameScreen extends ScreenBase {
                g.drawImage(this.bannerTailImage, this.bannerX + this.bannerImage.getWidth() - 228 + 45, 0, 20);
             }
          } else if (this.streakMisses >= 3) {
-            this.assets.font.drawString(g, this.bannerText, this.bannerX + (this.bannerImage.getWidth() - this.assets.font.stringWidth(this.bannerText) >> 1) + 5, this.bannerImage.getHeight() + (this.assets.font.getHeight() >> 1) + 30 >> 1, 20);
+            this.assets.loadingBar.drawString(g, this.bannerText, this.bannerX + (this.bannerImage.getWidth() - this.assets.loadingBar.stringWidth(this.bannerText) >> 1) + 5, this.bannerImage.getHeight() + (this.assets.loadingBar.getHeight() >> 1) + 30 >> 1, 20);
             if (this.bannerDirection > 0) {
                g.setClip(this.bannerX - 45, 0, 114, 116);
                g.drawImage(this.bannerTailImage, this.bannerX - 45, 0, 20);
@@ -2246,11 +2246,11 @@ public class BalloonGameScreen extends ScreenBase {
                g.drawImage(this.bannerTailImage, this.bannerX + this.bannerImage.getWidth() - 57, 0, 20);
             }
          } else if (this.bannerDirection > 0) {
-            this.assets.font.drawString(g, this.bannerText, (this.bannerImage.getWidth() - this.assets.font.stringWidth(this.bannerText) >> 1) + this.bannerX + 3, this.bannerImage.getHeight() + (this.assets.font.getHeight() >> 1) + 30 >> 1, 20);
+            this.assets.loadingBar.drawString(g, this.bannerText, (this.bannerImage.getWidth() - this.assets.loadingBar.stringWidth(this.bannerText) >> 1) + this.bannerX + 3, this.bannerImage.getHeight() + (this.assets.loadingBar.getHeight() >> 1) + 30 >> 1, 20);
             g.setClip(this.bannerX - 57, 0, 228, 116);
             g.drawImage(this.bannerTailImage, this.bannerX - 228 - 57, 0, 20);
          } else {
-            this.assets.font.drawString(g, this.bannerText, (this.bannerImage.getWidth() - this.assets.font.stringWidth(this.bannerText) >> 1) + this.bannerX - 3, this.bannerImage.getHeight() + (this.assets.font.getHeight() >> 1) + 30 >> 1, 20);
+            this.assets.loadingBar.drawString(g, this.bannerText, (this.bannerImage.getWidth() - this.assets.loadingBar.stringWidth(this.bannerText) >> 1) + this.bannerX - 3, this.bannerImage.getHeight() + (this.assets.loadingBar.getHeight() >> 1) + 30 >> 1, 20);
             g.setClip(this.bannerX + 228 - 40, 0, 142, 116);
             g.drawImage(this.bannerTailImage, this.bannerX - 40, 0, 20);
          }
@@ -2389,11 +2389,11 @@ public class BalloonGameScreen extends ScreenBase {
             // The three-left message uses text 82. Praise picks from texts 72..76 and miss
             // messages from 77..81.
             if (this.balloonsLeft == 3) {
-               this.bannerText = GameScreen.textResources.getText(82);
+               this.bannerText = GameScreen.textResources.getString(82);
             } else if (this.streakHits >= 3) {
-               this.bannerText = GameScreen.textResources.getText(randomBelow(5) + 72);
+               this.bannerText = GameScreen.textResources.getString(randomBelow(5) + 72);
             } else {
-               this.bannerText = GameScreen.textResources.getText(randomBelow(5) + 77);
+               this.bannerText = GameScreen.textResources.getString(randomBelow(5) + 77);
             }
          }
       }
@@ -2408,21 +2408,21 @@ public class BalloonGameScreen extends ScreenBase {
       g.setColor(0);
       // A 1-pixel line from y=18 down lineHeight pixels; moveSlider changes it together with
       // sliderX.
-      g.fillRect(ScreenLayout.lineX, 18, 1, this.lineHeight);
+      g.fillRect(ScreenLayout.rightX25, 18, 1, this.lineHeight);
    }
 
    /**
     * Only ammo and the pop count are drawn.
     */
    public void drawScore(Graphics g) {
-      this.assets.font.setStyle(GameScreen.spriteSheetC);
+      this.assets.loadingBar.setFont(GameScreen.spriteSheetC);
       String text = new String();
       text = Integer.toString(this.score);
       g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
       text = Integer.toString(this.ammo);
-      this.gameState.engine.font.drawString(g, text, ScreenLayout.counterX, ScreenLayout.ammoY, 20);
+      this.gameState.engine.loadingBar.drawString(g, text, ScreenLayout.rightX44, ScreenLayout.bottomY83, 20);
       text = Integer.toString(this.poppedCount);
-      this.gameState.engine.font.drawString(g, text, ScreenLayout.counterX, ScreenLayout.poppedY, 20);
+      this.gameState.engine.loadingBar.drawString(g, text, ScreenLayout.rightX44, ScreenLayout.bottomY63, 20);
    }
 
    /**
@@ -2668,26 +2668,26 @@ public class BalloonGameScreen extends ScreenBase {
     * Draws score, ammo bonus, perfect bonus and total from computeLevelScore.
     */
    public void drawStageSummary(Graphics g) {
-      short top = ListMenu.anchorY;
+      short top = ListMenu.y_pos_cur;
       g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
       g.drawImage(this.backdropImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-      this.assets.font.setStyle(GameScreen.spriteSheetB);
-      this.assets.font.drawString(g, GameScreen.textResources.getText(54), GameScreen2.width >> 1, top, 5);
+      this.assets.loadingBar.setFont(GameScreen.spriteSheetB);
+      this.assets.loadingBar.drawString(g, GameScreen.textResources.getString(54), GameScreen2.width >> 1, top, 5);
       int y = top + 50;
-      this.assets.font.setStyle(GameScreen.spriteSheetB);
+      this.assets.loadingBar.setFont(GameScreen.spriteSheetB);
       // One and a half font heights: a 12-pixel font gives 18.
-      int lineStep = this.assets.font.getHeight() + (this.assets.font.getHeight() >> 1);
-      String text = GameScreen.textResources.getText(58) + " = " + Integer.toString(this.score);
-      this.assets.font.drawString(g, text, GameScreen2.width >> 1, y, 17);
+      int lineStep = this.assets.loadingBar.getHeight() + (this.assets.loadingBar.getHeight() >> 1);
+      String text = GameScreen.textResources.getString(58) + " = " + Integer.toString(this.score);
+      this.assets.loadingBar.drawString(g, text, GameScreen2.width >> 1, y, 17);
       y += lineStep;
-      text = GameScreen.textResources.getText(59) + " = " + Integer.toString(this.ammoBonus);
-      this.assets.font.drawString(g, text, GameScreen2.width >> 1, y, 17);
+      text = GameScreen.textResources.getString(59) + " = " + Integer.toString(this.ammoBonus);
+      this.assets.loadingBar.drawString(g, text, GameScreen2.width >> 1, y, 17);
       y += lineStep;
-      text = GameScreen.textResources.getText(60) + " = " + Integer.toString(this.perfectBonus);
-      this.assets.font.drawString(g, text, GameScreen2.width >> 1, y, 17);
-      text = GameScreen.textResources.getText(61) + " = " + Integer.toString(GameScreen2.selectedIndex);
+      text = GameScreen.textResources.getString(60) + " = " + Integer.toString(this.perfectBonus);
+      this.assets.loadingBar.drawString(g, text, GameScreen2.width >> 1, y, 17);
+      text = GameScreen.textResources.getString(61) + " = " + Integer.toString(GameScreen2.selectedIndex);
       // The total sits one line below the perfect bonus, so y is not advanced again.
-      this.assets.font.drawString(g, text, GameScreen2.width >> 1, y + lineStep, 17);
+      this.assets.loadingBar.drawString(g, text, GameScreen2.width >> 1, y + lineStep, 17);
       this.gameState.drawSoftKeys(38, -1, g, false);
    }
 
@@ -2700,19 +2700,19 @@ public class BalloonGameScreen extends ScreenBase {
       g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
       g.drawImage(this.overlayImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
       if (GameScreen2.nextKey == 0) {
-         String title = GameScreen.textResources.getText(119) + Integer.toString(GameScreen2.mode);
-         this.assets.font.drawString(g, title, GameScreen2.width >> 1, (GameScreen2.height >> 1) - (this.assets.font.getHeight() << 1), 5);
-         String goal = GameScreen.textResources.getText(52) + Integer.toString(this.targetPops) + " " + GameScreen.textResources.getText(53);
-         GameScreen.animator.wrap(this.assets.font, goal, GameScreen2.width - (GameScreen2.width >> 2));
-         GameScreen.animator.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.font.getHeight() << 1) >> 1, 17);
+         String title = GameScreen.textResources.getString(119) + Integer.toString(GameScreen2.mode);
+         this.assets.loadingBar.drawString(g, title, GameScreen2.width >> 1, (GameScreen2.height >> 1) - (this.assets.loadingBar.getHeight() << 1), 5);
+         String goal = GameScreen.textResources.getString(52) + Integer.toString(this.targetPops) + " " + GameScreen.textResources.getString(53);
+         GameScreen.animator.wrap(this.assets.loadingBar, goal, GameScreen2.width - (GameScreen2.width >> 2));
+         GameScreen.animator.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
          this.gameState.drawSoftKeys(38, -1, g, false);
       } else {
-         String title = GameScreen.textResources.getText(84) + " " + GameScreen2.currentState;
-         this.assets.font.drawString(g, title, GameScreen2.width >> 1, (GameScreen2.height >> 1) - (this.assets.font.getHeight() << 1), 5);
+         String title = GameScreen.textResources.getString(84) + " " + GameScreen2.currentState;
+         this.assets.loadingBar.drawString(g, title, GameScreen2.width >> 1, (GameScreen2.height >> 1) - (this.assets.loadingBar.getHeight() << 1), 5);
          // Goal texts are 62..71 for stages 1..10.
-         String goal = GameScreen.textResources.getText(GameScreen2.currentState + 62 - 1);
-         GameScreen.animator.wrap(this.assets.font, goal, GameScreen2.width - (GameScreen2.width >> 3));
-         GameScreen.animator.draw(g, (GameScreen2.width >> 4) + 3, GameScreen2.height - (this.assets.font.getHeight() << 1) >> 1, 17);
+         String goal = GameScreen.textResources.getString(GameScreen2.currentState + 62 - 1);
+         GameScreen.animator.wrap(this.assets.loadingBar, goal, GameScreen2.width - (GameScreen2.width >> 3));
+         GameScreen.animator.draw(g, (GameScreen2.width >> 4) + 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
          this.gameState.drawSoftKeys(38, -1, g, false);
       }
 
@@ -2768,7 +2768,7 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       // New balloons start 10 to 15 pixels above baseY.
-      this.balloons[slot].y = (short)(ScreenLayout.baseY - 15 + randomBelow(6));
+      this.balloons[slot].y = (short)(Config2.baseY - 15 + randomBelow(6));
       // balloonOffsets gives the sheet column for the kind. Single kinds 0..6 step by 24: kind 3
       // gives (7 - 3) * 24 = 96.
       this.balloons[slot].frameOffset = (short)balloonOffsets[this.balloons[slot].kind];
@@ -2870,7 +2870,7 @@ public class BalloonGameScreen extends ScreenBase {
       case 17:
          g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
          g.drawImage(this.backdropImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-         this.gameState.menu.paintState(g, GameScreen2.keyState);
+         this.gameState.menu.drawLeaderboard(g, GameScreen2.keyState);
          break;
       case 18:
          g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
@@ -2881,10 +2881,10 @@ public class BalloonGameScreen extends ScreenBase {
          this.drawStageSummary(g);
          break;
       case 23: {
-         int textY = GameScreen2.height - this.assets.font.getHeight();
+         int textY = GameScreen2.height - this.assets.loadingBar.getHeight();
          g.drawImage(null, 0, 0, 20);
          if (!GameScreen2.ready) {
-            this.assets.font.drawString(g, this.assets.getLabel(91), this.scrollX, textY, 36);
+            this.assets.loadingBar.drawString(g, this.assets.getText(91), this.scrollX, textY, 36);
          }
 
          g.drawImage(null, 0, GameScreen2.height, 36);
@@ -2893,7 +2893,7 @@ public class BalloonGameScreen extends ScreenBase {
          // The message scrolls 2 pixels a frame and comes back from the right once it is fully off
          // the left.
          this.scrollX -= 2;
-         if (this.scrollX < -this.assets.font.stringWidth(this.assets.getLabel(91))) {
+         if (this.scrollX < -this.assets.loadingBar.stringWidth(this.assets.getText(91))) {
             this.scrollX = GameScreen2.width;
          }
          break;
@@ -2909,8 +2909,8 @@ public class BalloonGameScreen extends ScreenBase {
          }
 
          g.drawImage(this.backdropImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-         GameScreen.animator.wrap(this.assets.font, GameScreen.textResources.getText(99), GameScreen2.width - (GameScreen2.width >> 2));
-         GameScreen.animator.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.font.getHeight() << 1) >> 1, 17);
+         GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(99), GameScreen2.width - (GameScreen2.width >> 2));
+         GameScreen.animator.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
          g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
          this.gameState.drawSoftKeys(38, -1, g, false);
          break;

@@ -19,7 +19,7 @@ public class DoubleBufferScreen extends ViewCanvas {
     protected DoubleBufferScreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         bounds = new Rect();
-        BridgeContext.setCanvas(this);
+        DisplayBridge.setCanvas(this);
     }
 
     private void resizeBuffer(int width, int height) {
@@ -45,7 +45,7 @@ public class DoubleBufferScreen extends ViewCanvas {
 
         // getGraphics() must run before flush() so the buffer exists; without a surface or a
         // locked canvas the frame is dropped.
-        SurfaceHolder sh = BridgeContext.getSurfaceHolder();
+        SurfaceHolder sh = DisplayBridge.getSurfaceHolder();
         if(sh == null) {
             return;
         }

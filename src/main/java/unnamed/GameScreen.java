@@ -184,7 +184,7 @@ public class GameScreen extends ByteSource {
    }
 
    public static void destroy() {
-      PoppingManiaMIDlet.getInstance().exit(false);
+      PoppingManiaMIDlet.getInstance().exit();
    }
 
    private boolean isPanelHit(int px, int py) {
@@ -296,11 +296,11 @@ public class GameScreen extends ByteSource {
       if(this.loadingScreen) {
          // Null checks keep a replayed loading sequence from loading these images twice.
          if(titleImage == null) {
-            titleImage = ResourceLoader.getImage(28672);
+            titleImage = ImageLoader.getImage(28672);
          }
 
          if(cursorImage == null) {
-            cursorImage = ResourceLoader.getImage(28673);
+            cursorImage = ImageLoader.getImage(28673);
          }
       }
 
@@ -316,18 +316,18 @@ public class GameScreen extends ByteSource {
       }
 
       if(GameScreen2.elapsed == 5) {
-         spriteSheetB = ResourceLoader.loadSprites(12289);
-         spriteSheetA = ResourceLoader.loadSprites(13312);
-         spriteSheetC = ResourceLoader.loadSprites(12288);
+         spriteSheetB = ImageLoader.loadSprites(12289);
+         spriteSheetA = ImageLoader.loadSprites(13312);
+         spriteSheetC = ImageLoader.loadSprites(12288);
       }
 
       if(GameScreen2.elapsed == 6) {
          this.loadingBar = new BitmapFont();
-         this.loadingBar.setGlyphs(spriteSheetB);
+         this.loadingBar.setFont(spriteSheetB);
          // Glyph heights are stored as bytes, so a height above 127 wraps to a negative value.
          GameScreen2.fadeTarget = (byte)this.loadingBar.getHeight();
-         this.loadingBar.setGlyphs(spriteSheetB);
-         this.loadingBar.setGlyphs(spriteSheetA);
+         this.loadingBar.setFont(spriteSheetB);
+         this.loadingBar.setFont(spriteSheetA);
          GameScreen2.fadeStep = (byte)this.loadingBar.getHeight();
          TouchInput.setPointerEnabled(true);
          TouchInput.setDragEnabled(false);
@@ -395,7 +395,7 @@ public class GameScreen extends ByteSource {
          this.softKeys.load(4, 26624, 1, 1);
       }
 
-      ResourceLoader.finishLoading();
+      ImageLoader.finishLoading();
    }
 
    public void disableSoftKeys() {
@@ -638,7 +638,7 @@ public class GameScreen extends ByteSource {
          if(paused) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, GameScreen2.width, GameScreen2.height);
-            this.loadingBar.setGlyphs(spriteSheetB);
+            this.loadingBar.setFont(spriteSheetB);
             BitmapFont font = this.loadingBar;
             String text = textResources.getString(57);
             int x = GameScreen2.width >> 1;
@@ -806,7 +806,7 @@ public class GameScreen extends ByteSource {
       graphics.drawImage(titleImage, 0, -(imageHeight - screenHeight), 20);
       graphics.setColor(203055);
       int barWidth = 50 + this.loadPercent * (barLength / 100);
-      this.fillRoundBar(graphics, barX, barY, barWidth, 11, 11, 11);
+      graphics.fillRoundRect(barX, barY, barWidth, 11, 11, 11);
       int cursorX = 100 + this.loadPercent * (barLength / 100);
       // The cursor sits 16 px above the bar top and moves at the same 2 px per percent, from x 100
       // to 300 at width 320.

@@ -36,6 +36,7 @@ public class GameScreen2 {
 	public static byte previousState = -1;
 	public static byte currentState = -1;
 	public static int level = 1;
+	public static int totalScore;
 	public static int lives = 1;
 	public static byte difficulty = 1;
 	public static String title = "";

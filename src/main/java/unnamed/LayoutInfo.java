@@ -11,6 +11,6 @@ public class LayoutInfo
     
     public int rows;
     
-    public Tile[] tiles;
+    public SpriteTile[] tiles;
  
 }

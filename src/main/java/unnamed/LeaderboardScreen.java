@@ -61,7 +61,7 @@ public class LeaderboardScreen extends TextInput
 	}
 	
 	/**
-	 * prevScreen 5 and 12 show the local table, and 6 and 17 show state.scoreList. Each is only
+	 * prevScreen 5 and 12 show the local table, and 6 and 17 show state.input. Each is only
 	 * drawn when currentScreen() is 1 or 2 respectively.
 	 */
 	public void drawLeaderboard(final Graphics g, final int prevScreen) {
@@ -72,9 +72,9 @@ public class LeaderboardScreen extends TextInput
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		final int n4 = core.loadingBar.getHeight();
 		final int n5 = LeaderboardScreen.maxEntries * n4 + n4 + n3 + (n4 << 1);
-		final int n6 = core.loadingBar.measure("               ");
-		final int measure = core.loadingBar.measure("alvin");
-		final int measure2 = core.loadingBar.measure("99999");
+		final int n6 = core.loadingBar.stringWidth("               ");
+		final int measure = core.loadingBar.stringWidth("alvin");
+		final int measure2 = core.loadingBar.stringWidth("99999");
 		final int n7 = n6 + measure + measure2;
 		int n8;
 		// Title top depends on screen height. Heights below 427 fall back to the same 170 as the
@@ -117,28 +117,28 @@ public class LeaderboardScreen extends TextInput
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		core.loadingBar.drawString(g, s, GameScreen2.width >> 1, n8, 17);
 		if (!s.equals("leaderboard")) {
-			core.loadingBar.measure(s);
+			core.loadingBar.stringWidth(s);
 			g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
 		}
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		final String text = core.getText(35);
-		final int measure3 = core.loadingBar.measure(text);
+		final int measure3 = core.loadingBar.stringWidth(text);
 		final String text2 = core.getText(42);
-		final int measure4 = core.loadingBar.measure(text2);
+		final int measure4 = core.loadingBar.stringWidth(text2);
 		// Centres the name header over the name column.
 		final int n12 = n10 + (measure - measure3 >> 1);
 		core.loadingBar.drawString(g, text, n12, n8 + n3 + n4, 20);
 		core.loadingBar.drawString(g, text2, n10 + measure + n6 + (measure2 - measure4 >> 1), n8 + n3 + n4, 20);
 		// The table is drawn only when its source has at least one entry. Otherwise the
-		// empty-table message or Prefs.flag is shown.
-		if ((prevScreen != 5 && prevScreen != 12 || this.entries[GameScreen2.nextKey][0] != null) && (prevScreen != 6 && prevScreen != 17 || state.scoreList.itemCount != 0)) {
+		// empty-table message or Config.serverResponse is shown.
+		if ((prevScreen != 5 && prevScreen != 12 || this.entries[GameScreen2.nextKey][0] != null) && (prevScreen != 6 && prevScreen != 17 || state.input.itemCount != 0)) {
 			if ((prevScreen == 5 && core.sceneManager.currentScreen() == 1) || (prevScreen == 12 && core.sceneManager.currentScreen() == 2)) {
 				for (int j = 0; j < this.entries[GameScreen2.nextKey].length; ++j) {
 					if (this.entries[GameScreen2.nextKey][j] != null) {
 						core.loadingBar.setFont(GameScreen.spriteSheetB);
 						core.loadingBar.drawString(g, this.entries[GameScreen2.nextKey][j].text, n12 + (measure3 >> 1), n9 + n4 * j, 17);
 						// Scores are right-aligned to the block's right edge n10 + n7.
-						final int n13 = n10 + n7 - core.loadingBar.measure("" + this.entries[GameScreen2.nextKey][j].count);
+						final int n13 = n10 + n7 - core.loadingBar.stringWidth("" + this.entries[GameScreen2.nextKey][j].count);
 						core.loadingBar.drawString(g, "" + this.entries[GameScreen2.nextKey][j].count, n13, n9 + n4 * j, 20);
 					}
 				}
@@ -156,15 +156,15 @@ public class LeaderboardScreen extends TextInput
 				return;
 			}
 			if ((prevScreen == 6 && core.sceneManager.currentScreen() == 1) || (prevScreen == 17 && core.sceneManager.currentScreen() == 2)) {
-				// The list is drawn only when Prefs.flag is "YES". Any other value is itself shown
+				// The list is drawn only when Config.serverResponse is "YES". Any other value is itself shown
 				// as the message on a cleared screen.
-				if (Prefs.flag.equals("YES")) {
-					for (int j = 0; j < state.scoreList.records.length; ++j) {
-						if (state.scoreList.records[j] != null && j < state.scoreList.itemCount) {
+				if (Config.serverResponse.equals("YES")) {
+					for (int j = 0; j < state.input.records.length; ++j) {
+						if (state.input.records[j] != null && j < state.input.itemCount) {
 							core.loadingBar.setFont(GameScreen.spriteSheetB);
-							core.loadingBar.drawString(g, state.scoreList.records[j].text, n10, n9 + n4 * j, 20);
-							final int n13 = n10 + n7 - core.loadingBar.measure("" + state.scoreList.records[j].count);
-							core.loadingBar.drawString(g, "" + state.scoreList.records[j].count, n13, n9 + n4 * j, 20);
+							core.loadingBar.drawString(g, state.input.records[j].text, n10, n9 + n4 * j, 20);
+							final int n13 = n10 + n7 - core.loadingBar.stringWidth("" + state.input.records[j].count);
+							core.loadingBar.drawString(g, "" + state.input.records[j].count, n13, n9 + n4 * j, 20);
 						}
 					}
 					if (prevScreen == 17) {
@@ -179,7 +179,7 @@ public class LeaderboardScreen extends TextInput
 				g.setColor(16315532);
 				g.fillRect(0, 0, GameScreen2.width, GameScreen2.height);
 				core.loadingBar.setFont(GameScreen.spriteSheetB);
-				core.loadingBar.drawString(g, Prefs.flag, GameScreen2.width >> 1, GameScreen2.height >> 1, 17);
+				core.loadingBar.drawString(g, Config.serverResponse, GameScreen2.width >> 1, GameScreen2.height >> 1, 17);
 				if (prevScreen == 17) {
 					state.drawSoftKeys(-1, 7, g, false);
 				}
@@ -188,7 +188,7 @@ public class LeaderboardScreen extends TextInput
 				}
 			}
 		}
-		else if ((Prefs.flag.equals("YES") && (prevScreen == 6 || prevScreen == 17)) || prevScreen == 5 || prevScreen == 12) {
+		else if ((Config.serverResponse.equals("YES") && (prevScreen == 6 || prevScreen == 17)) || prevScreen == 5 || prevScreen == 12) {
 			core.loadingBar.setFont(GameScreen.spriteSheetB);
 			final int n11 = n2 - core.loadingBar.getHeight();
 			core.loadingBar.drawString(g, GameScreen.textResources.getString(40), n, n11, 17);
@@ -206,7 +206,7 @@ public class LeaderboardScreen extends TextInput
 			g.setColor(16315532);
 			g.fillRect(0, 0, GameScreen2.width, GameScreen2.height);
 			core.loadingBar.setFont(GameScreen.spriteSheetB);
-			core.loadingBar.drawString(g, Prefs.flag, GameScreen2.width >> 1, GameScreen2.height >> 1, 17);
+			core.loadingBar.drawString(g, Config.serverResponse, GameScreen2.width >> 1, GameScreen2.height >> 1, 17);
 			if (prevScreen != 5 && prevScreen != 6) {
 				state.drawSoftKeys(-1, 7, g, false);
 			}
@@ -232,7 +232,7 @@ public class LeaderboardScreen extends TextInput
 				this.entries[n][i].count = count;
 				// When this condition holds, keyState becomes 16 and there is no scene change, so
 				// scoreSubmitted stays as it was.
-				if (PoppingManiaMIDlet.bC.equals("true") && PoppingManiaMIDlet.bD != null && !PoppingManiaMIDlet.bD.equals("")) {
+				if (PoppingManiaMIDlet.onlineEnabled.equals("true") && PoppingManiaMIDlet.onlineUrl != null && !PoppingManiaMIDlet.onlineUrl.equals("")) {
 					GameScreen2.keyState = 16;
 					break;
 				}
@@ -358,7 +358,7 @@ public class LeaderboardScreen extends TextInput
 		GameScreen2.difficulty = 1;
 		GameScreen2.hudTop = 0;
 		GameScreen2.level = 0;
-		GameScreen2.pendingScore = 0;
+		GameScreen2.totalScore = 0;
 		GameScreen2.currentState = -1;
 		GameScreen2.previousState = 0;
 		GameScreen2.ready = false;
@@ -378,15 +378,15 @@ public class LeaderboardScreen extends TextInput
 		GameScreen.saveBuffer = new byte[512];
 		// Saves mode as the difficulty.
 		GameScreen2.difficulty = GameScreen2.mode;
-		// With keyState 9, both level and lives take pendingScore. Otherwise lives keeps the old
+		// With keyState 9, both level and lives take totalScore. Otherwise lives keeps the old
 		// level first.
 		if (GameScreen2.keyState == 9) {
-			GameScreen2.level = GameScreen2.pendingScore;
+			GameScreen2.level = GameScreen2.totalScore;
 			GameScreen2.lives = GameScreen2.level;
 		}
 		else {
 			GameScreen2.lives = GameScreen2.level;
-			GameScreen2.level = GameScreen2.pendingScore;
+			GameScreen2.level = GameScreen2.totalScore;
 		}
 		GameScreen.writeInt(GameScreen2.difficulty);
 		GameScreen.writeScore(GameScreen2.level);
@@ -424,33 +424,32 @@ public class LeaderboardScreen extends TextInput
 		}
 	}
 	
-	@Override
 	public void paint(final Graphics g) {
 		drawNameEntry(g);
 	}
 	
 	public void drawNameEntry(final Graphics g) {
-		final int n = (GameScreen2.fadeStep << 1) + GameScreen2.fadeTarget + GameScreen2.fadeTarget + (GameScreen2.fadeTarget << 1) + ListMenu.scrollStep * 6;
+		final int n = (GameScreen2.fadeStep << 1) + GameScreen2.fadeTarget + GameScreen2.fadeTarget + (GameScreen2.fadeTarget << 1) + ListMenu.scrollSpeed * 6;
 		final int n1 = GameScreen2.height - n >> 1;
 		final String string = GameScreen.textResources.getString(36);
 		final String string2 = "" + this.score;
 		final String string3 = GameScreen.textResources.getString(37);
 		final String name = this.name;
 		final String string4 = GameScreen.textResources.getString(56);
-		final int n2 = ListMenu.scrollStep + 20;
+		final int n2 = ListMenu.scrollSpeed + 20;
 		final int n3 = n2 + GameScreen2.fadeStep;
-		final int n4 = GameScreen2.fadeTarget + n3 + (ListMenu.scrollStep << 1);
-		final int n5 = GameScreen2.fadeStep + n4 + (ListMenu.scrollStep << 1);
-		final int n6 = (GameScreen2.fadeTarget << 1) + n5 + ListMenu.scrollStep;
+		final int n4 = GameScreen2.fadeTarget + n3 + (ListMenu.scrollSpeed << 1);
+		final int n5 = GameScreen2.fadeStep + n4 + (ListMenu.scrollSpeed << 1);
+		final int n6 = (GameScreen2.fadeTarget << 1) + n5 + ListMenu.scrollSpeed;
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		// Left x that centres the typed name. The cursor is drawn just past its end.
-		final int n7 = GameScreen2.width - core.loadingBar.measure(name) >> 1;
+		final int n7 = GameScreen2.width - core.loadingBar.stringWidth(name) >> 1;
 		final short width = GameScreen2.width;
-		final int scrollStep = ListMenu.scrollStep;
-		final int scrollStep2 = ListMenu.scrollStep;
-		final int scrollStep3 = ListMenu.scrollStep;
-		final int scrollStep4 = ListMenu.scrollStep;
-		final int scrollStep5 = ListMenu.scrollStep;
+		final int scrollStep = ListMenu.scrollSpeed;
+		final int scrollStep2 = ListMenu.scrollSpeed;
+		final int scrollStep3 = ListMenu.scrollSpeed;
+		final int scrollStep4 = ListMenu.scrollSpeed;
+		final int scrollStep5 = ListMenu.scrollSpeed;
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		core.loadingBar.drawString(g, string, GameScreen2.width >> 1, n2, 17);
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
@@ -462,7 +461,7 @@ public class LeaderboardScreen extends TextInput
 		core.loadingBar.drawString(g, string4, GameScreen2.width >> 1, n6, 17);
 		if (finished) {
 			g.setColor(-16777216);
-			GameScreen.drawCursor(g, core.loadingBar.measure(this.name) + n7, n5, 2, GameScreen2.fadeTarget);
+			g.fillRect(core.loadingBar.stringWidth(this.name) + n7, n5, 2, GameScreen2.fadeTarget);
 		}
 		// The soft key for 5 is offered only once a name has been typed.
 		if (this.name.length() > 0) {

@@ -5,7 +5,7 @@ import main.PoppingManiaMIDlet;
 public class ListMenu
 {
 
-    public ListMenu(GameScreen _p)
+    public ListMenu(GameScreen2 _p)
     {
         p = _p;
 		visibleItem = null;
@@ -16,18 +16,18 @@ public class ListMenu
 
 		// y_pos_cur is static, so all menus share it; on screens shorter than 427 it keeps its
 		// previous value, 170 at start.
-		if(GameScreen.SCREEN_HEIGHT >= 569)
+		if(GameScreen2.height >= 569)
 			y_pos_cur = 170;
-        else if ( GameScreen.SCREEN_HEIGHT >= 533)
+        else if ( GameScreen2.height >= 533)
 			y_pos_cur = 150;
-        else if ( GameScreen.SCREEN_HEIGHT >= 480)
+        else if ( GameScreen2.height >= 480)
 			y_pos_cur = 130;
-        else if ( GameScreen.SCREEN_HEIGHT >= 427)
+        else if ( GameScreen2.height >= 427)
             y_pos_cur = 100;
 
 		// row_item_offset is a shift count, not pixels: 1 halves the row height, 2 quarters it on
 		// short screens.
-		if (GameScreen.SCREEN_HEIGHT > 205)
+		if (GameScreen2.height > 205)
             row_item_offset = 1;
 		else
             row_item_offset = 2;
@@ -204,7 +204,7 @@ public class ListMenu
         if (rowIndex < 0 || rowIndex >= itemRows_Num || itemCount <= 0 || itemCount > itemNum)
             return;
 
-		int row_item_allwidth = GameScreen.heightBound;
+		int row_item_allwidth = GameScreen2.fadeStep;
 		// Rounded up to even, e.g. 15 becomes 16.
 		if (row_item_allwidth % 2 != 0)
 			row_item_allwidth++;
@@ -227,20 +227,20 @@ public class ListMenu
 
 			case 0:
 				visibleItemCount = actualItemCount;
-				int x = GameScreen.SCREEN_WIDTH - 30 + cur.x;
+				int x = GameScreen2.width - 30 + cur.x;
 				int y = cur.y;
 				// Starts 20 pixels lower when the last key state is 21 or 1.
-				if (GameScreen.lastKeyState == 21 || GameScreen.lastKeyState == 1)
+				if (GameScreen2.keyState == 21 || GameScreen2.keyState == 1)
 					y += 20;
 				// A fresh array is made on each layout, with one entry per drawn row.
-				Resources.startY_canvas = new int[actualItemCount];
+				GameScreen.slotY = new int[actualItemCount];
 				System.out.println("");
 				for (int i = 0; i < actualItemCount; i++)
                 {
 					item[i].hits = x;
 					item[i].misses = y;
-					Resources.startX_canvas = GameScreen.SCREEN_WIDTH >> 2;
-					Resources.startY_canvas[i] = item[i].misses;
+					GameScreen.slotX = GameScreen2.width >> 2;
+					GameScreen.slotY[i] = item[i].misses;
 					itemInRow[i].x = item[i].hits;
 					itemInRow[i].y = item[i].misses;
 					// Rows sit 1.5 row heights apart: a height of 16 gives a 24-pixel step.
@@ -265,12 +265,12 @@ public class ListMenu
 	}
 	
 	/**
-	 * Row 1 moves only while GameScreen.isLoadingVisible, and only state 0 moves. From the first
+	 * Row 1 moves only while GameScreen2.dirty, and only state 0 moves. From the first
 	 * item the cursor wraps to the last.
 	 */
 	public void moveUp(int numRow)
     {
-		if (numRow != 1 || GameScreen.isLoadingVisible)
+		if (numRow != 1 || GameScreen2.dirty)
         {
 			if (state == 0)
             {
@@ -314,7 +314,7 @@ public class ListMenu
 	 */
 	public void moveDown(int numRow)
     {
-		if (numRow != 1 || GameScreen.isLoadingVisible)
+		if (numRow != 1 || GameScreen2.dirty)
         {
 			if (state == 0)
             {
@@ -357,12 +357,12 @@ public class ListMenu
 		
 		if (rowNum > visibleItemNum)
 			rowNum = visibleItemNum;
-		int row_item_allwidth = GameScreen.heightBound;
+		int row_item_allwidth = GameScreen2.fadeStep;
 		if (row_item_allwidth % 2 != 0)
 			row_item_allwidth++;
 
 		int row_item_offset = row_item_allwidth >> this.row_item_offset;
-		int cursor_nframe_height = GameScreen.heightBound;
+		int cursor_nframe_height = GameScreen2.fadeStep;
 		if (cursor_nframe_height % 2 != 0)
 			cursor_nframe_height--;
 		cursor_nframe_height *= 2;
@@ -370,16 +370,16 @@ public class ListMenu
 			cursor_nframe_height--;
 
         cur.x = 2;
-		cur.prevX = GameScreen.SCREEN_WIDTH;
+		cur.prevX = GameScreen2.width;
         // E.g. heightBound 15 and shift 1, rowNum 4: 3*8 + 16 + 4*16 = 104. The result is kept
         // above the bottom band and made even, so cur.y = (320 - 104) / 2 = 108 on a 320-high
         // screen.
         cur.prevY = (rowNum - 1) * row_item_offset + (row_item_allwidth + rowNum * row_item_allwidth);
-		if (cur.prevY > GameScreen.SCREEN_HEIGHT - cursor_nframe_height)
-			cur.prevY = GameScreen.SCREEN_HEIGHT - cursor_nframe_height;
+		if (cur.prevY > GameScreen2.height - cursor_nframe_height)
+			cur.prevY = GameScreen2.height - cursor_nframe_height;
         if (cur.prevY % 2 != 0)
             cur.prevY--;
-        cur.y = (GameScreen.SCREEN_HEIGHT - cur.prevY) >> 1;
+        cur.y = (GameScreen2.height - cur.prevY) >> 1;
 	}
 
     /**
@@ -397,26 +397,26 @@ public class ListMenu
             cur.y = y_pos_cur;
             if (itemRow[_state].startCol != -1)
             {
-                resources.lar.setStyle(Resources.LAR_MAIN_SB);
-                int temp = resources.lar.stringWidth(Resources.infoFont.getString(itemRow[_state].startCol));
-                resources.lar.drawString(graphics, Resources.infoFont.getString(itemRow[_state].startCol), (GameScreen.SCREEN_WIDTH - temp) >> 1, cur.y - 2 , 20);
+                resources.loadingBar.setFont(GameScreen.spriteSheetB);
+                int temp = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[_state].startCol));
+                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[_state].startCol), (GameScreen2.width - temp) >> 1, cur.y - 2 , 20);
             }
-            resources.gameLogic.paint(graphics, cur.y + (GameScreen.heightBound << 1), true);
-            graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+            resources.gameLogic.drawScrollArrows(graphics, cur.y + (GameScreen2.fadeStep << 1), true);
+            graphics.setClip(0, 0, GameScreen2.width, GameScreen2.height);
         }
         else if (_state == 1 || _state == 3)
         {
-            resources.lar.setStyle(Resources.LAR_MAIN_SB);
-            Resources.animator.draw(graphics, GameScreen.SCREEN_WIDTH >> 4, footerY, 17);
+            resources.loadingBar.setFont(GameScreen.spriteSheetB);
+            GameScreen.animator.draw(graphics, GameScreen2.width >> 4, footerY, 17);
         }
         else
         {
-            resources.lar.setStyle(Resources.LAR_MAIN_SB);
-            int heightH = resources.lar.getHeight();
+            resources.loadingBar.setFont(GameScreen.spriteSheetB);
+            int heightH = resources.loadingBar.getHeight();
             int x = cur.x;
-            int width = GameScreen.SCREEN_WIDTH;
+            int width = GameScreen2.width;
             int starty_item = itemInRow[0].y;
-            BalloonGameScreen.pendingAction = itemRow[_state].count;
+            GameScreen.selectedSlot = itemRow[_state].count;
             int len = visibleItemCount;
             if (item[0].lastHit == -2)
                 len = 0;
@@ -424,22 +424,22 @@ public class ListMenu
             for (int i = 0; i < len && visibleItem[i] != -1 && item[visibleItem[i]].lastHit != -1; i++)
             {
                 int id = visibleItem[i];
-                resources.lar.setStyle(Resources.LAR_MAIN_SA);
+                resources.loadingBar.setFont(GameScreen.spriteSheetA);
                 if (item[id].lastHit == -1 || item[id].lastHit == -2)
                     { }
                 else
                 {
-                    String str = Resources.infoFont.getString(item[id].lastHit);
+                    String str = GameScreen.textResources.getString(item[id].lastHit);
                     // The selected entry is centred by hand and drawn letter by letter with
                     // jitter.
                     if (itemRow[_state].count == id)
                     {
-                        resources.lar.setStyle(Resources.LAR_MAIN_SA);
-                        this.drawText(graphics, str, (GameScreen.SCREEN_WIDTH >> 1) - (resources.lar.stringWidth(str) >> 1), itemInRow[i].y);
+                        resources.loadingBar.setFont(GameScreen.spriteSheetA);
+                        this.drawText(graphics, str, (GameScreen2.width >> 1) - (resources.loadingBar.stringWidth(str) >> 1), itemInRow[i].y);
                     }
                     else
                     {
-                        resources.lar.drawString(graphics, str, GameScreen.SCREEN_WIDTH >> 1, itemInRow[i].y, 17);
+                        resources.loadingBar.drawString(graphics, str, GameScreen2.width >> 1, itemInRow[i].y, 17);
                     }
                 }
             }
@@ -453,7 +453,7 @@ public class ListMenu
         {
             p.drawSoftKeys(itemRow[_state].nextToken, itemRow[_state].prevToken, graphics, true);
         }
-        graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+        graphics.setClip(0, 0, GameScreen2.width, GameScreen2.height);
     }
 
 
@@ -467,10 +467,10 @@ public class ListMenu
         {
             if (itemRow[state].startCol != -1)
             {
-                resources.lar.setStyle(Resources.LAR_MAIN_SA);
+                resources.loadingBar.setFont(GameScreen.spriteSheetA);
 
-                int stringWidth = resources.lar.stringWidth(Resources.infoFont.getString(itemRow[state].startCol));
-                resources.lar.drawString(graphics, Resources.infoFont.getString(itemRow[state].startCol), (GameScreen.SCREEN_WIDTH - stringWidth) >> 1, (cur.y - ((resources.lar.getHeight() >> 1) + resources.lar.getHeight())), 20);
+                int stringWidth = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[state].startCol));
+                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[state].startCol), (GameScreen2.width - stringWidth) >> 1, (cur.y - ((resources.loadingBar.getHeight() >> 1) + resources.loadingBar.getHeight())), 20);
             }
         }
         // These states also fall through to the list drawing below, as does every state except 9,
@@ -480,59 +480,59 @@ public class ListMenu
             cur.y = y_pos_cur;
             if (itemRow[state].startCol != -1)
             {
-                resources.lar.setStyle(Resources.LAR_MAIN_SB);
+                resources.loadingBar.setFont(GameScreen.spriteSheetB);
 
-                int stringWidth = resources.lar.stringWidth(Resources.infoFont.getString(itemRow[state].startCol));
-                resources.lar.drawString(graphics, Resources.infoFont.getString(itemRow[state].startCol), (GameScreen.SCREEN_WIDTH - stringWidth) >> 1, cur.y - 10, 20);
+                int stringWidth = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[state].startCol));
+                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[state].startCol), (GameScreen2.width - stringWidth) >> 1, cur.y - 10, 20);
             }
 
-            resources.gameLogic.paint(graphics, cur.y + GameScreen.heightBound, true);
-            graphics.setClip(0, 0, GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+            resources.gameLogic.drawScrollArrows(graphics, cur.y + GameScreen2.fadeStep, true);
+            graphics.setClip(0, 0, GameScreen2.width, GameScreen2.height);
         }
 
         else if (state == 4)
         {
-            Resources.animator.draw(graphics, 15,  footerY, 17);
+            GameScreen.animator.draw(graphics, 15,  footerY, 17);
         }
         if (state == 9 || state == 13|| state == 10)
         {
-            resources.lar.setStyle(Resources.LAR_MAIN_SB);
-            resources.gameLogic.paint(graphics, (GameScreen.SCREEN_HEIGHT >> 1) - (resources.lar.getHeight() + (resources.lar.getHeight() >> 1)), true);
+            resources.loadingBar.setFont(GameScreen.spriteSheetB);
+            resources.gameLogic.drawScrollArrows(graphics, (GameScreen2.height >> 1) - (resources.loadingBar.getHeight() + (resources.loadingBar.getHeight() >> 1)), true);
         }
         else if (state == 11)
         {
-            resources.lar.setStyle(Resources.LAR_MAIN_SB);
-            resources.gameLogic.paint(graphics, (GameScreen.SCREEN_HEIGHT >> 1) - (resources.lar.getHeight() << 1), true);
+            resources.loadingBar.setFont(GameScreen.spriteSheetB);
+            resources.gameLogic.drawScrollArrows(graphics, (GameScreen2.height >> 1) - (resources.loadingBar.getHeight() << 1), true);
         }
         else if(PoppingManiaMIDlet.wallpapersEnabled && state == 12)
         {
-            if(MenuScreen.selectedIndex <= GameScreen.lsgc)
+            if(MenuScreen.sliderValue <= GameScreen2.previousState)
             {
 
                 graphics.drawImage(null, 0, 0, 20);
-                graphics.drawImage(null, 0, GameScreen.SCREEN_HEIGHT - ((GameImage) null).getHeight(), 20);
-                graphics.drawImage(null, GameScreen.SCREEN_WIDTH - ((GameImage) null).getWidth() - 5, 5, 20);
+                graphics.drawImage(null, 0, GameScreen2.height - ((GameImage) null).getHeight(), 20);
+                graphics.drawImage(null, GameScreen2.width - ((GameImage) null).getWidth() - 5, 5, 20);
 
             }
             else
             {
-                String str = "WallPaper " + Integer.toString(MenuScreen.selectedIndex);
-                if(MenuScreen.selectedIndex > GameScreen.lsgc)
+                String str = "WallPaper " + Integer.toString(MenuScreen.sliderValue);
+                if(MenuScreen.sliderValue > GameScreen2.previousState)
                 {
                     str += " Locked";
                 }
 
                 // Shift binds looser than minus, so this is (height - lineHeight) / 2.
-                resources.lar.drawString(graphics, str, GameScreen.SCREEN_WIDTH >> 1, GameScreen.SCREEN_HEIGHT - resources.lar.getHeight() >> 1, 17);
+                resources.loadingBar.drawString(graphics, str, GameScreen2.width >> 1, GameScreen2.height - resources.loadingBar.getHeight() >> 1, 17);
             }
 
-            graphics.drawImage(GameScreen.img_ic_sign, (GameScreen.SCREEN_WIDTH >> 1) - 25, GameScreen.SCREEN_HEIGHT - 2*GameScreen.img_ic_sign.getHeight(), 24);
-            graphics.drawImage(GameScreen.img_ic_sign_right, (GameScreen.SCREEN_WIDTH>>1) + 25, GameScreen.SCREEN_HEIGHT - 2*GameScreen.img_ic_sign.getHeight(), 20);
+            graphics.drawImage(GameScreen2.iconLeft, (GameScreen2.width >> 1) - 25, GameScreen2.height - 2*GameScreen2.iconLeft.getHeight(), 24);
+            graphics.drawImage(GameScreen2.iconRight, (GameScreen2.width>>1) + 25, GameScreen2.height - 2*GameScreen2.iconLeft.getHeight(), 20);
         }
         else
         {
 
-            GameScreen.offsetInCanvas = itemRow[state].count;
+            GameScreen.selectedSlot = itemRow[state].count;
             int itemI;
             int len = visibleItemCount;
             if (item[0].lastHit == -2)
@@ -540,27 +540,27 @@ public class ListMenu
             for (int rowI = 0; rowI < len && visibleItem[rowI] != -1 && item[visibleItem[rowI]].lastHit != -1; rowI++)
             {
                 itemI = visibleItem[rowI];
-                resources.lar.setStyle(Resources.LAR_MAIN_SA);
+                resources.loadingBar.setFont(GameScreen.spriteSheetA);
 
                 if (item[itemI].lastHit == -1 || item[itemI].lastHit == -2)
                     { }
                 else
                 {
-                    String str = Resources.infoFont.getString(item[itemI].lastHit);
+                    String str = GameScreen.textResources.getString(item[itemI].lastHit);
                     if (itemRow[state].count == itemI)
                     {
-                        resources.lar.setStyle(Resources.LAR_MAIN_SA);
-                        drawText(graphics, str, (GameScreen.SCREEN_WIDTH >> 1) - (resources.lar.stringWidth(str) >> 1), itemInRow[rowI].y);
+                        resources.loadingBar.setFont(GameScreen.spriteSheetA);
+                        drawText(graphics, str, (GameScreen2.width >> 1) - (resources.loadingBar.stringWidth(str) >> 1), itemInRow[rowI].y);
                     }
                     else
                     {
                         // Entries whose text equals string 19, 116 or 117 blink.
-                        if(PoppingManiaMIDlet.blinkEnabled && (str.equals(Resources.infoFont.getString(19))|| str.equals(Resources.infoFont.getString(116)) || str.equals(Resources.infoFont.getString(117)))  )
+                        if(PoppingManiaMIDlet.blinkEnabled && (str.equals(GameScreen.textResources.getString(19))|| str.equals(GameScreen.textResources.getString(116)) || str.equals(GameScreen.textResources.getString(117)))  )
                         {
                             // blinking entries are drawn only while the frame counter is below 7
                             if(blink_item_currentframe < 7)
                             {
-                                resources.lar.drawString(graphics, str, GameScreen.SCREEN_WIDTH >> 1, itemInRow[rowI].y, 17);
+                                resources.loadingBar.drawString(graphics, str, GameScreen2.width >> 1, itemInRow[rowI].y, 17);
                             }
                             else if(blink_item_currentframe >= 14)
                             {
@@ -571,20 +571,20 @@ public class ListMenu
                         }
                         else
                         {
-                            resources.lar.drawString(graphics, str, GameScreen.SCREEN_WIDTH >> 1, itemInRow[rowI].y, 17);
+                            resources.loadingBar.drawString(graphics, str, GameScreen2.width >> 1, itemInRow[rowI].y, 17);
                         }
                     }
                     if (state == 1)
                     {
-                        // Item 1 gets a 1-pixel underline half a line below its top unless loading
-                        // is visible. The x is where string 12 would start if centred.
-                        int acc_y = (byte) (resources.lar.getHeight() >> 1);
-                        int acc_x = GameScreen.SCREEN_WIDTH - resources.lar.stringWidth(Resources.infoFont.getString(12));
+                        // Item 1 gets a 1-pixel underline half a line below its top unless saved
+                        // progress exists. The x is where string 12 would start if centred.
+                        int acc_y = (byte) (resources.loadingBar.getHeight() >> 1);
+                        int acc_x = GameScreen2.width - resources.loadingBar.stringWidth(GameScreen.textResources.getString(12));
                         acc_x = acc_x >> 1;
-                        if (itemI == 1 && !GameScreen.isLoadingVisible)
+                        if (itemI == 1 && !GameScreen2.dirty)
                         {
                             graphics.setColor(0xff6f170b);
-                            Resources.fillRect(graphics, acc_x, acc_y + itemInRow[rowI].y, resources.lar.stringWidth(str), 1);
+                            graphics.fillRect(acc_x, acc_y + itemInRow[rowI].y, resources.loadingBar.stringWidth(str), 1);
                         }
                     }
                 }
@@ -671,8 +671,8 @@ public class ListMenu
     public int state;
     public static short y_pos_cur = 170;
 
-    GameScreen p;
-    Resources resources = Resources.instance;
+    GameScreen2 p;
+    GameScreen resources = GameScreen.instance;
 	/**
 	 * Each character is drawn separately, at y or 2 pixels lower as picked by randomBelow(2), so
 	 * the text shifts between repaints. x advances by charWidth.
@@ -693,8 +693,8 @@ public class ListMenu
             {
                 ranHeight = 2;
             }
-            resources.lar.drawString(g, strChar, x, y + ranHeight, 20);
-            x += resources.lar.charWidth(nextChar);
+            resources.loadingBar.drawString(g, strChar, x, y + ranHeight, 20);
+            x += resources.loadingBar.charWidth(nextChar);
         }
     }
 	public static int headerY = 0;

@@ -19,4 +19,6 @@ public interface MediaPlayer2 {
    void stop();
 
    void setVolume(int level);
+
+   void addMessageListener(MessageListener listener);
 }

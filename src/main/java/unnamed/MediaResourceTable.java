@@ -107,6 +107,10 @@ public class MediaResourceTable extends RpChunk {
         return entries[entryBase(id) + 2];
     }
 
+    public int getOffset(int id) {
+        return entries[entryBase(id) + 3];
+    }
+
     public int getCode(int id) {
         return entries[entryBase(id) + 1];
     }

@@ -53,7 +53,7 @@ public class MenuScreen extends ScreenBase {
     screenId = id;
     screenManager.setVisibleSlots(8);
     screenManager.setMode(0);
-    if(reset) screenManager.sections[id].reset();
+    if(reset) screenManager.itemRow[id].reset();
     screenManager.layoutCursor(6);
     ConnectingScreen.pendingAction = id;
     switch(id) {
@@ -169,7 +169,7 @@ public class MenuScreen extends ScreenBase {
         // This counts the text lines that fit: cursor height minus two fadeSteps, divided by
         // fadeTarget, which must be non-zero. For example, height 200, fadeStep 20 and fadeTarget
         // 16 give 10, so setText gets 15.
-        int lines = FixedMath.abs((this.screenManager.cursor.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
         final String text = GameScreen.textResources.getString(13);
         this.gameEngine.gameLogic.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, 0, -1, 1, 1, 2, 3);
@@ -177,7 +177,7 @@ public class MenuScreen extends ScreenBase {
       }
       case 10: {
         gameEngine.disableSoftKeys();
-        int lines = FixedMath.abs((this.screenManager.cursor.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
         final String text = GameScreen.textResources.getString(43);
         this.gameEngine.gameLogic.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, 0, -1, -1, -1, 2, 3);
@@ -185,7 +185,7 @@ public class MenuScreen extends ScreenBase {
       }
       case 11: {
         gameEngine.disableSoftKeys();
-        int lines = FixedMath.abs((this.screenManager.cursor.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
         final String text = GameScreen.textResources.getString(41);
         this.gameEngine.gameLogic.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, -1, 0, 0, 0, 2, 3);
@@ -220,7 +220,7 @@ public class MenuScreen extends ScreenBase {
       case 3: {
         gameEngine.disableSoftKeys();
         final String text = PoppingManiaMIDlet.appName + "\n" + GameScreen.textResources.getString(29) + PoppingManiaMIDlet.midlet.getAppProperty("MIDlet-Version") + "\n" + GameScreen.textResources.getString(30);
-        final int lines = (this.screenManager.cursor.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget;
+        final int lines = (this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget;
         
         this.gameEngine.gameLogic.setText(text, 0 + lines);
         this.screenManager.initSection(id, null, null, 17, -1, 0, -1, 0, -1, 1);
@@ -228,7 +228,7 @@ public class MenuScreen extends ScreenBase {
       }
       case 2: {
         gameEngine.disableSoftKeys();
-        final int lines = (this.screenManager.cursor.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget;
+        final int lines = (this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget;
         
         final String text = GameScreen.textResources.getString(55);
         this.gameEngine.gameLogic.setText(text, 1 + lines);
@@ -299,7 +299,7 @@ public class MenuScreen extends ScreenBase {
         break;
           
       case 13: {
-        int lines = FixedMath.abs((this.screenManager.cursor.height - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
         final String text = GameScreen.textResources.getString(83);
         this.gameEngine.gameLogic.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, -1, 0, -1, 7, -1, 1);
@@ -346,7 +346,7 @@ public class MenuScreen extends ScreenBase {
       }
       else {
         graphics.drawImage(panelImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-        this.gameState.menu.paint(graphics, screenId);
+        this.gameState.menu.drawLeaderboard(graphics, screenId);
       }
     }
     GameScreen2.menuIndex = screenId;
@@ -388,19 +388,19 @@ public class MenuScreen extends ScreenBase {
         bubbles = new SpriteBounds[7];
         for (int i = 0; i < 7; ++i) {
           this.bubbles[i] = new SpriteBounds();
-          this.bubbles[i].spawnGap = 0;
+          this.bubbles[i].triggerY = 0;
           this.bubbles[i].active = true;
           this.bubbles[i].frameOffset = 0;
           this.bubbles[i].x = 0;
           this.bubbles[i].y = 0;
-          this.bubbles[i].frame = 0;
+          this.bubbles[i].kind = 0;
         }
         this.initBubble(0);
         this.bubbles[0].y = 320;
       }
       this.screenManager.allocate(8, 15);
       this.setScreen(screenId, false);
-      this.screenManager.sections[screenId].selection = GameScreen2.scrollY;
+      this.screenManager.itemRow[screenId].count = GameScreen2.scrollY;
     }
   }
 
@@ -507,7 +507,7 @@ public class MenuScreen extends ScreenBase {
   }
 
   /**
-   * Each active bubble moves up 2 pixels. Once it has risen spawnGap above the bottom, the next
+   * Each active bubble moves up 2 pixels. Once it has risen triggerY above the bottom, the next
    * slot in the ring of seven is released if that slot is idle.
    */
   public void updateBubbles() {
@@ -516,18 +516,18 @@ public class MenuScreen extends ScreenBase {
         bubbles[i].y -= 2;
         // The gap is drawn once per bubble from randomBelow(height / 4). If it comes back 0, it is
         // drawn again on the next update.
-        if (bubbles[i].spawnGap == 0 && bubbles[i % 7].active) {
-          bubbles[i].spawnGap = BalloonGameScreen.randomBelow(GameScreen2.height >> 2);
+        if (bubbles[i].triggerY == 0 && bubbles[i % 7].active) {
+          bubbles[i].triggerY = BalloonGameScreen.randomBelow(GameScreen2.height >> 2);
         }
         // once this bubble has risen far enough, release the next one
-        if (bubbles[i].spawnGap != 0 && GameScreen2.height - bubbles[i].y >= bubbles[i].spawnGap && !bubbles[(i + 1) % 7].active) {
+        if (bubbles[i].triggerY != 0 && GameScreen2.height - bubbles[i].y >= bubbles[i].triggerY && !bubbles[(i + 1) % 7].active) {
           initBubble((i + 1) % 7);
         }
         // Passing the top edge frees the slot for reuse by initBubble.
         if (bubbles[i].y < 0 && bubbles[i].active) {
           bubbles[i].active = false;
           bubbles[i].y = 0;
-          bubbles[i].spawnGap = 0;
+          bubbles[i].triggerY = 0;
         }
       }
     }
@@ -568,7 +568,7 @@ public class MenuScreen extends ScreenBase {
   }
 
   void handleAction() {
-    Leaderboard.scoreSubmitted = false;
+    LeaderboardScreen.scoreSubmitted = false;
     // Screen 10 starts play. With nextKey 0 it begins a fresh game at difficulty 1, level 0;
     // otherwise currentState becomes 1. Progress is saved before the scene switch.
     if (screenId == 10) {
@@ -577,14 +577,14 @@ public class MenuScreen extends ScreenBase {
       if (GameScreen2.nextKey == 0) {
         GameScreen2.difficulty = 1;
         GameScreen2.level = 0;
-        GameScreen2.savedLevel = 0;
+        GameScreen2.totalScore = 0;
         GameScreen2.selectedIndex = 0;
         GameScreen2.mode = 1;
       }
       else {
         GameScreen2.currentState = 1;
       }
-      gameEngine.gameState.menu.save();
+      gameEngine.gameState.menu.saveScores();
       changeScene(2, true);
       releaseImages();
       if (GameScreen2.currentState == -1 && GameScreen2.difficulty <= 1 && GameScreen2.previousState <= 0) {
@@ -614,12 +614,12 @@ public class MenuScreen extends ScreenBase {
   void handleCommand() {
     // Selection is synced from GameScreen.selectedSlot first, because every item lookup below
     // indexes by it.
-    screenManager.sections[screenId].selection = GameScreen.selectedSlot;
+    screenManager.itemRow[screenId].count = GameScreen.selectedSlot;
     switch (screenId) {
       case 1:
         // Items with id -1 or -2 are skipped.
-        if (screenManager.items[screenManager.sections[screenId].selection].id != -1 && screenManager.items[screenManager.sections[screenId].selection].id != -2) {
-          switch (screenManager.items[screenManager.sections[screenId].selection].id) {
+        if (screenManager.item[screenManager.itemRow[screenId].count].lastHit != -1 && screenManager.item[screenManager.itemRow[screenId].count].lastHit != -2) {
+          switch (screenManager.item[screenManager.itemRow[screenId].count].lastHit) {
             // Choosing 10 turns sound off and flips the item to 11. Choosing 11 turns sound back
             // on and also enables soft key 2.
             case 10:
@@ -643,14 +643,14 @@ public class MenuScreen extends ScreenBase {
         }
         break;
       case 7:
-        switch (screenManager.items[screenManager.sections[screenId].selection].id) {
+        switch (screenManager.item[screenManager.itemRow[screenId].count].lastHit) {
           // A new game starts only at difficulty 1, and continue works only when currentState is
           // 1. Otherwise only nextKey is recorded.
           case 94:
             GameScreen2.nextKey = 0;
             if (GameScreen2.difficulty == 1) {
               GameScreen2.level = 0;
-              GameScreen2.savedLevel = 0;
+              GameScreen2.totalScore = 0;
               GameScreen2.mode = 1;
               GameScreen2.lastKey = 2;
               GameScreen2.elapsed = 0;
@@ -677,14 +677,14 @@ public class MenuScreen extends ScreenBase {
         GameScreen2.pendingState = 1;
         if (GameScreen2.nextKey == 0) {
           // Difficulties above 10 fall back to mode 1, level 0. Otherwise mode follows difficulty,
-          // and level restarts from lives, which is also stored as savedLevel.
+          // and level restarts from lives, which is also stored as totalScore.
           if (GameScreen2.difficulty > 10) {
             GameScreen2.mode = 1;
             GameScreen2.level = 0;
           }
           else {
             GameScreen2.mode = GameScreen2.difficulty;
-            GameScreen2.level = (GameScreen2.savedLevel = GameScreen2.lives);
+            GameScreen2.level = (GameScreen2.totalScore = GameScreen2.lives);
           }
         }
         else if (GameScreen2.currentState != -1 && GameScreen2.currentState > 10) {
@@ -694,8 +694,8 @@ public class MenuScreen extends ScreenBase {
         releaseImages();
         break;
       case 9:
-        gameState.menu.resetProgress();
-        gameState.menu.save();
+        gameState.menu.resetScores();
+        gameState.menu.saveScores();
         break;
       case 4:
         // screenId is set to 0 before GameScreen.destroy runs.
@@ -718,15 +718,15 @@ public class MenuScreen extends ScreenBase {
 
 
   /**
-   * A bubble starts at the bottom edge with a random x and frame. spawnGap 0 means its gap is
+   * A bubble starts at the bottom edge with a random x and frame. triggerY 0 means its gap is
    * drawn on the next update.
    */
   public void initBubble(final int index) {
-    bubbles[index].frame = randomBubbleSlot();
+    bubbles[index].kind = randomBubbleSlot();
     bubbles[index].x = (short)BalloonGameScreen.randomBelow(GameScreen2.width);
     bubbles[index].y = GameScreen2.height;
-    bubbles[index].frameOffset = (short)MenuScreen.offsetTable[bubbles[index].frame];
+    bubbles[index].frameOffset = (short)MenuScreen.offsetTable[bubbles[index].kind];
     bubbles[index].active = true;
-    bubbles[index].spawnGap = 0;
+    bubbles[index].triggerY = 0;
   }
 }

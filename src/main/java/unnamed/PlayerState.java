@@ -4,7 +4,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each state carries a duration in milliseconds and a successors list.
+ * Each state carries its J2ME player state code (0 closed, 200 realized, 300 prefetched, 400
+ * started), read through getDuration, and the list of states it may be entered from.
  */
 public enum PlayerState
 {

@@ -10,11 +10,11 @@ public class ScreenRouter {
     private Popup popup;
 
     /**
-     * Registering in the constructor makes BridgeContext point at whichever router was created
+     * Registering in the constructor makes DisplayBridge point at whichever router was created
      * last.
      */
     private ScreenRouter() {
-        BridgeContext.setRouter(this);
+        DisplayBridge.setRouter(this);
     }
 
     // singleton
@@ -50,9 +50,9 @@ public class ScreenRouter {
             if(currentScreen == null) {
                 currentScreen = canvas;
 
-                AndroidBridgeActivity activity = BridgeContext.getActivity();
+                AndroidBridgeActivity activity = DisplayBridge.getActivity();
                 activity.setGameCanvas(canvas);
-                activity.setContentView(BridgeContext.getView());
+                activity.setContentView(DisplayBridge.getView());
             } else {
                 currentScreen.onHide();
             }

@@ -63,17 +63,17 @@ public class ScrollText
 				this.drawArrow(graphics, GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1, n2 + n + GameScreen2.backgroundImage.getHeight() + 0, false);
 			}
 		}
-		final int upArrowIndex = GameScreen.upArrowIndex;
+		final int upArrowIndex = GameScreen.buttonTopLeft;
 		final int n4 = GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1;
 		// Touch positions are stored even when the arrows are not drawn.
 		GameScreen.buttonX[upArrowIndex] = n4 - 25;
-		final int upArrowIndex2 = GameScreen.upArrowIndex;
+		final int upArrowIndex2 = GameScreen.buttonTopLeft;
 		final int n5 = n - (GameScreen2.backgroundImage.getHeight() << 1);
 		GameScreen.buttonY[upArrowIndex2] = n5 - 30;
-		final int downArrowIndex2 = GameScreen.downArrowIndex;
+		final int downArrowIndex2 = GameScreen.buttonTopMid;
 		final int n6 = GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1;
 		GameScreen.buttonX[downArrowIndex2] = n6 - 25;
-		GameScreen.buttonY[GameScreen.downArrowIndex] = n2 + n + GameScreen2.backgroundImage.getHeight();
+		GameScreen.buttonY[GameScreen.buttonTopMid] = n2 + n + GameScreen2.backgroundImage.getHeight();
 	}
 	
 	public void setText(final String s, final int visibleLines) {
@@ -90,7 +90,7 @@ public class ScrollText
 		final StringBuffer sb = new StringBuffer(s);
 		// "<br>" is turned into newlines before wrapping.
 		StringUtils.replace(sb, "<br>", "\n");
-		this.layout.layout(this.core.loadingBar, sb.toString(), this.area.prevX);
+		this.layout.wrap(this.core.loadingBar, sb.toString(), this.area.prevX);
 		// Scrolling is enabled only when there are more wrapped lines than visible lines.
 		if (this.core.loadingBar.getHeight() * this.layout.getLineCount() > this.core.loadingBar.getHeight() * this.visibleLines) {
 			this.scrolling = true;

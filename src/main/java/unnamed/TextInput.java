@@ -126,7 +126,7 @@ public class TextInput
         // commits and closes.
         if (keyCode == 8 || keyCode == 27)
         {
-            GameScreen.debug = false;
+            GameScreen2.debug = false;
             start(this.text);
         }
 

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+
+/**
+ * Plays pack sounds through MediaCache; nothing plays while the canvas is not shown.
+ */
+public class AndroidSoundPlayer extends SoundPlayer {
+   private final ByteSource canvas;
+
+   public AndroidSoundPlayer(ByteSource canvas, int channels) {
+      super(channels);
+      this.canvas = canvas;
+   }
+
+   protected MediaPlayer2 open(int resourceId) {
+      String contentType = FileUtil.getContentType(ImageLoader.getMimeType(resourceId));
+      return MediaCache.createFromStream(new ByteArrayInputStream(ImageLoader.getBytes(resourceId)), contentType);
+   }
+
+   protected boolean canPlay() {
+      return this.canvas.isShown();
+   }
+}

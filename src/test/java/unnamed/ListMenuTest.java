@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.javaground.android.AndroidBridgeActivity;
+
+import main.PoppingManiaMIDlet;
+
+/**
+ * ListMenu's cursor rules on section 0 of a 12-item, 4-section list with 16-pixel rows, and a tap
+ * on a main-menu row through GameScreen.handlePress.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListMenuTest {
+   private ListMenu menu;
+
+   @Before
+   public void setUp() {
+      GameScreen2.width = 320;
+      GameScreen2.height = 480;
+      GameScreen2.fadeStep = 16;
+      GameScreen2.keyState = 0;
+      menu = new ListMenu(null);
+      menu.allocate(12, 4);
+   }
+
+   private void load(int... texts) {
+      menu.layoutCursor(texts.length);
+      menu.initSection(0, texts, null, -1, -1, texts.length, -1, -1, -1, -1);
+      menu.layoutSection(0, texts, texts.length);
+   }
+
+   @Test
+   public void cursorWrapsAtBothEnds() {
+      load(14, 15, 16);
+      menu.moveUp(0);
+      assertEquals(2, menu.itemRow[0].count);
+      menu.moveDown(0);
+      assertEquals(0, menu.itemRow[0].count);
+      menu.moveDown(0);
+      assertEquals(1, menu.itemRow[0].count);
+   }
+
+   @Test
+   public void windowOfEightScrollsWithTheCursor() {
+      load(100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111);
+      assertEquals(8, menu.visibleItemCount);
+      for (int i = 0; i < 8; i++) {
+         menu.moveDown(0);
+      }
+      assertEquals(8, menu.itemRow[0].count);
+      assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7, 8}, menu.visibleItem);
+      for (int i = 0; i < 4; i++) {
+         menu.moveDown(0);
+      }
+      // Past the last item: back to the top.
+      assertEquals(0, menu.itemRow[0].count);
+      assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6, 7}, menu.visibleItem);
+      menu.moveUp(0);
+      assertEquals(11, menu.itemRow[0].count);
+      assertArrayEquals(new int[] {4, 5, 6, 7, 8, 9, 10, 11}, menu.visibleItem);
+      for (int i = 0; i < 8; i++) {
+         menu.moveUp(0);
+      }
+      assertEquals(3, menu.itemRow[0].count);
+      assertArrayEquals(new int[] {3, 4, 5, 6, 7, 8, 9, 10}, menu.visibleItem);
+   }
+
+   @Test
+   public void minusOneEntriesAreDropped() {
+      load(3, -1, 7, 9, -1);
+      assertEquals(3, menu.item[0].lastHit);
+      assertEquals(7, menu.item[1].lastHit);
+      assertEquals(9, menu.item[2].lastHit);
+      assertEquals(-1, menu.item[3].lastHit);
+      assertEquals(3, menu.itemRow[0].depth);
+      // One touch row per item shown, a row and a half apart.
+      assertEquals(3, GameScreen.slotY.length);
+      assertEquals(24, GameScreen.slotY[1] - GameScreen.slotY[0]);
+      menu.moveDown(0);
+      menu.moveDown(0);
+      menu.moveDown(0);
+      assertEquals(0, menu.itemRow[0].count);
+   }
+
+   @Test
+   public void tapOnAMainMenuRowRunsThatItem() {
+      DisplayBridge.setActivity(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
+      GameScreen.soundEnabled = false;
+      GameScreen screen = new GameScreen(null);
+      SceneManager scenes = new SceneManager();
+      scenes.setGame(3, new GameScreen2());
+      screen.sceneManager = scenes;
+      PoppingManiaMIDlet.moreGamesEnabled = false;
+      PoppingManiaMIDlet.levelSelectEnabled = false;
+      PoppingManiaMIDlet.onlineEnabled = "false";
+      MenuScreen.screenId = 0;
+      MenuScreen menuScreen = new MenuScreen();
+      scenes.addScreen(1, menuScreen, null);
+      scenes.showScreen(1, false);
+      menuScreen.screenManager.allocate(8, 15);
+      menuScreen.setScreen(0, false);
+      // Texts 14, 15, 16, 17, 18, 20; the second row leads to screen 1.
+      assertEquals(6, GameScreen.slotY.length);
+
+      screen.loadingScreen = false;
+      GameScreen.paused = false;
+      PlayScreen.state = 0;
+      GameScreen2.leftLabelId = -1;
+      GameScreen2.rightLabelId = -1;
+      GameScreen2.lastKey = 1;
+      GameScreen2.menuIndex = 0;
+      // Rows are 24 apart and 30 high: 10 below the second row's top is past the first.
+      screen.handlePress(160, GameScreen.slotY[1] + 10);
+      assertEquals(1, GameScreen.selectedSlot);
+      assertEquals(1, MenuScreen.screenId);
+      assertEquals(2, GameScreen.slotY.length);
+   }
+}
