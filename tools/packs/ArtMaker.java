@@ -265,13 +265,13 @@ public class ArtMaker {
     static final String[] TEXT = new String[120];
     static {
         String[][] t = {
-            {"0", "Select"}, {"1", "Back"}, {"2", "Yes"}, {"3", "No"}, {"4", "Enable sound?"},
+            {"0", "Select"}, {"1", "Back"}, {"2", "Yes"}, {"3", "No"}, {"8", "Enable sound?"}, {"9", "Press any key"},
             {"5", "OK"}, {"6", "Send your score to the online score table?"}, {"7", "Menu"},
             {"10", "Sound: On"}, {"11", "Sound: Off"}, {"12", "Reset Game"},
             {"13", "Erase your saved levels and all high scores?"},
             {"14", "Play"}, {"15", "Options"}, {"16", "Help"}, {"17", "About"},
             {"18", "High Scores"}, {"19", "More Games"}, {"20", "Exit"}, {"21", "Resume"},
-            {"22", "Quit"}, {"23", "Do you want to exit the game?"}, {"24", "Wallpapers"},
+            {"22", "Quit"}, {"23", "Do you want to exit the game?"}, {"24", "Select Level"},
             {"29", "Version "}, {"30", "A balloon-shooting game.\\nThanks for playing!"},
             {"34", "Submit"}, {"35", "Name"}, {"36", "Your score"}, {"37", "Enter your name"},
             {"38", "Next"}, {"40", "No scores yet"},

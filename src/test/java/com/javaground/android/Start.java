@@ -1,0 +1,128 @@
+package com.javaground.android;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.DisplayBridge;
+import unnamed.DoubleBufferScreen;
+import unnamed.GameImage;
+import unnamed.GameScreen;
+import unnamed.Settings;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start on its Robolectric host (not a test): launches the activity at 320x480,
+ * runs the game frame by frame and plays a script of inputs given in -Dscript, steps split by ';':
+ * "wait MS", "key KEYCODE_NAME" (or a digit), "tap X,Y", "shot NAME" (writes NAME.png of the
+ * frame the canvas flushes). Pictures and log.txt go to -Dout (target/start).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class Start {
+   static final String DEFAULT_SCRIPT = "wait 400; shot loading; wait 1200; shot sound-question; key KEYCODE_DPAD_CENTER; wait 500; shot title; key KEYCODE_5; wait 800; shot main-menu";
+
+   private File out;
+   private PrintWriter log;
+   private AndroidBridgeActivity activity;
+
+   @Test
+   public void run() throws Exception {
+      out = new File(System.getProperty("out", "target/start"));
+      out.mkdirs();
+      log = new PrintWriter(new FileWriter(new File(out, "log.txt")), true);
+      Settings.threaded = false;
+      ActivityController<AndroidBridgeActivity> controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
+      activity = controller.get();
+      String script = System.getProperty("script", "");
+      for (String step : (script.trim().isEmpty() ? DEFAULT_SCRIPT : script).split(";")) {
+         String[] word = step.trim().split("\\s+", 2);
+         say("> " + step.trim());
+         if (word[0].equals("wait")) {
+            frames(Long.parseLong(word[1]));
+         } else if (word[0].equals("key")) {
+            String name = word[1].matches("\\d") ? "KEYCODE_" + word[1] : word[1];
+            int code = KeyEvent.keyCodeFromString(name);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            frames(0);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            frames(0);
+         } else if (word[0].equals("tap")) {
+            String[] at = word[1].split(",");
+            touch(MotionEvent.ACTION_DOWN, at);
+            frames(0);
+            touch(MotionEvent.ACTION_UP, at);
+            frames(0);
+         } else if (word[0].equals("shot")) {
+            shot(word[1]);
+         }
+         if (activity.isFinishing()) {
+            say("the activity is finishing");
+            break;
+         }
+      }
+      controller.pause().stop().destroy();
+      log.close();
+   }
+
+   /** Runs frames for ms milliseconds, at least one, 40 ms apart at most as fast. */
+   private void frames(long ms) throws InterruptedException {
+      long end = System.currentTimeMillis() + ms;
+      do {
+         long start = System.currentTimeMillis();
+         GameScreen.instance.runFrame();
+         shadowOf(Looper.getMainLooper()).idle();
+         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            say("opened " + intent.getData());
+         }
+         long rest = 40 - (System.currentTimeMillis() - start);
+         if (rest > 0) {
+            Thread.sleep(rest);
+         }
+      } while (System.currentTimeMillis() < end && !activity.isFinishing());
+   }
+
+   private void touch(int action, String[] at) {
+      View view = DisplayBridge.getView();
+      long now = SystemClock.uptimeMillis();
+      MotionEvent event = MotionEvent.obtain(now, now, action, Float.parseFloat(at[0].trim()), Float.parseFloat(at[1].trim()), 0);
+      view.dispatchTouchEvent(event);
+      event.recycle();
+   }
+
+   private void shot(String name) throws Exception {
+      Field buffer = DoubleBufferScreen.class.getDeclaredField("buffer");
+      buffer.setAccessible(true);
+      Bitmap bitmap = ((GameImage) buffer.get(GameScreen.instance)).getBitmap();
+      File file = new File(out, name + ".png");
+      try (FileOutputStream stream = new FileOutputStream(file)) {
+         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+      }
+      say("wrote " + file);
+   }
+
+   private void say(String line) {
+      System.out.println("[start] " + line);
+      log.println(line);
+   }
+}
