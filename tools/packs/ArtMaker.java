@@ -57,21 +57,23 @@ public class ArtMaker {
         save(9218, panelOn(screen(TALL, 0xC4EEC4), 0xE6FAE6));
         save(9219, panelOn(screen(H, 0xC4EEC4), 0xE6FAE6));
 
-        // Up arrow in the left half, down arrow in the right half (ScrollText.drawArrow).
-        BufferedImage img = image(48, 24);
+        // Up arrow in the left half, down arrow in the right half (ScrollText.drawArrow). Only 8
+        // high: the up arrow is drawn two heights above the text, below the help screen's title.
+        BufferedImage img = image(32, 8);
         Graphics2D g = gfx(img, 0x2040A0);
-        g.fillPolygon(new Polygon(new int[]{2, 12, 22}, new int[]{21, 3, 21}, 3));
-        g.fillPolygon(new Polygon(new int[]{26, 36, 46}, new int[]{3, 21, 3}, 3));
+        g.fillPolygon(new Polygon(new int[]{1, 8, 15}, new int[]{8, 0, 8}, 3));
+        g.fillPolygon(new Polygon(new int[]{17, 24, 31}, new int[]{0, 8, 0}, 3));
         save(6144, img);
 
         save(7168, balloonSheet());
         save(10249, bunchSheet());
 
+        // Row marker: a steel bar that stops arrows; the hit mark is a spark where one struck.
         img = image(12, 22);
-        gfx(img, 0x6B3A1A).fillRect(0, 0, 12, 22);
+        gfx(img, 0x37474F).fillRect(0, 0, 12, 22);
         save(10242, img);
         img = image(14, 14);
-        gfx(img, 0xFF4000).fillOval(0, 0, 14, 14);
+        gfx(img, 0xFF4000).fillPolygon(star(7, 7, 3, 7));
         save(10248, img);
 
         // Banner carriers under the banner: miss (0..113), praise (114..227), three left (228..455).
@@ -101,9 +103,7 @@ public class ArtMaker {
         img = image(64, 64);
         gfx(img, 0xFFC020).fillOval(0, 0, 64, 64);
         save(15360, img);
-        img = image(300, 90);
-        gfx(img, 0x5CB040).fillRoundRect(0, 0, 300, 120, 60, 60);
-        save(17408, img);
+        save(17408, ground());
         img = image(64, 32);
         gfx(img, 0xFAFAFA).fillOval(0, 0, 64, 32);
         save(24576, img);
@@ -141,6 +141,22 @@ public class ArtMaker {
         img = image(14, 16);
         gfx(img, 0xE02020).fillOval(0, 0, 14, 16);
         save(28673, img);
+    }
+
+    /**
+     * The hill, drawn at the bottom right 10 px from the edge. The HUD numbers stand at x 266 of
+     * it, arrows left at y 7 and balloons popped at y 27; an arrow and a balloon mark each row.
+     */
+    static BufferedImage ground() {
+        BufferedImage img = image(300, 90);
+        Graphics2D g = gfx(img, 0xA8D88A);
+        g.fillRoundRect(0, 0, 300, 120, 60, 60);
+        g.setColor(new Color(0x505860));
+        g.fillRect(244, 15, 16, 2);
+        g.fillPolygon(new Polygon(new int[]{240, 246, 246}, new int[]{16, 12, 20}, 3));
+        g.setColor(new Color(KIND[1]));
+        g.fillOval(246, 27, 12, 15);
+        return img;
     }
 
     /** Heads 24x32 in row 0, the string at (120, 33), burst rows of three frames, kind 8 at (0, 638). */
@@ -305,9 +321,9 @@ public class ArtMaker {
             {"76", "On fire!"}, {"77", "Missed!"}, {"78", "Take your time!"}, {"79", "Aim better!"},
             {"80", "Oops!"}, {"81", "Steady now!"}, {"82", "Three balloons left!"},
             {"83", "Reach level 4 in Classic mode to open Challenge mode."}, {"84", "Stage"},
-            {"85", "Congratulations! You have cleared every Challenge stage."},
+            {"85", "Congratulations! You have cleared all the stages."},
             {"86", "Congratulations! You have cleared all ten levels."},
-            {"88", "Level cleared!"}, {"89", "Stage cleared! Get ready for the next one."},
+            {"88", "Level cleared!"}, {"89", "Stage cleared!\\nOn to the next one."},
             {"91", "A new wallpaper is unlocked!"}, {"93", "Game Mode"}, {"94", "Classic"},
             {"95", "Challenge"}, {"99", "You made the score table! Enter your name next."},
             {"116", "More Games"}, {"117", "Get More Games"}, {"119", "Level "},

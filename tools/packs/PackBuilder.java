@@ -33,7 +33,8 @@ import javax.imageio.ImageIO;
  * numbers below the highest get empty entries.
  *
  * Run from the project root: java tools/packs/PackBuilder.java [srcDir [outDir]]
- * The fonts come from the fonts-dejavu directory, -DfontDir=... to change it.
+ * The fonts are DejaVu Sans and Sans Bold from Debian's fonts-dejavu-core; -DfontDir=... names
+ * another directory holding DejaVuSans.ttf and DejaVuSans-Bold.ttf.
  */
 public class PackBuilder {
     static final int[] TEXT_TABLES = {1026};
@@ -214,11 +215,12 @@ public class PackBuilder {
     /** Frames entry: u16 sequences; per sequence u16 frames, u8 columns, u8 rows, u8 image slot, tiles. */
     static void animations() throws IOException {
         // Arrow, 40x7, pointing left. Painted at x - 140, y = arrow y: frame f sits at screen x
-        // 285 - 30 f, 20 below the arrow y; frame 0 stays on the bow.
+        // 285 - 30 f, 27 below the arrow y: a shot starts 15 above the shooter's top, so the
+        // arrow flies at the height of the one on the 30-high bow. Frame 0 stays on the bow.
         BufferedImage arrow = new BufferedImage(40, 7, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = arrow.createGraphics();
         g.setColor(new Color(0x7A4A1E));
-        g.fillRect(6, 3, 30, 1);
+        g.fillRect(6, 3, 30, 2);
         g.setColor(new Color(0x505860));
         g.fillPolygon(new int[] {0, 7, 7}, new int[] {3, 0, 6}, 3);
         g.setColor(new Color(0xC02020));
@@ -232,7 +234,7 @@ public class PackBuilder {
         out.writeShort(12);
         out.write(new byte[] {1, 1, 0});
         for (int f = 0; f < 12; f++)
-            tile(out, 285 - 30 * f + 140, 20, 0, 0, 40, 7);
+            tile(out, 285 - 30 * f + 140, 27, 0, 0, 40, 7);
         add(10240, -12, bytes.toByteArray());
 
         // Shooter: a bow facing left, four 40x30 frames (rest, drawing, full draw, loosed).
@@ -245,12 +247,12 @@ public class PackBuilder {
             int ox = 40 * f;
             g.setClip(ox, 0, 40, 30);
             g.setColor(new Color(0x6B3A12));
-            g.setStroke(new BasicStroke(3));
-            g.drawArc(ox + 6, 2, 28, 26, 90, 180);
+            g.setStroke(new BasicStroke(5));
+            g.drawArc(ox + 5, 3, 30, 24, 90, 180);
             g.setColor(new Color(0x202020));
             g.setStroke(new BasicStroke(1));
-            g.drawLine(ox + 20, 3, ox + 20 + pull[f], 15);
-            g.drawLine(ox + 20 + pull[f], 15, ox + 20, 27);
+            g.drawLine(ox + 20, 2, ox + 20 + pull[f], 15);
+            g.drawLine(ox + 20 + pull[f], 15, ox + 20, 28);
             if (f == 1 || f == 2) {
                 g.drawImage(arrow, ox + 20 + pull[f] - 34, 12, ox + 20 + pull[f], 17, 0, 1, 34, 6, null);
             }

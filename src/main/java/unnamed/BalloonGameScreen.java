@@ -1451,6 +1451,8 @@ public class BalloonGameScreen extends ScreenBase {
                GameScreen2.scrollY = 0;
                this.changeScene(1, true);
                this.releaseImagesForState(8);
+               // Fixed stages have nothing to submit; their soft key is Menu.
+               break;
             }
 
             this.releaseImagesForState(GameScreen2.keyState);

@@ -251,12 +251,15 @@ public abstract class ByteSource extends DoubleBufferScreen {
    }
 
    /**
-    * Passes this frame's presses and releases to the scenes. Key 15 is left to the subclass,
-    * which forwards it itself.
+    * Passes this frame's presses and releases to the scenes. The press of key 15 is left to the
+    * subclass, which forwards it itself. A held key keeps the game active with its number in
+    * GameScreen2.cursorX, as a held touch does.
     */
    public void updateActive() {
       for (int key = 0; key < 32; ++key) {
          if (key != 15 && (this.framePressed & 1 << key) != 0) {
+            GameScreen2.cursorX = key;
+            GameScreen.instance.gameState.active = true;
             ScreenBase.sceneHost.pressKey(key);
          }
       }
@@ -274,7 +277,8 @@ public abstract class ByteSource extends DoubleBufferScreen {
 
    private void releaseKeys() {
       for (int key = 0; key < 32; ++key) {
-         if (key != 15 && (this.frameReleased & 1 << key) != 0) {
+         if ((this.frameReleased & 1 << key) != 0) {
+            GameScreen.instance.gameState.active = false;
             ScreenBase.sceneHost.releaseKey(key);
          }
       }

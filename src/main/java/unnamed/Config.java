@@ -52,9 +52,10 @@ public class Config {
 
    /**
     * Blocks until the answer is read. serverResponse is set last, to the answer's first line or
-    * to "Connection Error." when there is no readable answer.
+    * to "Connection Error." when there is no readable answer. Requests on one Config run one at
+    * a time, so two threads sending at once do not mix their lists.
     */
-   public void sendRequest() {
+   public synchronized void sendRequest() {
       this.itemCount = 0;
       String response;
       try {

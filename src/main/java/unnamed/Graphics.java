@@ -86,37 +86,15 @@ public class Graphics
     {
         if (w <= 0 || h <= 0)
             return;
-        paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(x, y, x + w, y + h, paint);
-    }
-
-    /**
-     * The outline covers w + 1 by h + 1 pixels.
-     */
-    public void drawRect(int x, int y, int w, int h)
-    {
-        if (w < 0 || h < 0)
-            return;
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(0);
-        canvas.drawRect(x + 0.5f, y + 0.5f, x + w + 0.5f, y + h + 0.5f, paint);
     }
 
     public void fillRoundRect(int x, int y, int w, int h, int arcWidth, int arcHeight)
     {
         if (w <= 0 || h <= 0)
             return;
-        paint.setStyle(Paint.Style.FILL);
         area.set(x, y, x + w, y + h);
         canvas.drawRoundRect(area, arcWidth / 2f, arcHeight / 2f, paint);
-    }
-
-    public void drawLine(int x1, int y1, int x2, int y2)
-    {
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(0);
-        canvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, paint);
-        canvas.drawPoint(x2 + 0.5f, y2 + 0.5f, paint);
     }
 
     private static int alignX(int x, int w, int anchor)

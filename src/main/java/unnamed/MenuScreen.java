@@ -468,7 +468,8 @@ public class MenuScreen extends ScreenBase {
         this.handleAction();
         return;
       }
-      // Action 21 only runs handleCommand, and skips it on screens 9, 4, 10 and 11.
+      // Fire and action 21 only run handleCommand, and skip it on screens 9, 4, 10 and 11.
+      case 8:
       case 21:
         break;
       case 27:

@@ -86,9 +86,14 @@ public abstract class SoundPlayer implements MessageListener {
       }
    }
 
+   /**
+    * A sound that has ended is left as it is, so that start plays it again from the beginning.
+    */
    private void stopSound(Sound sound) {
       sound.loopsLeft = 0;
-      sound.player.stop();
+      if(sound.player.getState() == PlayerState.Started.getDuration()) {
+         sound.player.stop();
+      }
    }
 
    /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.javaground.android.AndroidBridgeActivity;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -13,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,15 +43,36 @@ public class ConfigTest {
    }
 
    @Test
-   public void submittedScoresComeBackAsTheList() throws Exception {
+   public void answerLinesBecomeTheList() throws Exception {
       submit("u1", "ann", "50");
-      submit("u2", "bob lee", "70");
-      Config config = submit("u1", "ann", "20");
+      Config config = submit("u2", "bob lee", "70");
       assertEquals("YES", Config.serverResponse);
       assertEquals(2, config.itemCount);
       assertEquals("bob lee", config.records[0].text);
       assertEquals(70, config.records[0].count);
       assertEquals(50, config.records[1].count);
+   }
+
+   @Test
+   public void scoreSentAfterAGameIsInTheListReadFromTheMenu() {
+      DisplayBridge.setActivity(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
+      new GameScreen(null);
+      GameScreen2 game = new GameScreen2();
+      game.menu = new LeaderboardScreen(GameScreen.instance, game);
+      Config.userId = "device-1";
+      game.input = new Config(game);
+      game.menu.name = "ann";
+      game.menu.score = 120;
+      // Game state 16, "send": the connecting screen's request with name and score.
+      ConnectingScreen.pendingAction = 18;
+      new ConnectingScreen(game).run();
+      // Menu screen 6, the online table: a request with the user only.
+      ConnectingScreen.pendingAction = 6;
+      new ConnectingScreen(game).run();
+      assertEquals("YES", Config.serverResponse);
+      assertEquals(1, game.input.itemCount);
+      assertEquals("ann", game.input.records[0].text);
+      assertEquals(120, game.input.records[0].count);
    }
 
    @Test

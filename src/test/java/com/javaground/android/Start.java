@@ -13,19 +13,32 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.DisplayBridge;
 import unnamed.DoubleBufferScreen;
 import unnamed.GameImage;
 import unnamed.GameScreen;
+import unnamed.ImageLoader;
 import unnamed.Settings;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start on its Robolectric host (not a test): launches the activity at 320x480,
  * runs the game frame by frame and plays a script of inputs given in -Dscript, steps split by ';':
  * "wait MS", "key KEYCODE_NAME" (or a digit), "tap X,Y", "shot NAME" (writes NAME.png of the
- * frame the canvas flushes). Pictures and log.txt go to -Dout (target/start).
+ * frame the canvas flushes), "pause" and "resume" (the activity's). Pictures and log.txt go to
+ * -Dout (target/start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +59,8 @@ public class Start {
    private File out;
    private PrintWriter log;
    private AndroidBridgeActivity activity;
+   private final List<ShadowMediaPlayer> players = new ArrayList<>();
+   private final Set<ShadowMediaPlayer> playing = new HashSet<>();
 
    @Test
    public void run() throws Exception {
@@ -52,6 +68,10 @@ public class Start {
       out.mkdirs();
       log = new PrintWriter(new FileWriter(new File(out, "log.txt")), true);
       Settings.threaded = false;
+      // The device: an id for the online scores, and media that the player shadow can play.
+      android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "start-device");
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+      ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
       ActivityController<AndroidBridgeActivity> controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
       activity = controller.get();
       String script = System.getProperty("script", "");
@@ -75,6 +95,10 @@ public class Start {
             frames(0);
          } else if (word[0].equals("shot")) {
             shot(word[1]);
+         } else if (word[0].equals("pause")) {
+            controller.pause();
+         } else if (word[0].equals("resume")) {
+            controller.resume();
          }
          if (activity.isFinishing()) {
             say("the activity is finishing");
@@ -86,12 +110,14 @@ public class Start {
    }
 
    /** Runs frames for ms milliseconds, at least one, 40 ms apart at most as fast. */
-   private void frames(long ms) throws InterruptedException {
+   private void frames(long ms) throws Exception {
       long end = System.currentTimeMillis() + ms;
       do {
          long start = System.currentTimeMillis();
          GameScreen.instance.runFrame();
-         shadowOf(Looper.getMainLooper()).idle();
+         // The Android clock stands still unless moved: a frame moves it by its time, so players end.
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(40, System.currentTimeMillis() - start)));
+         sounds();
          for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
             say("opened " + intent.getData());
          }
@@ -100,6 +126,33 @@ public class Start {
             Thread.sleep(rest);
          }
       } while (System.currentTimeMillis() < end && !activity.isFinishing());
+   }
+
+   /** Logs each pack sound whose player has just started. */
+   private void sounds() throws Exception {
+      for (ShadowMediaPlayer player : players) {
+         if (player.getState() != ShadowMediaPlayer.State.STARTED) {
+            playing.remove(player);
+         } else if (playing.add(player)) {
+            say("sound started: " + soundOf(player.getDataSource()));
+         }
+      }
+   }
+
+   /** The pack sound (26624..26628) whose temp file the player plays. */
+   private String soundOf(DataSource source) throws Exception {
+      try (Stream<Path> files = Files.walk(activity.getCacheDir().toPath())) {
+         for (Path file : (Iterable<Path>) files::iterator) {
+            if (DataSource.toDataSource(file.toString()).equals(source)) {
+               for (int id = 26624; id <= 26628; id++) {
+                  if (Arrays.equals(Files.readAllBytes(file), ImageLoader.getBytes(id))) {
+                     return "" + id;
+                  }
+               }
+            }
+         }
+      }
+      return "?";
    }
 
    private void touch(int action, String[] at) {

@@ -1,0 +1,385 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.javaground.android.AndroidBridgeActivity;
+
+/**
+ * The game scene as a person plays it: the activity is started and run frame by frame, sound is
+ * declined, the title left, and keys and taps go in from the main menu on. Play frames are not
+ * padded to 100 ms (the frame clock reads 0). Levels are played by aim: the archer follows the
+ * highest balloon in reach and fires when in line.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class BalloonGameJobsTest {
+   private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+         FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_BACK,
+         LEFT_SOFT = KeyEvent.KEYCODE_MENU, RIGHT_SOFT = KeyEvent.KEYCODE_CALL;
+   private ActivityController<AndroidBridgeActivity> controller;
+   private AndroidBridgeActivity activity;
+   private BalloonGameScreen game;
+
+   @Before
+   public void startAtMainMenu() {
+      Settings.threaded = false;
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+      launch();
+   }
+
+   /** A program start: the statics as the first run has them, then the activity to the menu. */
+   private void launch() {
+      firstRunStatics();
+      controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
+      activity = controller.get();
+      frames(30);
+      keys(BACK, FIRE);
+      frames(2);
+      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
+      game = GameScreen.instance.menuScene;
+      BalloonGameScreen.random = new java.util.Random(1);
+      GameScreen2.world = new World() {
+         @Override
+         public int getFrameTime() {
+            return 0;
+         }
+      };
+   }
+
+   private static void firstRunStatics() {
+      MenuScreen.screenId = 0;
+      GameScreen2.scrollY = 0;
+      GameScreen2.keyState = 0;
+      GameScreen2.nextKey = 0;
+      GameScreen2.mode = 1;
+      GameScreen2.difficulty = 1;
+      GameScreen2.level = 1;
+      GameScreen2.lives = 1;
+      GameScreen2.totalScore = 0;
+      GameScreen2.currentState = -1;
+      GameScreen2.previousState = -1;
+      GameScreen2.dirty = false;
+      LeaderboardScreen.scoreSubmitted = false;
+   }
+
+   @After
+   public void stop() {
+      controller.pause().stop().destroy();
+      firstRunStatics();
+   }
+
+   private void frames(int n) {
+      for (int i = 0; i < n; i++) {
+         GameScreen.instance.runFrame();
+         shadowOf(Looper.getMainLooper()).idle();
+      }
+   }
+
+   private void send(int action, int code) {
+      if (code >= 0) {
+         activity.dispatchKeyEvent(new KeyEvent(action, code));
+      }
+   }
+
+   private void keys(int... codes) {
+      for (int code : codes) {
+         hold(code, 0);
+      }
+   }
+
+   /** A key held for n frames more than its press frame. */
+   private void hold(int code, int n) {
+      send(KeyEvent.ACTION_DOWN, code);
+      frames(n + 1);
+      send(KeyEvent.ACTION_UP, code);
+      frames(1);
+   }
+
+   /** A finger held for n frames more than its press frame. */
+   private void touch(int x, int y, int n) {
+      for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+         long now = SystemClock.uptimeMillis();
+         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+         DisplayBridge.getView().dispatchTouchEvent(event);
+         event.recycle();
+         frames(action == MotionEvent.ACTION_DOWN ? n + 1 : 1);
+      }
+   }
+
+   private void slot(int row) {
+      touch(GameScreen.slotX + 10, GameScreen.slotY[row] + 5, 0);
+   }
+
+   /** From play, pause and quit to the main menu. */
+   private void quit() {
+      to(1, LEFT_SOFT);
+      keys(UP, FIRE, LEFT_SOFT);
+      frames(2);
+   }
+
+   /** Keys, then frames until the game is in the state with its transition done. */
+   private void to(int state, int... codes) {
+      keys(codes);
+      for (int i = 0; i < 40 && (GameScreen2.keyState != state || GameScreen2.loaded); i++) {
+         frames(1);
+      }
+      assertEquals(state, GameScreen2.keyState);
+   }
+
+   /** Main menu, Play, the mode (0 Classic, 1 Challenge), to the first level or stage intro. */
+   private void startMode(int nextKey) {
+      keys(FIRE);
+      if (nextKey == 1) {
+         keys(DOWN);
+      } else {
+         to(14, FIRE);
+      }
+      to(4, FIRE);
+      assertEquals(nextKey, GameScreen2.nextKey);
+   }
+
+   /** Plays by aim until the stage ends or the pops are reached; Challenge aims at its target only. */
+   private void play(int pops) {
+      int held = -1;
+      for (int i = 0; i < 3000 && GameScreen2.keyState == 3 && game.poppedCount < pops; i++) {
+         SpriteBounds target = null;
+         for (SpriteBounds b : game.balloons) {
+            if (b.active && b.y >= 0 && b.y < 300 && (target == null || b.y < target.y)
+                  && (GameScreen2.nextKey == 0 || b.kind == game.stageTargets[GameScreen2.currentState - 1])) {
+               target = b;
+            }
+         }
+         int want = target == null ? BalloonGameScreen.sliderX : Math.max(30, Math.min(280, target.y + 5));
+         int move = want < BalloonGameScreen.sliderX - 5 ? UP : want > BalloonGameScreen.sliderX + 5 ? DOWN : -1;
+         if (move != held) {
+            send(KeyEvent.ACTION_UP, held);
+            send(KeyEvent.ACTION_DOWN, move);
+            held = move;
+         }
+         if (move == -1 && target != null && !(game.arrowFlying[0] || game.arrowFlying[1] || game.arrowFlying[2])) {
+            keys(FIRE);
+         }
+         frames(1);
+      }
+      send(KeyEvent.ACTION_UP, held);
+      frames(1);
+   }
+
+   /** Spends every arrow over the balloons' heads. */
+   private void miss() {
+      hold(UP, 60);
+      send(KeyEvent.ACTION_DOWN, FIRE);
+      for (int i = 0; i < 600 && GameScreen2.keyState == 3; i++) {
+         frames(1);
+      }
+      send(KeyEvent.ACTION_UP, FIRE);
+   }
+
+   @Test
+   public void arcadeLevelIsPlayedByKeysAndTouch() {
+      startMode(0);
+      assertEquals(8, game.targetPops);
+      to(3, FIRE);
+      SpriteBounds first = game.balloons[0];
+      int startY = first.y;
+      hold(DOWN, 4);
+      frames(2);
+      assertEquals(150, BalloonGameScreen.sliderX);
+      assertTrue(first.y < startY);
+      // Touching the cloud panel above the archer moves him up while the finger stays.
+      touch(300, 20, 3);
+      frames(2);
+      assertEquals(125, BalloonGameScreen.sliderX);
+      keys(FIRE);
+      frames(20);
+      assertEquals(17, game.ammo);
+      hold(FIRE, 20);
+      int left = game.ammo;
+      assertTrue(left < 15);
+      frames(20);
+      assertEquals(left, game.ammo);
+      play(2);
+      assertTrue(game.poppedCount >= 2);
+      assertTrue(game.score > 0);
+   }
+
+   @Test
+   public void clearedLevelSummarisesAndLostLevelRetries() {
+      startMode(0);
+      to(3, FIRE);
+      play(99);
+      to(9);
+      assertEquals(2, GameScreen2.mode);
+      assertEquals(game.score + game.ammoBonus + game.perfectBonus, GameScreen2.selectedIndex);
+      assertEquals(GameScreen2.selectedIndex, GameScreen2.totalScore);
+      to(19, FIRE);
+      to(4, FIRE);
+      assertEquals(10, game.targetPops);
+      to(3, FIRE);
+      miss();
+      to(8);
+      assertEquals(0, game.ammo);
+      to(4, LEFT_SOFT);
+      assertEquals(2, GameScreen2.mode);
+      assertEquals(18, game.ammo);
+      assertEquals(0, game.poppedCount);
+   }
+
+   @Test
+   public void challengeOpensAtLevelFourAndPlaysFixedStages() {
+      keys(FIRE, DOWN, FIRE);
+      frames(2);
+      assertEquals(13, MenuScreen.screenId);
+      keys(RIGHT_SOFT, RIGHT_SOFT);
+      frames(2);
+      startMode(0);
+      for (int tries = 0; tries < 12 && GameScreen2.mode < 4; tries++) {
+         to(3, FIRE);
+         play(99);
+         frames(12);
+         if (GameScreen2.keyState == 8) {
+            to(4, LEFT_SOFT);
+         } else {
+            to(4, FIRE, FIRE);
+         }
+      }
+      assertEquals(1, GameScreen2.currentState);
+      to(3, FIRE);
+      quit();
+      startMode(1);
+      assertEquals(4, game.ammo);
+      assertEquals(4, game.targetPops);
+      to(3, FIRE);
+      play(2);
+      // Half the stage's pops give one more arrow.
+      assertEquals(4 - game.shotsFired + 1, game.ammo);
+      play(99);
+      to(9);
+      assertEquals(2, GameScreen2.currentState);
+      to(4, FIRE);
+      assertEquals(3, game.ammo);
+      // A lost stage offers only the menu: nothing is submitted, the total stays.
+      to(3, FIRE);
+      miss();
+      to(8);
+      int total = GameScreen2.totalScore;
+      keys(RIGHT_SOFT);
+      frames(2);
+      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
+      assertEquals(8, GameScreen2.keyState);
+      assertEquals(total, GameScreen2.totalScore);
+   }
+
+   @Test
+   public void pauseMenuWorksByKeysAndTouchAndWhenHidden() {
+      startMode(0);
+      to(3, FIRE);
+      keys(DOWN);
+      int y = BalloonGameScreen.sliderX;
+      to(1, LEFT_SOFT);
+      assertEquals(0, BalloonGameScreen.currentMenu);
+      keys(DOWN, FIRE);
+      assertTrue(GameScreen.soundEnabled);
+      assertEquals(10, GameScreen2.scrollX);
+      keys(DOWN, FIRE);
+      assertEquals(2, BalloonGameScreen.currentMenu);
+      keys(RIGHT_SOFT);
+      assertEquals(0, BalloonGameScreen.currentMenu);
+      to(3, BACK);
+      assertEquals(y, BalloonGameScreen.sliderX);
+      assertEquals(18, game.ammo);
+      controller.pause();
+      frames(2);
+      controller.resume();
+      to(1);
+      slot(0);
+      to(3);
+      to(1, LEFT_SOFT);
+      slot(3);
+      assertEquals(3, BalloonGameScreen.currentMenu);
+      keys(RIGHT_SOFT);
+      assertEquals(0, BalloonGameScreen.currentMenu);
+      slot(3);
+      keys(LEFT_SOFT);
+      frames(2);
+      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
+      assertEquals(0, MenuScreen.screenId);
+   }
+
+   @Test
+   public void nameEntryPutsTheScoreInTheTableAndAsksToSendIt() {
+      startMode(0);
+      to(3, FIRE);
+      play(2);
+      miss();
+      to(8);
+      int total = game.score;
+      to(15, RIGHT_SOFT);
+      LeaderboardScreen entry = GameScreen.instance.gameState.menu;
+      assertEquals(total, entry.score);
+      keys(FIRE);
+      frames(2);
+      assertEquals(15, GameScreen2.keyState);
+      assertTrue(entry.isActive());
+      keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2);
+      // The on-screen keypad's "3 def" key.
+      touch(GameScreen.buttonX[GameScreen.key3] + 5, GameScreen.buttonY[GameScreen.key3] + 5, 0);
+      keys(KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_DEL);
+      frames(2);
+      assertEquals("bdo", entry.name);
+      to(16, FIRE);
+      // The saved record: level, total, stage, highest level, saved flag, then the table.
+      GameScreen.loadedRecord = GameScreen.instance.loadRecord(1);
+      GameScreen.loadState = 6;
+      assertEquals("bdo", GameScreen.readString());
+      assertEquals(total, GameScreen.readShort());
+      keys(RIGHT_SOFT);
+      frames(2);
+      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
+      assertEquals(0, MenuScreen.screenId);
+   }
+
+   @Test
+   public void savedLevelAndTotalSurviveARestart() {
+      startMode(0);
+      to(3, FIRE);
+      play(99);
+      to(9);
+      int total = GameScreen2.totalScore;
+      controller.pause().stop().destroy();
+      launch();
+      keys(FIRE, FIRE);
+      frames(2);
+      assertEquals(10, MenuScreen.screenId);
+      to(14, LEFT_SOFT);
+      assertEquals(2, GameScreen2.mode);
+      assertEquals(total, GameScreen2.totalScore);
+      to(4, FIRE);
+      to(3, FIRE);
+      quit();
+      keys(FIRE, FIRE);
+      frames(2);
+      to(14, RIGHT_SOFT);
+      assertEquals(1, GameScreen2.mode);
+      assertEquals(0, GameScreen2.totalScore);
+   }
+}
