@@ -2,25 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import com.javaground.android.AndroidBridgeActivity;
 
 /**
  * The game scene as a person plays it: the activity is started and run frame by frame, sound is
@@ -28,33 +14,12 @@ import com.javaground.android.AndroidBridgeActivity;
  * padded to 100 ms (the frame clock reads 0). Levels are played by aim: the archer follows the
  * highest balloon in reach and fires when in line.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h480dp-mdpi")
-public class BalloonGameJobsTest {
-   private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-         FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_BACK,
-         LEFT_SOFT = KeyEvent.KEYCODE_MENU, RIGHT_SOFT = KeyEvent.KEYCODE_CALL;
-   private ActivityController<AndroidBridgeActivity> controller;
-   private AndroidBridgeActivity activity;
+public class BalloonGameJobsTest extends GameDriver {
    private BalloonGameScreen game;
 
    @Before
    public void startAtMainMenu() {
-      Settings.threaded = false;
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-      launch();
-   }
-
-   /** A program start: the statics as the first run has them, then the activity to the menu. */
-   private void launch() {
-      firstRunStatics();
-      controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
-      activity = controller.get();
-      frames(30);
-      keys(BACK, FIRE);
-      frames(2);
-      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
+      toMainMenu(BACK);
       game = GameScreen.instance.menuScene;
       BalloonGameScreen.random = new java.util.Random(1);
       GameScreen2.world = new World() {
@@ -65,68 +30,8 @@ public class BalloonGameJobsTest {
       };
    }
 
-   private static void firstRunStatics() {
-      MenuScreen.screenId = 0;
-      GameScreen2.scrollY = 0;
-      GameScreen2.keyState = 0;
-      GameScreen2.nextKey = 0;
-      GameScreen2.mode = 1;
-      GameScreen2.difficulty = 1;
-      GameScreen2.level = 1;
-      GameScreen2.lives = 1;
-      GameScreen2.totalScore = 0;
-      GameScreen2.currentState = -1;
-      GameScreen2.previousState = -1;
-      GameScreen2.dirty = false;
-      LeaderboardScreen.scoreSubmitted = false;
-   }
-
-   @After
-   public void stop() {
-      controller.pause().stop().destroy();
-      firstRunStatics();
-   }
-
-   private void frames(int n) {
-      for (int i = 0; i < n; i++) {
-         GameScreen.instance.runFrame();
-         shadowOf(Looper.getMainLooper()).idle();
-      }
-   }
-
-   private void send(int action, int code) {
-      if (code >= 0) {
-         activity.dispatchKeyEvent(new KeyEvent(action, code));
-      }
-   }
-
-   private void keys(int... codes) {
-      for (int code : codes) {
-         hold(code, 0);
-      }
-   }
-
-   /** A key held for n frames more than its press frame. */
-   private void hold(int code, int n) {
-      send(KeyEvent.ACTION_DOWN, code);
-      frames(n + 1);
-      send(KeyEvent.ACTION_UP, code);
-      frames(1);
-   }
-
-   /** A finger held for n frames more than its press frame. */
-   private void touch(int x, int y, int n) {
-      for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-         long now = SystemClock.uptimeMillis();
-         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-         DisplayBridge.getView().dispatchTouchEvent(event);
-         event.recycle();
-         frames(action == MotionEvent.ACTION_DOWN ? n + 1 : 1);
-      }
-   }
-
    private void slot(int row) {
-      touch(GameScreen.slotX + 10, GameScreen.slotY[row] + 5, 0);
+      tap(GameScreen.slotX + 10, GameScreen.slotY[row] + 5);
    }
 
    /** From play, pause and quit to the main menu. */
@@ -366,7 +271,9 @@ public class BalloonGameJobsTest {
       to(9);
       int total = GameScreen2.totalScore;
       controller.pause().stop().destroy();
-      launch();
+      // A program start: the statics as the first run has them.
+      firstRunStatics();
+      startAtMainMenu();
       keys(FIRE, FIRE);
       frames(2);
       assertEquals(10, MenuScreen.screenId);

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.javaground.android.AndroidBridgeActivity;
 
 /**
  * Play rules of BalloonGameScreen: stage end, level score, balloon stock and bunch bursts. The
@@ -25,12 +22,9 @@ public class BalloonGameScreenTest {
 
    @Before
    public void setUp() {
-      GameScreen2.width = 320;
-      GameScreen2.height = 480;
       GameScreen.soundEnabled = false;
       GameScreen2.nextKey = 0;
-      DisplayBridge.setActivity(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
-      new GameScreen(null);
+      GameDriver.attachedScreen();
       GameScreen2 state = new GameScreen2();
       state.menu = new LeaderboardScreen(GameScreen.instance, state);
       ScreenBase.sharedObject = state;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.javaground.android.AndroidBridgeActivity;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -18,11 +16,6 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,41 +23,27 @@ import org.robolectric.shadows.util.DataSource;
  * The menu's effect through the real game: the activity runs frame by frame to the sound question,
  * which is answered, then to the main menu; the Android players are watched through their shadows.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h480dp-mdpi")
-public class GameSoundTest {
+public class GameSoundTest extends GameDriver {
    private final List<ShadowMediaPlayer> players = new ArrayList<>();
-   private AndroidBridgeActivity activity;
 
    @Before
    public void setUp() {
-      Settings.threaded = false;
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
       ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-      activity = Robolectric.buildActivity(AndroidBridgeActivity.class).setup().get();
-   }
-
-   private void frame() {
-      GameScreen.instance.runFrame();
-      shadowOf(Looper.getMainLooper()).idle();
+      launch();
    }
 
    /** Runs frames until loading has ended and the play scene is in the state, at most 200. */
    private void framesUntil(int state) {
       for (int i = 0; i < 200 && (GameScreen.instance.loadingScreen || PlayScreen.state != state); i++) {
-         frame();
+         frames(1);
       }
       assertEquals(state, PlayScreen.state);
    }
 
+   /** A key pressed for a frame and released for five. */
    private void key(int code) {
-      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      frame();
-      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-      for (int i = 0; i < 5; i++) {
-         frame();
-      }
+      keys(code);
+      frames(4);
    }
 
    private List<DataSource> started() {
@@ -88,7 +67,7 @@ public class GameSoundTest {
 
    @Test
    public void menuEffectStartsWithSoundOnAndAgainOnReturn() throws Exception {
-      toMenu(KeyEvent.KEYCODE_DPAD_CENTER);
+      toMenu(FIRE);
       byte[] menuEffect = ImageLoader.getBytes(26626);
       List<DataSource> effect = new ArrayList<>();
       for (Path file : Files.walk(activity.getCacheDir().toPath()).filter(Files::isRegularFile).toList()) {
@@ -101,15 +80,15 @@ public class GameSoundTest {
       // Once it has ended, leaving the main menu and coming back plays it again.
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
       assertTrue(started().isEmpty());
-      key(KeyEvent.KEYCODE_BACK);
-      key(KeyEvent.KEYCODE_BACK);
+      key(BACK);
+      key(BACK);
       assertEquals(0, MenuScreen.screenId);
       assertEquals(effect, started());
    }
 
    @Test
    public void nothingPlaysWithSoundOff() {
-      toMenu(KeyEvent.KEYCODE_BACK);
+      toMenu(BACK);
       assertTrue(started().isEmpty());
    }
 }

@@ -11,10 +11,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.javaground.android.AndroidBridgeActivity;
 
 import main.PoppingManiaMIDlet;
 
@@ -28,14 +25,11 @@ public class LeaderboardScreenTest {
 
    @Before
    public void setUp() {
-      GameScreen2.width = 320;
-      GameScreen2.height = 480;
       GameScreen2.nextKey = 0;
       GameScreen2.keyState = 15;
       PoppingManiaMIDlet.bB = true;
       PoppingManiaMIDlet.onlineEnabled = "false";
-      DisplayBridge.setActivity(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
-      new GameScreen(null);
+      GameDriver.attachedScreen();
       board = new LeaderboardScreen(GameScreen.instance, new GameScreen2());
       board.start(0);
    }

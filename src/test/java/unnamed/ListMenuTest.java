@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.javaground.android.AndroidBridgeActivity;
 
 import main.PoppingManiaMIDlet;
 
@@ -92,9 +89,8 @@ public class ListMenuTest {
 
    @Test
    public void tapOnAMainMenuRowRunsThatItem() {
-      DisplayBridge.setActivity(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
       GameScreen.soundEnabled = false;
-      GameScreen screen = new GameScreen(null);
+      GameScreen screen = GameDriver.attachedScreen();
       SceneManager scenes = new SceneManager();
       scenes.setGame(3, new GameScreen2());
       screen.sceneManager = scenes;

@@ -8,25 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import com.javaground.android.AndroidBridgeActivity;
 
 import main.PoppingManiaMIDlet;
 
@@ -35,72 +23,16 @@ import main.PoppingManiaMIDlet;
  * answered and the title left, then keys and taps drive MenuScreen (all flags of the shipped
  * properties on).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h480dp-mdpi")
-public class MenuScreenTest {
-   private static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
-         LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
-         FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_BACK,
-         LEFT_SOFT = KeyEvent.KEYCODE_MENU, RIGHT_SOFT = KeyEvent.KEYCODE_CALL;
-   private ActivityController<AndroidBridgeActivity> controller;
-   private AndroidBridgeActivity activity;
+public class MenuScreenTest extends GameDriver {
    private MenuScreen menu;
 
    @Before
    public void startAtMainMenu() throws Exception {
-      Settings.threaded = false;
-      MenuScreen.screenId = 0;
-      GameScreen2.scrollY = 0;
-      GameScreen2.dirty = false;
-      GameScreen2.keyState = 0;
-      GameScreen2.difficulty = 1;
-      GameScreen2.currentState = -1;
-      GameScreen2.previousState = -1;
-      GameScreen2.iconLeft = null;
-      GameScreen2.iconRight = null;
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-      controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
-      activity = controller.get();
-      frames(30);
       // Sound question: fire answers Yes; then any key leaves the title.
-      keys(FIRE, FIRE);
-      frames(2);
+      toMainMenu(FIRE);
       Field screens = SceneManager.class.getDeclaredField("screens");
       screens.setAccessible(true);
       menu = (MenuScreen)((ScreenBase[])screens.get(GameScreen.instance.sceneManager))[1];
-      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
-   }
-
-   @After
-   public void stop() {
-      controller.pause().stop().destroy();
-   }
-
-   private void frames(int n) {
-      for (int i = 0; i < n; i++) {
-         GameScreen.instance.runFrame();
-         shadowOf(Looper.getMainLooper()).idle();
-      }
-   }
-
-   private void keys(int... codes) {
-      for (int code : codes) {
-         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-         frames(1);
-         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-         frames(1);
-      }
-   }
-
-   private void tap(int x, int y) {
-      for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-         long now = SystemClock.uptimeMillis();
-         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-         DisplayBridge.getView().dispatchTouchEvent(event);
-         event.recycle();
-         frames(1);
-      }
    }
 
    /** Taps the middle of the list row shown in slot. */

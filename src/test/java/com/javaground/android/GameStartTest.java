@@ -4,32 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import main.PoppingManiaMIDlet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.DisplayBridge;
+import unnamed.GameDriver;
 import unnamed.GameScreen;
 import unnamed.GameScreen2;
-import unnamed.MenuScreen;
 import unnamed.PlayScreen;
 import unnamed.Settings;
 
@@ -37,67 +24,13 @@ import unnamed.Settings;
  * The start on its host: activity, midlet, canvas, loading, sound question, title, main menu, and
  * the key, touch and visibility paths into the scenes.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h480dp-mdpi")
-public class GameStartTest {
-   private ActivityController<AndroidBridgeActivity> controller;
-   private AndroidBridgeActivity activity;
-
-   @Before
-   public void reset() {
-      Settings.threaded = false;
-      MenuScreen.screenId = 0;
-      GameScreen2.scrollY = 0;
-      GameScreen2.keyState = 0;
-      GameScreen2.level = 1;
-      GameScreen.soundEnabled = false;
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-   }
-
-   @After
-   public void stop() {
-      Settings.threaded = false;
-      if (controller != null && !activity.isDestroyed()) {
-         controller.pause().stop().destroy();
-      }
-   }
-
-   private void launch() {
-      controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
-      activity = controller.get();
-   }
-
-   private void frames(int n) {
-      for (int i = 0; i < n; i++) {
-         GameScreen.instance.runFrame();
-         shadowOf(Looper.getMainLooper()).idle();
-      }
-   }
-
+public class GameStartTest extends GameDriver {
    /** Launches and runs the loading to the sound question. */
    private void toSoundQuestion() {
       launch();
       frames(30);
       assertEquals(0, GameScreen.instance.sceneManager.currentScreen());
       assertEquals(5, PlayScreen.state);
-   }
-
-   private void key(int code) {
-      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      frames(1);
-      activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-      frames(1);
-   }
-
-   private void tap(int x, int y) {
-      for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-         long now = SystemClock.uptimeMillis();
-         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-         DisplayBridge.getView().dispatchTouchEvent(event);
-         event.recycle();
-         frames(1);
-      }
    }
 
    @Test
@@ -114,10 +47,10 @@ public class GameStartTest {
       assertFalse(GameScreen.instance.sceneRunning);
       frames(20);
       assertEquals(5, PlayScreen.state);
-      key(KeyEvent.KEYCODE_DPAD_CENTER);
+      keys(FIRE);
       assertTrue(GameScreen.soundEnabled);
       assertEquals(3, PlayScreen.state);
-      key(KeyEvent.KEYCODE_5);
+      keys(KeyEvent.KEYCODE_5);
       assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
       assertEquals(1, GameScreen2.lastKey);
    }
@@ -125,16 +58,16 @@ public class GameStartTest {
    @Test
    public void keysReachTheSceneAndBackNeverFinishesTheActivity() {
       toSoundQuestion();
-      key(KeyEvent.KEYCODE_DPAD_DOWN);
+      keys(DOWN);
       assertEquals(1, GameScreen2.scrollY);
-      key(KeyEvent.KEYCODE_DPAD_UP);
+      keys(UP);
       assertEquals(0, GameScreen2.scrollY);
       // A letter is typed text, not a game key.
-      key(KeyEvent.KEYCODE_A);
+      keys(KeyEvent.KEYCODE_A);
       assertEquals('a', GameScreen.instance.getInput());
       assertEquals(0, GameScreen2.scrollY);
       // Back answers No here; a back request without key events leaves the title.
-      key(KeyEvent.KEYCODE_BACK);
+      keys(BACK);
       assertFalse(GameScreen.soundEnabled);
       assertEquals(3, PlayScreen.state);
       activity.onBackPressed();
@@ -160,14 +93,14 @@ public class GameStartTest {
    public void hidingSuspendsTheSceneAndShowingResumesIt() {
       toSoundQuestion();
       controller.pause();
-      key(KeyEvent.KEYCODE_DPAD_DOWN);
+      keys(DOWN);
       assertEquals(0, GameScreen2.scrollY);
       controller.resume();
-      key(KeyEvent.KEYCODE_DPAD_DOWN);
+      keys(DOWN);
       assertEquals(1, GameScreen2.scrollY);
       // Into play (sound off, title, Play, Classic, two intros): hiding then showing pauses it.
-      for (int code : new int[] {KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER}) {
-         key(code);
+      for (int code : new int[] {FIRE, KeyEvent.KEYCODE_5, FIRE, FIRE, FIRE, FIRE}) {
+         keys(code);
          for (int i = 0; i < 40 && GameScreen2.loaded; i++) {
             frames(1);
          }
