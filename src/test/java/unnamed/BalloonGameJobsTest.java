@@ -10,9 +10,9 @@ import org.junit.Test;
 
 /**
  * The game scene as a person plays it: the activity is started and run frame by frame, sound is
- * declined, the title left, and keys and taps go in from the main menu on. Play frames are not
- * padded to 100 ms (the frame clock reads 0). Levels are played by aim: the archer follows the
- * highest balloon in reach and fires when in line.
+ * declined, the title left, and keys and taps go in from the main menu on. The game's clock is
+ * Robolectric's and its Random is seeded, so a run plays the same way each time. Levels are played
+ * by aim: the archer follows the highest balloon in reach and fires when in line.
  */
 public class BalloonGameJobsTest extends GameDriver {
    private BalloonGameScreen game;
@@ -22,12 +22,6 @@ public class BalloonGameJobsTest extends GameDriver {
       toMainMenu(BACK);
       game = GameScreen.instance.menuScene;
       BalloonGameScreen.random = new java.util.Random(1);
-      GameScreen2.world = new World() {
-         @Override
-         public int getFrameTime() {
-            return 0;
-         }
-      };
    }
 
    private void slot(int row) {

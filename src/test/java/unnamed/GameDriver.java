@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import java.time.Duration;
+
 import com.javaground.android.AndroidBridgeActivity;
 
 import org.junit.After;
@@ -23,12 +25,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The real game driven as a person uses it, for the tests that extend it: the bridge activity is
  * started at 320x480 with no loop thread, frames are run by hand, and keys and touches go in
- * through the activity and the canvas view. Each test starts and ends with the statics as the
- * first run has them.
+ * through the activity and the canvas view. The game's classes read Robolectric's clock, which
+ * each frame moves on by 40 ms, so timing does not hang on the machine's speed. Each test starts
+ * and ends with the statics as the first run has them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w320dp-h480dp-mdpi")
+@Config(qualifiers = "w320dp-h480dp-mdpi", instrumentedPackages = "unnamed")
 public abstract class GameDriver {
    public static final int UP = KeyEvent.KEYCODE_DPAD_UP, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
          LEFT = KeyEvent.KEYCODE_DPAD_LEFT, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
@@ -91,7 +94,7 @@ public abstract class GameDriver {
    protected void frames(int n) {
       for (int i = 0; i < n; i++) {
          GameScreen.instance.runFrame();
-         shadowOf(Looper.getMainLooper()).idle();
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
       }
    }
 
