@@ -32,7 +32,7 @@ public class ArtMaker {
     /** Burst rows (adjustAimForKind's aimOffset) of kinds 0..8 in sheet 7168. */
     static final int[] BURST_ROW = {514, 446, 378, 310, 242, 174, 106, 38, 582};
     /** Heights of the glyph sheets 13312 and 12289; they place the name-entry keypad. */
-    static final int FONT_A_H = 16, FONT_B_H = 16;
+    static final int FONT_A_H = 22, FONT_B_H = 17;
     static final int W = 320, H = 480, TALL = 569;
 
     public static void main(String[] args) throws Exception {

@@ -1819,7 +1819,7 @@ public class BalloonGameScreen extends ScreenBase {
                // gives 140 up to baseY - 16.
                do {
                   this.balloons[index].triggerY = random.nextInt(GameScreen2.height);
-               } while(this.balloons[index].triggerY < (GameScreen2.height >> 1) - (GameScreen2.height >> 4) || this.balloons[index].triggerY > Config2.baseY - 16);
+               } while(this.balloons[index].triggerY < (GameScreen2.height >> 1) - (GameScreen2.height >> 4) || this.balloons[index].triggerY > ScreenLayout.baseY - 16);
             }
 
             // once a balloon rises past its trigger height the next one is released
@@ -2103,7 +2103,7 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       this.spawnX = 5;
-      this.groundY = Config2.baseY;
+      this.groundY = ScreenLayout.baseY;
       this.lineHeight = 103;
       this.pendingBonus = 0;
       this.score = 0;
@@ -2770,7 +2770,7 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       // New balloons start 10 to 15 pixels above baseY.
-      this.balloons[slot].y = (short)(Config2.baseY - 15 + randomBelow(6));
+      this.balloons[slot].y = (short)(ScreenLayout.baseY - 15 + randomBelow(6));
       // balloonOffsets gives the sheet column for the kind. Single kinds 0..6 step by 24: kind 3
       // gives (7 - 3) * 24 = 96.
       this.balloons[slot].frameOffset = (short)balloonOffsets[this.balloons[slot].kind];

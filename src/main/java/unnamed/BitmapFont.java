@@ -89,14 +89,8 @@ public class BitmapFont
 
     public void drawString(Graphics g, String text, int x, int y, int anchor)
     {
-        if ((anchor & Graphics.HCENTER) != 0)
-            x -= stringWidth(text) >> 1;
-        else if ((anchor & Graphics.RIGHT) != 0)
-            x -= stringWidth(text);
-        if ((anchor & Graphics.VCENTER) != 0)
-            y -= stringHeight(text) >> 1;
-        else if ((anchor & Graphics.BOTTOM) != 0)
-            y -= stringHeight(text);
+        x = Graphics.alignX(x, stringWidth(text), anchor);
+        y = Graphics.alignY(y, stringHeight(text), anchor);
         int[] indices = layoutText(text);
         int lineX = x;
         for (int i = 0; i < indices.length; i++)

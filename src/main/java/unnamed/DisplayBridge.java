@@ -60,8 +60,4 @@ public class DisplayBridge {
    public static void setRouter(ScreenRouter r) {
       router = r;
    }
-
-   public static ScreenRouter getRouter() {
-      return router;
-   }
 }

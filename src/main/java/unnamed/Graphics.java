@@ -97,7 +97,7 @@ public class Graphics
         canvas.drawRoundRect(area, arcWidth / 2f, arcHeight / 2f, paint);
     }
 
-    private static int alignX(int x, int w, int anchor)
+    static int alignX(int x, int w, int anchor)
     {
         if ((anchor & HCENTER) != 0)
             return x - (w >> 1);
@@ -106,7 +106,7 @@ public class Graphics
         return x;
     }
 
-    private static int alignY(int y, int h, int anchor)
+    static int alignY(int y, int h, int anchor)
     {
         if ((anchor & VCENTER) != 0)
             return y - (h >> 1);

@@ -371,7 +371,7 @@ public class ListMenu
 
         cur.x = 2;
 		cur.prevX = GameScreen2.width;
-        // E.g. heightBound 15 and shift 1, rowNum 4: 3*8 + 16 + 4*16 = 104. The result is kept
+        // E.g. fadeStep 15 and shift 1, rowNum 4: 3*8 + 16 + 4*16 = 104. The result is kept
         // above the bottom band and made even, so cur.y = (320 - 104) / 2 = 108 on a 320-high
         // screen.
         cur.prevY = (rowNum - 1) * row_item_offset + (row_item_allwidth + rowNum * row_item_allwidth);

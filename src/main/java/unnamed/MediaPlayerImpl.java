@@ -10,7 +10,6 @@ import java.io.File;
  */
 public class MediaPlayerImpl implements MediaPlayer2 {
    final MediaPlayerHost host;
-   final int id;
    private final String path;
    private final int resourceId;
    private final boolean temp;
@@ -20,7 +19,6 @@ public class MediaPlayerImpl implements MediaPlayer2 {
     */
    public MediaPlayerImpl(String path, String contentType, int id, boolean temp) {
       this.host = new MediaPlayerHost(this, contentType);
-      this.id = id;
       this.path = path;
       this.resourceId = 0;
       this.temp = temp;
@@ -29,7 +27,6 @@ public class MediaPlayerImpl implements MediaPlayer2 {
 
    public MediaPlayerImpl(int resourceId, String contentType, int id) {
       this.host = new MediaPlayerHost(this, contentType);
-      this.id = id;
       this.path = null;
       this.resourceId = resourceId;
       this.temp = false;

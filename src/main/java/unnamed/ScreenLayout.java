@@ -13,6 +13,9 @@ public class ScreenLayout {
   public static final int rightX44 = GameScreen2.width - 44;
   public static final int bottomY63 = GameScreen2.height - 63;
   public static final int bottomY83 = GameScreen2.height - 83;
+  // Where balloons are released, 120 above the bottom so the longest string (101 below) stays
+  // on screen.
+  public static final int baseY = GameScreen2.height - 120;
   public static boolean paused = false;
 
   public static boolean loaded = false;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The coordinates and sizes are shorts, so values must fit in -32768..32767.
+ * The coordinates, frameOffset and kind are shorts, so values must fit in -32768..32767.
  */
 public class SpriteBounds {
    public int triggerY;

@@ -68,10 +68,7 @@ public class TextWrapper
             x += width >> 1;
         else if ((anchor & Graphics.RIGHT) != 0)
             x += width;
-        if ((anchor & Graphics.VCENTER) != 0)
-            y -= getHeight() >> 1;
-        else if ((anchor & Graphics.BOTTOM) != 0)
-            y -= getHeight();
+        y = Graphics.alignY(y, getHeight(), anchor);
         int lineAnchor = Graphics.TOP | anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT);
         for (int i = 0; i < lines.size(); i++)
         {

@@ -21,12 +21,10 @@ public class Viewport
      */
     public void drawRegion(Graphics g, GameImage image, int x, int y, int sx, int sy, int w, int h, int transform, int anchor)
     {
-        if (anchor == 0)
-            anchor = Graphics.TOP | Graphics.LEFT;
         int dw = transform >= Graphics.TRANS_MIRROR_ROT270 ? h : w;
         int dh = transform >= Graphics.TRANS_MIRROR_ROT270 ? w : h;
-        int left = (anchor & Graphics.HCENTER) != 0 ? x - (dw >> 1) : (anchor & Graphics.RIGHT) != 0 ? x - dw : x;
-        int top = (anchor & Graphics.VCENTER) != 0 ? y - (dh >> 1) : (anchor & Graphics.BOTTOM) != 0 ? y - dh : y;
+        int left = Graphics.alignX(x, dw, anchor);
+        int top = Graphics.alignY(y, dh, anchor);
         if (left >= width || top >= height || left + dw <= 0 || top + dh <= 0)
             return;
         g.drawRegion(image, sx, sy, w, h, transform, x, y, anchor);

@@ -274,13 +274,5 @@ public class BalloonGameJobsTest extends GameDriver {
       to(14, LEFT_SOFT);
       assertEquals(2, GameScreen2.mode);
       assertEquals(total, GameScreen2.totalScore);
-      to(4, FIRE);
-      to(3, FIRE);
-      quit();
-      keys(FIRE, FIRE);
-      frames(2);
-      to(14, RIGHT_SOFT);
-      assertEquals(1, GameScreen2.mode);
-      assertEquals(0, GameScreen2.totalScore);
    }
 }

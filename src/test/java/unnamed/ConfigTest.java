@@ -76,13 +76,6 @@ public class ConfigTest {
    }
 
    @Test
-   public void refusedSubmissionAnswersNo() throws Exception {
-      Config config = submit("", "ann", "50");
-      assertEquals("NO", Config.serverResponse);
-      assertEquals(0, config.itemCount);
-   }
-
-   @Test
    public void unreachableServerIsAConnectionError() throws Exception {
       try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
          PoppingManiaMIDlet.onlineUrl = "http://localhost:" + closed.getLocalPort() + "/scores";

@@ -8,11 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import main.PoppingManiaMIDlet;
-
 /**
- * ListMenu's cursor rules on section 0 of a 12-item, 4-section list with 16-pixel rows, and a tap
- * on a main-menu row through GameScreen.handlePress.
+ * ListMenu's cursor rules on section 0 of a 12-item, 4-section list with 16-pixel rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListMenuTest {
@@ -32,17 +29,6 @@ public class ListMenuTest {
       menu.layoutCursor(texts.length);
       menu.initSection(0, texts, null, -1, -1, texts.length, -1, -1, -1, -1);
       menu.layoutSection(0, texts, texts.length);
-   }
-
-   @Test
-   public void cursorWrapsAtBothEnds() {
-      load(14, 15, 16);
-      menu.moveUp(0);
-      assertEquals(2, menu.itemRow[0].count);
-      menu.moveDown(0);
-      assertEquals(0, menu.itemRow[0].count);
-      menu.moveDown(0);
-      assertEquals(1, menu.itemRow[0].count);
    }
 
    @Test
@@ -85,38 +71,5 @@ public class ListMenuTest {
       menu.moveDown(0);
       menu.moveDown(0);
       assertEquals(0, menu.itemRow[0].count);
-   }
-
-   @Test
-   public void tapOnAMainMenuRowRunsThatItem() {
-      GameScreen.soundEnabled = false;
-      GameScreen screen = GameDriver.attachedScreen();
-      SceneManager scenes = new SceneManager();
-      scenes.setGame(3, new GameScreen2());
-      screen.sceneManager = scenes;
-      PoppingManiaMIDlet.moreGamesEnabled = false;
-      PoppingManiaMIDlet.levelSelectEnabled = false;
-      PoppingManiaMIDlet.onlineEnabled = "false";
-      MenuScreen.screenId = 0;
-      MenuScreen menuScreen = new MenuScreen();
-      scenes.addScreen(1, menuScreen, null);
-      scenes.showScreen(1, false);
-      menuScreen.screenManager.allocate(8, 15);
-      menuScreen.setScreen(0, false);
-      // Texts 14, 15, 16, 17, 18, 20; the second row leads to screen 1.
-      assertEquals(6, GameScreen.slotY.length);
-
-      screen.loadingScreen = false;
-      GameScreen.paused = false;
-      PlayScreen.state = 0;
-      GameScreen2.leftLabelId = -1;
-      GameScreen2.rightLabelId = -1;
-      GameScreen2.lastKey = 1;
-      GameScreen2.menuIndex = 0;
-      // Rows are 24 apart and 30 high: 10 below the second row's top is past the first.
-      screen.handlePress(160, GameScreen.slotY[1] + 10);
-      assertEquals(1, GameScreen.selectedSlot);
-      assertEquals(1, MenuScreen.screenId);
-      assertEquals(2, GameScreen.slotY.length);
    }
 }

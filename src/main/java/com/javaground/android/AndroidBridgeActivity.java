@@ -94,12 +94,16 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
         super.onDestroy();
     }
 
+    private static int translate(int keyCode, KeyEvent event) {
+        return keyCode < KeyMapper.keyCodes.length ? KeyMapper.translate(keyCode, event) : 0;
+    }
+
     /**
      * Volume keys still reach the system after the game has seen them.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int value = keyCode < KeyMapper.keyCodes.length ? KeyMapper.translate(keyCode, event) : 0;
+        int value = translate(keyCode, event);
         if (value == 0) {
             return super.onKeyDown(keyCode, event);
         }
@@ -111,7 +115,7 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        int value = keyCode < KeyMapper.keyCodes.length ? KeyMapper.translate(keyCode, event) : 0;
+        int value = translate(keyCode, event);
         if (value == 0) {
             return super.onKeyUp(keyCode, event);
         }

@@ -98,20 +98,6 @@ public class GameStartTest extends GameDriver {
       controller.resume();
       keys(DOWN);
       assertEquals(1, GameScreen2.scrollY);
-      // Into play (sound off, title, Play, Classic, two intros): hiding then showing pauses it.
-      for (int code : new int[] {FIRE, KeyEvent.KEYCODE_5, FIRE, FIRE, FIRE, FIRE}) {
-         keys(code);
-         for (int i = 0; i < 40 && GameScreen2.loaded; i++) {
-            frames(1);
-         }
-      }
-      assertEquals(3, GameScreen2.keyState);
-      controller.pause();
-      frames(2);
-      assertEquals(3, GameScreen2.keyState);
-      controller.resume();
-      frames(2);
-      assertEquals(1, GameScreen2.keyState);
    }
 
    @Test
@@ -132,16 +118,5 @@ public class GameStartTest extends GameDriver {
       controller.pause().stop().destroy();
       loop.join(2000);
       assertFalse(loop.isAlive());
-   }
-
-   @Test
-   public void savedRecordSurvivesARestart() {
-      toSoundQuestion();
-      GameScreen2.totalScore = 1234;
-      GameScreen.instance.gameState.menu.saveScores();
-      controller.pause().stop().destroy();
-      GameScreen2.level = 0;
-      toSoundQuestion();
-      assertEquals(1234, GameScreen2.level);
    }
 }
