@@ -30,7 +30,6 @@ public class BalloonGameScreenTest {
       ScreenBase.sharedObject = state;
       screen = new BalloonGameScreen();
       GameScreen2.keyState = 3;
-      GameScreen2.nextKey = 0;
       GameScreen2.mode = 1;
       GameScreen2.currentState = 1;
       GameScreen2.previousState = 0;
