@@ -59,9 +59,10 @@ public class TextInput
         {
 			buffer.setInput(owner.getInput());
 			tempKeyToChar = buffer.getLastChar();
-            // Key 8 or 27 closes editing and keeps the current text as the new original.
+            // Key 8 or 27 closes editing once and keeps the current text as the new original.
             if (lastKey == 8 || lastKey == 27)
             {
+				lastKey = -1;
 				commitPending = false;
 				originalText = text;
 				active = false;

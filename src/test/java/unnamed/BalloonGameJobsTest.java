@@ -239,17 +239,18 @@ public class BalloonGameJobsTest extends GameDriver {
       frames(2);
       assertEquals(15, GameScreen2.keyState);
       assertTrue(entry.isActive());
-      keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2);
+      // After that OK on the empty name, a letter typed first still goes in.
+      keys(KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2);
       // The on-screen keypad's "3 def" key.
       touch(GameScreen.buttonX[GameScreen.key3] + 5, GameScreen.buttonY[GameScreen.key3] + 5, 0);
-      keys(KeyEvent.KEYCODE_O, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_DEL);
+      keys(KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_DEL);
       frames(2);
-      assertEquals("bdo", entry.name);
+      assertEquals("obd", entry.name);
       to(16, FIRE);
       // The saved record: level, total, stage, highest level, saved flag, then the table.
       GameScreen.loadedRecord = GameScreen.instance.loadRecord(1);
       GameScreen.loadState = 6;
-      assertEquals("bdo", GameScreen.readString());
+      assertEquals("obd", GameScreen.readString());
       assertEquals(total, GameScreen.readShort());
       keys(RIGHT_SOFT);
       frames(2);
