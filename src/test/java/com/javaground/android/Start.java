@@ -11,10 +11,12 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  * runs the game frame by frame and plays a script of inputs given in -Dscript, steps split by ';':
  * "wait MS", "key KEYCODE_NAME" (or a digit), "tap X,Y", "shot NAME" (writes NAME.png of the
  * frame the canvas flushes), "pause" and "resume" (the activity's). Pictures and log.txt go to
- * -Dout (target/start).
+ * -Dout (target/start). With -Ddata=DIR the run starts on the records kept in DIR and leaves its
+ * records there, so a second run finds what the first one saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +75,10 @@ public class Start {
       android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "start-device");
       ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
       ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+      File data = System.getProperty("data") == null ? null : new File(System.getProperty("data"));
+      if (data != null) {
+         copyRecords(data, RuntimeEnvironment.getApplication().getFilesDir());
+      }
       ActivityController<AndroidBridgeActivity> controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
       activity = controller.get();
       String script = System.getProperty("script", "");
@@ -106,7 +113,20 @@ public class Start {
          }
       }
       controller.pause().stop().destroy();
+      if (data != null) {
+         copyRecords(activity.getFilesDir(), data);
+         say("records kept in " + data);
+      }
       log.close();
+   }
+
+   /** Copies the record files that ByteSource.saveRecord writes from one folder to another. */
+   private static void copyRecords(File from, File to) throws IOException {
+      to.mkdirs();
+      File[] records = from.listFiles((dir, name) -> name.startsWith("record"));
+      for (File record : records == null ? new File[0] : records) {
+         Files.copy(record.toPath(), new File(to, record.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+      }
    }
 
    /** Runs frames for ms milliseconds, at least one, 40 ms apart at most as fast. */
