@@ -724,7 +724,7 @@ public class BalloonGameScreen extends ScreenBase {
                if (GameScreen2.nextKey == 1) {
                   // Kind changes and scoring still apply to non-target balloons, but they add no
                   // pops.
-                  if (this.stageTargets[GameScreen2.currentState - 1] == this.balloons[index].kind) {
+                  if (GameScreen2.currentState <= this.stageTargets.length && this.stageTargets[GameScreen2.currentState - 1] == this.balloons[index].kind) {
                      ++this.poppedCount;
                      hit = true;
                   }
@@ -979,7 +979,7 @@ public class BalloonGameScreen extends ScreenBase {
          break;
       case 6:
          // Levels 6, 7, 9 and 10 pick a row list by screen height: 533 or more gets the longer
-         // list, 427..532 the shorter one. These levels expect a screen at least 427 tall.
+         // list, below that the shorter one.
          if (GameScreen2.height >= 569) {
             positions = new int[]{113, 137, 188, 212, 274, 298, 322};
          } else if (GameScreen2.height >= 533) {
@@ -989,7 +989,7 @@ public class BalloonGameScreen extends ScreenBase {
          } else if (GameScreen2.height >= 427) {
             positions = new int[]{113, 137, 188, 212};
          } else {
-            positions = null;
+            positions = new int[]{113, 137, 188, 212};
          }
 
          this.rowYs = new int[positions.length];
@@ -1008,7 +1008,7 @@ public class BalloonGameScreen extends ScreenBase {
          } else if (GameScreen2.height >= 427) {
             positions = new int[]{107, 166, 219};
          } else {
-            positions = null;
+            positions = new int[]{107, 166, 219};
          }
 
          this.rowYs = new int[positions.length];
@@ -1035,7 +1035,7 @@ public class BalloonGameScreen extends ScreenBase {
          } else if (GameScreen2.height >= 427) {
             positions = new int[]{93, 117, 181, 206, 231};
          } else {
-            positions = null;
+            positions = new int[]{93, 117, 181, 206, 231};
          }
 
          this.rowYs = new int[positions.length];
@@ -1054,7 +1054,7 @@ public class BalloonGameScreen extends ScreenBase {
          } else if (GameScreen2.height >= 427) {
             positions = new int[]{23, 102, 127};
          } else {
-            positions = null;
+            positions = new int[]{23, 102, 127};
          }
 
          this.rowYs = new int[positions.length];
@@ -1830,7 +1830,8 @@ public class BalloonGameScreen extends ScreenBase {
 
                if (freeSlot < 4) {
                   this.spawnBalloon(freeSlot);
-                  // -1 marks a trigger that was used, so each balloon releases at most one more.
+                  // -1 marks a trigger that was used; it passes again once the balloon is above
+                  // the top edge, which then fills free slots so balloons keep coming.
                   this.balloons[index].triggerY = -1;
                }
             }

@@ -691,13 +691,13 @@ public class GameScreen extends ByteSource {
 
       if(GameScreen2.lastKey == 2) {
          if(GameScreen2.keyState == 3) {
-            if(this.isPanelHit(px, py)) {
+            if(this.isPanelHit(px, py) && GameScreen2.cursorX == 1) {
                this.sceneManager.releaseKey(1);
                this.gameState.active = false;
                return;
             }
 
-            if(this.isPanelHit(px, py)) {
+            if(this.isPanelHit(px, py) && GameScreen2.cursorX == 6) {
                this.sceneManager.releaseKey(6);
                this.gameState.active = false;
                return;

@@ -45,7 +45,7 @@ public class ScreenRouter {
             }
 
             ViewCanvas canvas = (ViewCanvas) screen;
-            // Only the first canvas is handed to the activity; later canvases just trigger onHide
+            // Only the first canvas is handed to the activity; later canvases just trigger onShow
             // on that first one.
             if(currentScreen == null) {
                 currentScreen = canvas;
@@ -54,11 +54,11 @@ public class ScreenRouter {
                 activity.setGameCanvas(canvas);
                 activity.setContentView(DisplayBridge.getView());
             } else {
-                currentScreen.onHide();
+                currentScreen.onShow();
             }
         } else {
             if(currentScreen != null) {
-                currentScreen.onShow();
+                currentScreen.onHide();
             }
             // show popup
             popup = (Popup)screen;

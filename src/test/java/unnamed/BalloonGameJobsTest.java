@@ -108,6 +108,9 @@ public class BalloonGameJobsTest extends GameDriver {
       touch(300, 20, 3);
       frames(2);
       assertEquals(125, BalloonGameScreen.sliderX);
+      // Below him, down; lifting the finger lets go of that key too.
+      touch(300, 300, 0);
+      assertEquals(-1, game.lastKey);
       keys(FIRE);
       frames(20);
       assertEquals(17, game.ammo);

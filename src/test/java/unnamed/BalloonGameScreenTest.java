@@ -135,6 +135,8 @@ public class BalloonGameScreenTest {
       assertEquals(24, GameScreen2.keyState);
       assertEquals(11, GameScreen2.currentState);
       assertEquals(0, GameScreen2.totalScore);
+      // An arrow still flying under the final screen pops no stage's target.
+      assertFalse(shoot(8, 110));
    }
 
    @Test
@@ -212,6 +214,19 @@ public class BalloonGameScreenTest {
       assertEquals(7, screen.pickBalloonKind());
       BalloonGameScreen.balloonCounts = new int[6];
       assertEquals(6, screen.pickBalloonKind());
+   }
+
+   @Test
+   public void screensBelow427TallGetTheShorterRowLists() {
+      GameScreen2.height = 400;
+      screen.loadRowPositions(6);
+      assertArrayEquals(new int[] {113, 137, 188, 212}, screen.rowYs);
+      screen.loadRowPositions(7);
+      assertEquals(3, screen.rowYs.length);
+      screen.loadRowPositions(9);
+      assertEquals(5, screen.rowYs.length);
+      screen.loadRowPositions(10);
+      assertEquals(3, screen.rowYs.length);
    }
 
    /** Puts one balloon of the kind at (50, 100) and shoots a 10x5 arrow box at arrowY. */

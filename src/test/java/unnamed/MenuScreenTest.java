@@ -157,6 +157,17 @@ public class MenuScreenTest extends GameDriver {
    }
 
    @Test
+   public void aPopupHidesTheMenuUntilTheCanvasIsShownAgain() {
+      ScreenRouter router = ScreenRouter.getInstance(PoppingManiaMIDlet.getInstance());
+      router.show(new Popup("Note"));
+      keys(DOWN);
+      assertEquals(0, cursor());
+      router.show(GameScreen.instance);
+      keys(DOWN);
+      assertEquals(1, cursor());
+   }
+
+   @Test
    public void helpScrollsByKeysAndArrowsAboutFits() {
       ScrollText text = GameScreen.instance.gameLogic;
       keys(DOWN, DOWN, DOWN, DOWN, FIRE);
