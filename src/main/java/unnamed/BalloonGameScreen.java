@@ -2311,7 +2311,7 @@ public class BalloonGameScreen extends ScreenBase {
                if (GameScreen2.mode > 2) {
                   rowY = this.findBowRowY();
                }
-            } else if (GameScreen2.currentState > 2) {
+            } else if (GameScreen2.keyState == 9 && GameScreen2.currentState > 3 || GameScreen2.keyState != 9 && GameScreen2.currentState > 2) {
                rowY = this.findBowRowY();
             }
 

@@ -552,7 +552,7 @@ public class GameScreen extends ByteSource {
             }
          }
 
-         if(GameScreen2.keyState == 15) {
+         if(GameScreen2.lastKey == 2 && GameScreen2.keyState == 15) {
             if(this.isButtonHit(px, py, key10, 0)) {
                this.sceneManager.pressKey(16);
                selectedButton = key10;

@@ -646,7 +646,8 @@ public class MenuScreen extends ScreenBase {
       case 7:
         switch (screenManager.item[screenManager.itemRow[screenId].count].lastHit) {
           // A new game starts only at difficulty 1, and continue works only when currentState is
-          // 1. Otherwise only nextKey is recorded.
+          // 1. Otherwise only nextKey is recorded; stages also take the saved Classic level and
+          // total, which saving a stage writes back.
           case 94:
             GameScreen2.nextKey = 0;
             if (GameScreen2.difficulty == 1) {
@@ -662,6 +663,8 @@ public class MenuScreen extends ScreenBase {
             break;
           case 95:
             GameScreen2.nextKey = 1;
+            GameScreen2.mode = GameScreen2.difficulty;
+            GameScreen2.totalScore = GameScreen2.lives;
             if (GameScreen2.currentState == 1) {
               GameScreen2.elapsed = 0;
               GameScreen2.nextKey = 1;

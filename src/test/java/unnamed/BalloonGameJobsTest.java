@@ -144,6 +144,15 @@ public class BalloonGameJobsTest extends GameDriver {
       assertEquals(2, GameScreen2.mode);
       assertEquals(18, game.ammo);
       assertEquals(0, game.poppedCount);
+      // Submit, then Menu from the name entry: the keypad's touch boxes stay with the game.
+      to(3, FIRE);
+      miss();
+      to(15, RIGHT_SOFT);
+      keys(RIGHT_SOFT);
+      frames(2);
+      tap(GameScreen.buttonX[GameScreen.key5] + 10, GameScreen.buttonY[GameScreen.key5] + 20);
+      assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
+      assertEquals(0, MenuScreen.screenId);
    }
 
    @Test
@@ -270,6 +279,17 @@ public class BalloonGameJobsTest extends GameDriver {
       int total = GameScreen2.totalScore;
       controller.pause().stop().destroy();
       // A program start: the statics as the first run has them.
+      firstRunStatics();
+      startAtMainMenu();
+      // Stages are open from level 4 on; clearing one keeps the saved Classic level and total.
+      GameScreen2.currentState = 1;
+      startMode(1);
+      to(3, FIRE);
+      play(99);
+      to(9);
+      assertEquals(2, GameScreen2.difficulty);
+      assertEquals(total, GameScreen2.level);
+      controller.pause().stop().destroy();
       firstRunStatics();
       startAtMainMenu();
       keys(FIRE, FIRE);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -214,6 +216,23 @@ public class BalloonGameScreenTest {
       assertEquals(7, screen.pickBalloonKind());
       BalloonGameScreen.balloonCounts = new int[6];
       assertEquals(6, screen.pickBalloonKind());
+   }
+
+   @Test
+   public void anArrowStillFlyingAsStageTwoClearsMeetsNoRowMarkers() {
+      GameScreen2.nextKey = 1;
+      GameScreen2.currentState = 2;
+      screen.init();
+      for (int step = 1; step <= 5; step++) {
+         screen.loadImages(3, step);
+      }
+      field(0, 3, 3, 0, true, false);
+      screen.checkStageEnd();
+      assertEquals(9, GameScreen2.keyState);
+      assertEquals(3, GameScreen2.currentState);
+      GameScreen2.viewport = new Viewport(320, 480);
+      screen.updateShotsAndBanner(new Graphics(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+      assertTrue(screen.arrowFlying[1]);
    }
 
    @Test
