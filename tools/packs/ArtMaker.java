@@ -347,7 +347,7 @@ public class ArtMaker {
         Files.write(OUT.resolve("27648.txt"), list.toString().getBytes(StandardCharsets.US_ASCII));
     }
 
-    /** 4 lost, 1 pop, 0 menu, 2 sound on, 3 cleared (GameScreen.initSoftKeys channels). */
+    /** 4 lost, 1 pop, 0 menu, 2 sound on, 3 cleared (GameScreen.loadSounds channels). */
     static void sounds() throws Exception {
         tone(26624, 220, 0.40);
         tone(26625, 880, 0.12);

@@ -63,7 +63,7 @@ public class PoppingManiaMIDlet extends AndroidMidlet {
 
    @Override
    public void onStop() {
-      GameScreen.instance.disableSoftKeys();
+      GameScreen.instance.stopSounds();
       GameScreen.instance.stop();
    }
 
@@ -73,9 +73,9 @@ public class PoppingManiaMIDlet extends AndroidMidlet {
    @Override
    public void setSoundEnabled(boolean aFlag) {
       GameScreen.soundEnabled = aFlag;
-      GameScreen2.scrollX = aFlag ? 10 : 11;
+      GameScreen2.soundItemTextId = aFlag ? 10 : 11;
       if (!aFlag) {
-         GameScreen.instance.disableSoftKeys();
+         GameScreen.instance.stopSounds();
       }
    }
 }

@@ -63,7 +63,7 @@ public abstract class AndroidMidlet
     return result;
   }
 
-  abstract public void setSoundEnabled(final boolean aFlag);
+  abstract public void setSoundEnabled(final boolean enabled);
 
   public final boolean openUrl(final String url)
   {

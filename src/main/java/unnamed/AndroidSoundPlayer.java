@@ -6,15 +6,15 @@ import java.io.ByteArrayInputStream;
  * Plays pack sounds through MediaCache; nothing plays while the canvas is not shown.
  */
 public class AndroidSoundPlayer extends SoundPlayer {
-   private final ByteSource canvas;
+   private final GameCanvas canvas;
 
-   public AndroidSoundPlayer(ByteSource canvas, int channels) {
+   public AndroidSoundPlayer(GameCanvas canvas, int channels) {
       super(channels);
       this.canvas = canvas;
    }
 
-   protected MediaPlayer2 open(int resourceId) {
-      String contentType = FileUtil.getContentType(ImageLoader.getMimeType(resourceId));
+   protected Player open(int resourceId) {
+      String contentType = FileUtil.getContentType(ImageLoader.getExtension(resourceId));
       return MediaCache.createFromStream(new ByteArrayInputStream(ImageLoader.getBytes(resourceId)), contentType);
    }
 

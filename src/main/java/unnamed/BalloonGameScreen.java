@@ -11,7 +11,7 @@ import main.PoppingManiaMIDlet;
  * GameScreen2.mode; nextKey 1 runs ten fixed-pattern stages counted by GameScreen2.currentState.
  */
 public class BalloonGameScreen extends ScreenBase {
-   public static int sliderX;
+   public static int shooterY;
    public static int currentMenu;
    public static int cloudStartX;
    public static int cloudStartY;
@@ -85,9 +85,9 @@ public class BalloonGameScreen extends ScreenBase {
    GameImage rowMarkerImage;
    GameImage hitMarkImage;
    GameImage cloudImage;
-   SpriteAnimation groundAnimation;
+   SpriteAnimation shooterAnimation;
    SpriteAnimation[] balloonAnimations;
-   SpriteBounds[] balloons;
+   Balloon[] balloons;
    public int slowCounter;
    public boolean slowed;
    public boolean driftLeft;
@@ -160,7 +160,7 @@ public class BalloonGameScreen extends ScreenBase {
    public void paintOverlay(Graphics g) {
       // When no transition is running, a frame steps the world, runs play logic and paints. During
       // a transition the dot screen is drawn and images load a step at a time.
-      if (!GameScreen2.loaded) {
+      if (!GameScreen2.transitionRunning) {
          GameScreen2.world.update();
          this.update();
          this.paint(g);
@@ -175,21 +175,21 @@ public class BalloonGameScreen extends ScreenBase {
          } else if (GameScreen2.keyState == 9) {
             // Progress is saved once, at step 6 of the transition into the cleared screen.
             if (GameScreen2.elapsed == 6) {
-               this.gameState.menu.saveScores();
-               GameScreen2.dirty = true;
+               this.gameState.scoreTable.saveGame();
+               GameScreen2.hasSavedData = true;
             }
          } else if (GameScreen2.keyState != 24 && GameScreen2.keyState != 25) {
             this.releaseImagesForState(3);
          }
 
-         // elapsed runs 0..10, so a transition lasts 11 frames before loaded is cleared and
+         // elapsed runs 0..10, so a transition lasts 11 frames before transitionRunning is cleared and
          // elapsed returns to 0.
          ++GameScreen2.elapsed;
          if (GameScreen2.elapsed > 10) {
-            GameScreen2.loaded = false;
+            GameScreen2.transitionRunning = false;
             GameScreen2.elapsed = 0;
             if (GameScreen2.nextKey == 1 && GameScreen2.keyState == 9) {
-               this.assets.enableSoftKey((byte)3);
+               this.assets.playSound((byte)3);
             }
          }
       }
@@ -201,12 +201,12 @@ public class BalloonGameScreen extends ScreenBase {
       this.assets.loadingBar.setFont(GameScreen.spriteSheetA);
       if (GameScreen2.nextKey == 1) {
          if (GameScreen2.keyState == 24) {
-            GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(85), GameScreen2.width);
-            GameScreen.animator.draw(g, GameScreen2.width >> 6, (GameScreen2.height >> 1) - 25, 17);
+            GameScreen.textWrapper.wrap(this.assets.loadingBar, GameScreen.textResources.getString(85), GameScreen2.width);
+            GameScreen.textWrapper.draw(g, GameScreen2.width >> 6, (GameScreen2.height >> 1) - 25, 17);
          } else {
             if (GameScreen2.keyState == 9) {
-               GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(89), GameScreen2.width);
-               GameScreen.animator.draw(g, GameScreen2.width >> 6, -this.assets.loadingBar.getHeight() + (GameScreen2.height >> 1), 17);
+               GameScreen.textWrapper.wrap(this.assets.loadingBar, GameScreen.textResources.getString(89), GameScreen2.width);
+               GameScreen.textWrapper.draw(g, GameScreen2.width >> 6, -this.assets.loadingBar.getHeight() + (GameScreen2.height >> 1), 17);
             }
 
             if (GameScreen2.keyState == 8) {
@@ -221,8 +221,8 @@ public class BalloonGameScreen extends ScreenBase {
             }
          }
       } else if (GameScreen2.keyState == 25) {
-         GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(86), GameScreen2.width);
-         GameScreen.animator.draw(g, GameScreen2.width >> 6, -(this.assets.loadingBar.getHeight() << 1) + (GameScreen2.height >> 1) + 12, 17);
+         GameScreen.textWrapper.wrap(this.assets.loadingBar, GameScreen.textResources.getString(86), GameScreen2.width);
+         GameScreen.textWrapper.draw(g, GameScreen2.width >> 6, -(this.assets.loadingBar.getHeight() << 1) + (GameScreen2.height >> 1) + 12, 17);
       } else {
          if (PoppingManiaMIDlet.variantIds[PoppingManiaMIDlet.variantIndex] == 100 || PoppingManiaMIDlet.variantIds[PoppingManiaMIDlet.variantIndex] == 102) {
             g.drawImage(this.bannerImage, GameScreen2.width >> 1, 5, 17);
@@ -262,7 +262,7 @@ public class BalloonGameScreen extends ScreenBase {
    /**
     * Draws each active balloon and its string from the sheets, clipped to one frame.
     */
-   public void drawBalloons(Graphics g, SpriteBounds[] sprites) {
+   public void drawBalloons(Graphics g, Balloon[] sprites) {
       for(int index = 0; index < sprites.length; ++index) {
          if (sprites[index].active && !sprites[index].justHit) {
             // Bunch kinds 10, 9 and 8 use 50x75 frames; each places its string at a different
@@ -449,10 +449,10 @@ public class BalloonGameScreen extends ScreenBase {
             this.hitMarkImage = null;
          }
 
-         if (this.groundAnimation != null) {
-            this.groundAnimation.stop();
-            this.groundAnimation.release();
-            this.groundAnimation = null;
+         if (this.shooterAnimation != null) {
+            this.shooterAnimation.stop();
+            this.shooterAnimation.release();
+            this.shooterAnimation = null;
          }
 
          if (this.balloonAnimations != null) {
@@ -609,9 +609,9 @@ public class BalloonGameScreen extends ScreenBase {
       if (GameScreen2.keyState == 3) {
          // Holding up (1 or 18) or down (6 or 24) moves the shooter 5 pixels a frame, kept within
          // 30..bottomY200.
-         if (this.gameState.active && (GameScreen2.cursorX == 1 || GameScreen2.cursorX == 18) && sliderX > 30) {
+         if (this.gameState.keyHeld && (GameScreen2.heldKey == 1 || GameScreen2.heldKey == 18) && shooterY > 30) {
             this.moveSlider(-5);
-         } else if (this.gameState.active && (GameScreen2.cursorX == 6 || GameScreen2.cursorX == 24) && sliderX < ScreenLayout.bottomY200) {
+         } else if (this.gameState.keyHeld && (GameScreen2.heldKey == 6 || GameScreen2.heldKey == 24) && shooterY < ScreenLayout.bottomY200) {
             this.moveSlider(5);
          }
 
@@ -627,7 +627,7 @@ public class BalloonGameScreen extends ScreenBase {
    }
 
    /**
-    * Works out the level total into GameScreen2.selectedIndex and adds it to totalScore. A lost
+    * Works out the level total into GameScreen2.levelTotal and adds it to totalScore. A lost
     * level (state 8) gets neither the clear bonus nor the ammo bonus.
     */
    public void computeLevelScore() {
@@ -651,9 +651,9 @@ public class BalloonGameScreen extends ScreenBase {
          }
       }
 
-      // selectedIndex holds this level's total, which drawStageSummary shows.
-      GameScreen2.selectedIndex = this.score + this.ammoBonus + this.perfectBonus;
-      GameScreen2.totalScore += GameScreen2.selectedIndex;
+      // levelTotal holds this level's total, which drawStageSummary shows.
+      GameScreen2.levelTotal = this.score + this.ammoBonus + this.perfectBonus;
+      GameScreen2.totalScore += GameScreen2.levelTotal;
    }
 
    /**
@@ -823,7 +823,7 @@ public class BalloonGameScreen extends ScreenBase {
                this.balloons[index].justHit = true;
                this.hitFrame = 0;
                ++hitCount;
-               this.assets.enableSoftKey((byte)1);
+               this.assets.playSound((byte)1);
             }
          }
       }
@@ -904,8 +904,8 @@ public class BalloonGameScreen extends ScreenBase {
             GameScreen2.currentState = 1;
          }
 
-         this.gameState.menu.saveScores();
-         GameScreen2.dirty = true;
+         this.gameState.scoreTable.saveGame();
+         GameScreen2.hasSavedData = true;
          this.balloonsLeft = 18;
          this.targetPops = 12;
          break;
@@ -1095,29 +1095,29 @@ public class BalloonGameScreen extends ScreenBase {
             ++GameScreen2.mode;
             if (GameScreen2.mode > 10) {
                GameScreen2.keyState = 25;
-               this.assets.enableSoftKey((byte)3);
+               this.assets.playSound((byte)3);
             } else {
                GameScreen2.keyState = 9;
-               this.gameState.menu.saveScores();
-               GameScreen2.dirty = true;
-               this.assets.enableSoftKey((byte)3);
+               this.gameState.scoreTable.saveGame();
+               GameScreen2.hasSavedData = true;
+               this.assets.playSound((byte)3);
             }
          } else if ((this.ammo == 0 && flyingIndex == this.arrowFlying.length || this.ammo >= 0 && this.balloonsLeft <= 0 && this.balloons.length == activeIndex) && this.poppedCount <= this.targetPops) {
             GameScreen2.keyState = 8;
-            this.assets.enableSoftKey((byte)4);
+            this.assets.playSound((byte)4);
          }
       } else if (this.poppedCount >= this.targetPops && flyingIndex == this.arrowFlying.length || this.poppedCount >= this.targetPops && this.balloons.length == activeIndex) {
          ++GameScreen2.currentState;
          if (GameScreen2.currentState > 10) {
             GameScreen2.keyState = 24;
-            this.assets.enableSoftKey((byte)3);
+            this.assets.playSound((byte)3);
          } else {
             GameScreen2.keyState = 9;
-            GameScreen2.loaded = true;
+            GameScreen2.transitionRunning = true;
          }
       } else if ((this.ammo == 0 && flyingIndex == this.arrowFlying.length || this.ammo >= 0 && this.balloonsLeft <= 0 && this.balloons.length == activeIndex) && this.poppedCount <= this.targetPops) {
          GameScreen2.keyState = 8;
-         this.assets.enableSoftKey((byte)4);
+         this.assets.playSound((byte)4);
       }
 
       // Images for the result screen load at once here, without a transition.
@@ -1141,21 +1141,21 @@ public class BalloonGameScreen extends ScreenBase {
       switch(currentMenu) {
       case 0:
          // Items with action -1 or -2 only move to another menu.
-         if (this.menu.item[this.menu.itemRow[currentMenu].count].lastHit != -1 && this.menu.item[this.menu.itemRow[currentMenu].count].lastHit != -2) {
-            switch(this.menu.item[this.menu.itemRow[currentMenu].count].lastHit) {
+         if (this.menu.item[this.menu.itemRow[currentMenu].count].textId != -1 && this.menu.item[this.menu.itemRow[currentMenu].count].textId != -2) {
+            switch(this.menu.item[this.menu.itemRow[currentMenu].count].textId) {
             // The sound item shows the opposite action next time: turning sound off makes it item
             // 11.
             case 10:
-               GameScreen2.scrollX = 11;
+               GameScreen2.soundItemTextId = 11;
                GameScreen.soundEnabled = false;
-               this.assets.disableSoftKeys();
+               this.assets.stopSounds();
                resumed = 0;
                break selection;
             case 11:
-               GameScreen2.scrollX = 10;
+               GameScreen2.soundItemTextId = 10;
                GameScreen.soundEnabled = true;
-               this.assets.disableSoftKeys();
-               this.assets.enableSoftKey((byte)2);
+               this.assets.stopSounds();
+               this.assets.playSound((byte)2);
                break;
             // Resume drops the pause images and goes back to play.
             case 21:
@@ -1198,8 +1198,8 @@ public class BalloonGameScreen extends ScreenBase {
       }
 
       // Moving to a different menu resets that menu's selection.
-      if (resumed == 0 && this.menu.hasIcon(currentMenu)) {
-         int target = this.menu.getIconId(currentMenu);
+      if (resumed == 0 && this.menu.hasSelectTarget(currentMenu)) {
+         int target = this.menu.getSelectTarget(currentMenu);
          this.switchMenu(target, target != currentMenu);
       }
 
@@ -1214,14 +1214,14 @@ public class BalloonGameScreen extends ScreenBase {
       cloudSpacing = this.cloudImage.getWidth() << 2;
       // The shift applies to the whole sum, because + binds tighter than <<. A bottomY200 of
       // 200, frame height 30 and cloud height 20 give 250 << 6 = 16000.
-      cloudEndY = ScreenLayout.bottomY200 + this.groundAnimation.getFrameHeight(0) + this.cloudImage.getHeight() << 6;
+      cloudEndY = ScreenLayout.bottomY200 + this.shooterAnimation.getFrameHeight(0) + this.cloudImage.getHeight() << 6;
    }
 
    /**
-    * sliderX and lineHeight change together, so the line keeps ending at the shooter.
+    * shooterY and lineHeight change together, so the line keeps ending at the shooter.
     */
    public void moveSlider(int delta) {
-      sliderX += delta;
+      shooterY += delta;
       this.lineHeight += delta;
    }
 
@@ -1249,11 +1249,11 @@ public class BalloonGameScreen extends ScreenBase {
          this.menu.itemRow[menuId].reset();
       }
 
-      this.menu.layoutCursor(5);
+      this.menu.layoutFrame(5);
       switch(menuId) {
       case 0: {
          // Pause items: resume, the sound toggle, 16 and 22, with targets -1, 0, 2 and 3.
-         int[] itemIds = new int[]{21, GameScreen2.scrollX, 16, 22};
+         int[] itemIds = new int[]{21, GameScreen2.soundItemTextId, 16, 22};
          int[] targets = new int[]{-1, 0, 2, 3};
          int count = itemIds.length;
          this.menu.initSection(menuId, itemIds, targets, -1, -1, count, -1, -1, -1, -1);
@@ -1261,20 +1261,20 @@ public class BalloonGameScreen extends ScreenBase {
          break;
       }
       case 2: {
-         // Lines that fit in the frame: height 200, fadeStep 10 and fadeTarget 20 give 9, and the
-         // content gets one more.
-         int visibleLines = FixedMath.abs((this.menu.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+         // Lines that fit in the frame: height 200, largeFontHeight 10 and smallFontHeight 20 give 9,
+         // and the content gets one more.
+         int visibleLines = FixedMath.abs((this.menu.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight);
          String text = GameScreen.textResources.getString(55);
-         this.assets.gameLogic.setText(text, visibleLines + 1);
+         this.assets.scrollText.setText(text, visibleLines + 1);
          this.menu.initSection(menuId, null, null, 16, -1, 0, -1, 0, -1, 1);
          break;
       }
       case 3: {
-         GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(44), GameScreen2.width - (GameScreen2.width >> 3));
-         ListMenu.headerY = GameScreen.animator.getHeight();
-         // The header sits halfway down the space left: height 320, fadeStep 10 and header 40 give
-         // 135.
-         ListMenu.footerY = GameScreen2.height - GameScreen2.fadeStep - ListMenu.headerY >> 1;
+         GameScreen.textWrapper.wrap(this.assets.loadingBar, GameScreen.textResources.getString(44), GameScreen2.width - (GameScreen2.width >> 3));
+         ListMenu.promptHeight = GameScreen.textWrapper.getHeight();
+         // The header sits halfway down the space left: height 320, largeFontHeight 10 and header
+         // 40 give 135.
+         ListMenu.promptTop = GameScreen2.height - GameScreen2.largeFontHeight - ListMenu.promptHeight >> 1;
          this.menu.initSection(menuId, null, null, -1, -1, 0, -1, 0, 2, 3);
          break;
       }
@@ -1343,7 +1343,7 @@ public class BalloonGameScreen extends ScreenBase {
          case 1:
          case 18:
             if (currentMenu == 2) {
-               this.assets.gameLogic.scroll(true);
+               this.assets.scrollText.scroll(true);
             } else {
                this.menu.moveUp(currentMenu);
             }
@@ -1351,7 +1351,7 @@ public class BalloonGameScreen extends ScreenBase {
          case 6:
          case 24:
             if (currentMenu == 2) {
-               this.assets.gameLogic.scroll(false);
+               this.assets.scrollText.scroll(false);
             } else {
                this.menu.moveDown(currentMenu);
             }
@@ -1373,23 +1373,23 @@ public class BalloonGameScreen extends ScreenBase {
          switch(key) {
          case 1:
          case 18:
-            if (sliderX > 30) {
+            if (shooterY > 30) {
                this.moveSlider(-5);
             }
             break;
          case 6:
          case 24:
-            if (sliderX < ScreenLayout.bottomY200) {
+            if (shooterY < ScreenLayout.bottomY200) {
                this.moveSlider(5);
             }
             break;
          case 8:
          case 21:
             if (this.ammo > 0) {
-               // Setting cursorX to 21 lets updateShotsAndBanner keep firing while the key stays
+               // Setting heldKey to 21 lets updateShotsAndBanner keep firing while the key stays
                // held.
-               this.gameState.active = true;
-               GameScreen2.cursorX = 21;
+               this.gameState.keyHeld = true;
+               GameScreen2.heldKey = 21;
                // Only one shot can be started at a time; the next waits until updateShotsAndBanner
                // ends the shot animation.
                if (!this.shotActive) {
@@ -1399,7 +1399,7 @@ public class BalloonGameScreen extends ScreenBase {
                   // first slot.
                   this.arrowFlying[this.shotsFired % 3] = true;
                   this.arrowFrames[this.shotsFired % 3] = 0;
-                  this.arrowYs[this.shotsFired % 3] = sliderX - 15;
+                  this.arrowYs[this.shotsFired % 3] = shooterY - 15;
                   ++this.shotsFired;
                   --this.ammo;
                }
@@ -1423,13 +1423,13 @@ public class BalloonGameScreen extends ScreenBase {
          case 8:
          case 21:
          case 27:
-            // Starting play sets loaded, so paintOverlay loads the play images over the 11-frame
+            // Starting play sets transitionRunning, so paintOverlay loads the play images over the 11-frame
             // transition.
             GameScreen2.keyState = 3;
             GameScreen2.leftLabelId = -1;
             GameScreen2.rightLabelId = -1;
             GameScreen2.elapsed = 0;
-            GameScreen2.loaded = true;
+            GameScreen2.transitionRunning = true;
             break;
          default:
             break;
@@ -1443,7 +1443,7 @@ public class BalloonGameScreen extends ScreenBase {
             this.init();
             this.releaseImagesForState(GameScreen2.keyState);
             GameScreen2.keyState = 4;
-            GameScreen2.loaded = true;
+            GameScreen2.transitionRunning = true;
             break;
          case 29:
             if (GameScreen2.nextKey == 1) {
@@ -1467,7 +1467,7 @@ public class BalloonGameScreen extends ScreenBase {
 
             // The level score is added to totalScore before it is submitted.
             this.computeLevelScore();
-            this.gameState.menu.start(GameScreen2.totalScore);
+            this.gameState.scoreTable.beginNameEntry(GameScreen2.totalScore);
             GameScreen2.keyState = 15;
             this.loadImages(GameScreen2.keyState, GameScreen2.elapsed);
             break;
@@ -1492,7 +1492,7 @@ public class BalloonGameScreen extends ScreenBase {
                      GameScreen2.previousState = (byte)(GameScreen2.mode / 2);
                   }
 
-                  GameScreen2.delay(GameScreen2.previousState);
+                  GameScreen2.loadWallpaper(GameScreen2.previousState);
                } else {
                   GameScreen2.keyState = 19;
                }
@@ -1523,13 +1523,13 @@ public class BalloonGameScreen extends ScreenBase {
 
          this.init();
          GameScreen2.keyState = 4;
-         GameScreen2.loaded = true;
+         GameScreen2.transitionRunning = true;
          break;
       case 15:
          switch(key) {
          case 3:
-            this.gameState.menu.pending = true;
-            this.gameState.menu.onKey(key);
+            this.gameState.scoreTable.deletePending = true;
+            this.gameState.scoreTable.onKey(key);
             break;
          case 29:
             MenuScreen.screenId = 0;
@@ -1537,7 +1537,7 @@ public class BalloonGameScreen extends ScreenBase {
             this.changeScene(1, true);
             if (GameScreen2.mode > 10) {
                GameScreen2.totalScore = 0;
-               this.gameState.menu.saveScores();
+               this.gameState.scoreTable.saveGame();
             }
 
             GameScreen2.totalScore = GameScreen2.level;
@@ -1585,7 +1585,7 @@ public class BalloonGameScreen extends ScreenBase {
                key = 57;
             }
 
-            this.gameState.menu.onKey(key);
+            this.gameState.scoreTable.onKey(key);
             break;
          }
          break;
@@ -1593,10 +1593,10 @@ public class BalloonGameScreen extends ScreenBase {
          switch(key) {
          case 27:
             GameScreen2.keyState = 18;
-            ConnectingScreen.pendingAction = 18;
-            this.network.startThread();
-            ConnectingScreen.pendingAction = 18;
-            this.network.startThread();
+            ConnectingScreen.requestScreen = 18;
+            this.network.startRequest();
+            ConnectingScreen.requestScreen = 18;
+            this.network.startRequest();
             break;
          case 29:
             MenuScreen.screenId = 0;
@@ -1657,7 +1657,7 @@ public class BalloonGameScreen extends ScreenBase {
          case 21:
          case 27:
             if (GameScreen2.mode > 10) {
-               this.gameState.menu.start(GameScreen2.totalScore);
+               this.gameState.scoreTable.beginNameEntry(GameScreen2.totalScore);
                GameScreen2.keyState = 15;
                break;
             }
@@ -1694,8 +1694,8 @@ public class BalloonGameScreen extends ScreenBase {
             MenuScreen.screenId = 0;
             // After all fixed stages the stage counter is set back to 1 and saved.
             GameScreen2.currentState = 1;
-            this.gameState.menu.saveScores();
-            GameScreen2.dirty = true;
+            this.gameState.scoreTable.saveGame();
+            GameScreen2.hasSavedData = true;
             GameScreen2.scrollY = 0;
             this.releaseImagesForState(3);
             this.changeScene(1, true);
@@ -1717,7 +1717,7 @@ public class BalloonGameScreen extends ScreenBase {
                   GameScreen2.previousState = (byte)(GameScreen2.mode / 2);
                }
 
-               GameScreen2.delay(GameScreen2.previousState);
+               GameScreen2.loadWallpaper(GameScreen2.previousState);
             } else {
                GameScreen2.keyState = 19;
             }
@@ -2093,7 +2093,7 @@ public class BalloonGameScreen extends ScreenBase {
 
       this.animToggle = true;
       // The shooter starts at 120, inside the 30..bottomY200 range that moveSlider keeps.
-      sliderX = 120;
+      shooterY = 120;
       this.bowOffsetY = -35;
       this.hitFrame = 0;
       this.hitEffectActive = false;
@@ -2111,12 +2111,12 @@ public class BalloonGameScreen extends ScreenBase {
       this.perfectBonus = 0;
       // Four balloon slots are kept and reused; spawning code checks exactly 4.
       if (this.balloons == null) {
-         this.balloons = new SpriteBounds[4];
+         this.balloons = new Balloon[4];
       }
 
       for(int index = 0; index < 4; ++index) {
          if (this.balloons[index] == null) {
-            this.balloons[index] = new SpriteBounds();
+            this.balloons[index] = new Balloon();
          }
 
          this.balloons[index].triggerY = 0;
@@ -2181,12 +2181,12 @@ public class BalloonGameScreen extends ScreenBase {
    public void drawClouds(Graphics g) {
       g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
       g.drawImage(this.cloudImage, ScreenLayout.rightX25, 30 - (this.cloudImage.getHeight() >> 1), 3);
-      g.drawImage(this.cloudImage, ScreenLayout.rightX25, ScreenLayout.bottomY200 + (this.cloudImage.getHeight() >> 1) + this.groundAnimation.getFrameHeight(0), 3);
+      g.drawImage(this.cloudImage, ScreenLayout.rightX25, ScreenLayout.bottomY200 + (this.cloudImage.getHeight() >> 1) + this.shooterAnimation.getFrameHeight(0), 3);
    }
 
    void handleMenuAction() {
-      if (this.menu.hasAction(currentMenu)) {
-         this.switchMenu(this.menu.getActionId(currentMenu), false);
+      if (this.menu.hasBackTarget(currentMenu)) {
+         this.switchMenu(this.menu.getBackTarget(currentMenu), false);
       }
 
    }
@@ -2208,18 +2208,18 @@ public class BalloonGameScreen extends ScreenBase {
     * shooter and line.
     */
    public void updateShotsAndBanner(Graphics g) {
-      // When the shot animation ends and fire is still held, cursorX 21 with gameState.active, the
+      // When the shot animation ends and fire is still held, heldKey 21 with gameState.keyHeld, the
       // next arrow starts at once while ammo lasts.
-      if (this.shotFrame >= this.groundAnimation.sequences[0].frameCount) {
+      if (this.shotFrame >= this.shooterAnimation.sequences[0].frameCount) {
          this.shotFrame = 0;
          this.shotActive = false;
-         if (this.gameState.active && GameScreen2.cursorX == 21 && this.ammo > 0) {
+         if (this.gameState.keyHeld && GameScreen2.heldKey == 21 && this.ammo > 0) {
             this.shotActive = true;
             this.arrowFlying[this.shotsFired % 3] = true;
             this.arrowFrames[this.shotsFired % 3] = 0;
-            // Auto-fire starts the arrow 5 pixels above sliderX; a key press in onKeyEvent starts
+            // Auto-fire starts the arrow 5 pixels above shooterY; a key press in onKeyEvent starts
             // it 15 above.
-            this.arrowYs[this.shotsFired % 3] = sliderX - 5;
+            this.arrowYs[this.shotsFired % 3] = shooterY - 5;
             ++this.shotsFired;
             --this.ammo;
          }
@@ -2401,8 +2401,8 @@ public class BalloonGameScreen extends ScreenBase {
          }
       }
 
-      // The shooter is painted at y = sliderX; its frame moves on only while a shot is active.
-      this.groundAnimation.paint(g, GameScreen2.viewport, false, 0, this.shotFrame, -35, sliderX, 0);
+      // The shooter is painted at y = shooterY; its frame moves on only while a shot is active.
+      this.shooterAnimation.paint(g, GameScreen2.viewport, false, 0, this.shotFrame, -35, shooterY, 0);
       if (this.shotActive) {
          ++this.shotFrame;
       }
@@ -2410,7 +2410,7 @@ public class BalloonGameScreen extends ScreenBase {
       g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
       g.setColor(0);
       // A 1-pixel line from y=18 down lineHeight pixels; moveSlider changes it together with
-      // sliderX.
+      // shooterY.
       g.fillRect(ScreenLayout.rightX25, 18, 1, this.lineHeight);
    }
 
@@ -2443,11 +2443,11 @@ public class BalloonGameScreen extends ScreenBase {
                this.emptyImage = ImageLoader.getImage(10246);
             }
 
-            if (this.groundAnimation == null) {
-               this.groundAnimation = new SpriteAnimation();
+            if (this.shooterAnimation == null) {
+               this.shooterAnimation = new SpriteAnimation();
                int[] imageIds = new int[]{10245};
-               this.groundAnimation.loadImages(imageIds);
-               this.groundAnimation.loadFrames(10241);
+               this.shooterAnimation.loadImages(imageIds);
+               this.shooterAnimation.loadFrames(10241);
             }
 
             // Slots 1 and 2 are set to the same object as slot 0, so all three arrows share one
@@ -2542,7 +2542,7 @@ public class BalloonGameScreen extends ScreenBase {
                this.cloudImage = ImageLoader.getImage(24576);
             }
 
-            // Cloud bounds need cloudImage from this step and groundAnimation from step 1, so this
+            // Cloud bounds need cloudImage from this step and shooterAnimation from step 1, so this
             // must stay after both.
             this.computeCloudBounds();
             break;
@@ -2688,7 +2688,7 @@ public class BalloonGameScreen extends ScreenBase {
       y += lineStep;
       text = GameScreen.textResources.getString(60) + " = " + Integer.toString(this.perfectBonus);
       this.assets.loadingBar.drawString(g, text, GameScreen2.width >> 1, y, 17);
-      text = GameScreen.textResources.getString(61) + " = " + Integer.toString(GameScreen2.selectedIndex);
+      text = GameScreen.textResources.getString(61) + " = " + Integer.toString(GameScreen2.levelTotal);
       // The total sits one line below the perfect bonus, so y is not advanced again.
       this.assets.loadingBar.drawString(g, text, GameScreen2.width >> 1, y + lineStep, 17);
       this.gameState.drawSoftKeys(38, -1, g, false);
@@ -2706,16 +2706,16 @@ public class BalloonGameScreen extends ScreenBase {
          String title = GameScreen.textResources.getString(119) + Integer.toString(GameScreen2.mode);
          this.assets.loadingBar.drawString(g, title, GameScreen2.width >> 1, (GameScreen2.height >> 1) - (this.assets.loadingBar.getHeight() << 1), 5);
          String goal = GameScreen.textResources.getString(52) + Integer.toString(this.targetPops) + " " + GameScreen.textResources.getString(53);
-         GameScreen.animator.wrap(this.assets.loadingBar, goal, GameScreen2.width - (GameScreen2.width >> 2));
-         GameScreen.animator.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
+         GameScreen.textWrapper.wrap(this.assets.loadingBar, goal, GameScreen2.width - (GameScreen2.width >> 2));
+         GameScreen.textWrapper.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
          this.gameState.drawSoftKeys(38, -1, g, false);
       } else {
          String title = GameScreen.textResources.getString(84) + " " + GameScreen2.currentState;
          this.assets.loadingBar.drawString(g, title, GameScreen2.width >> 1, (GameScreen2.height >> 1) - (this.assets.loadingBar.getHeight() << 1), 5);
          // Goal texts are 62..71 for stages 1..10.
          String goal = GameScreen.textResources.getString(GameScreen2.currentState + 62 - 1);
-         GameScreen.animator.wrap(this.assets.loadingBar, goal, GameScreen2.width - (GameScreen2.width >> 3));
-         GameScreen.animator.draw(g, (GameScreen2.width >> 4) + 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
+         GameScreen.textWrapper.wrap(this.assets.loadingBar, goal, GameScreen2.width - (GameScreen2.width >> 3));
+         GameScreen.textWrapper.draw(g, (GameScreen2.width >> 4) + 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
          this.gameState.drawSoftKeys(38, -1, g, false);
       }
 
@@ -2821,8 +2821,8 @@ public class BalloonGameScreen extends ScreenBase {
          this.drawScore(g);
          // The x is (1 - width) >> 1, because - binds tighter than >>. A width of 40 gives -20, so
          // the image starts partly left of the screen while the clip starts at x=1.
-         g.setClip(1, GameScreen2.height - GameScreen2.backgroundImage.getHeight() - 1, GameScreen2.backgroundImage.getWidth(), GameScreen2.backgroundImage.getHeight());
-         g.drawImage(GameScreen2.backgroundImage, 1 - GameScreen2.backgroundImage.getWidth() >> 1, GameScreen2.height - 1, 36);
+         g.setClip(1, GameScreen2.height - GameScreen2.scrollArrowsImage.getHeight() - 1, GameScreen2.scrollArrowsImage.getWidth(), GameScreen2.scrollArrowsImage.getHeight());
+         g.drawImage(GameScreen2.scrollArrowsImage, 1 - GameScreen2.scrollArrowsImage.getWidth() >> 1, GameScreen2.height - 1, 36);
          break;
       case 4:
          this.drawStageIntro(g);
@@ -2852,7 +2852,7 @@ public class BalloonGameScreen extends ScreenBase {
          }
 
          // The result text waits until the transition loading is done.
-         if (!GameScreen2.loaded) {
+         if (!GameScreen2.transitionRunning) {
             this.renderHud(g, 38, -1);
          }
          break;
@@ -2864,8 +2864,8 @@ public class BalloonGameScreen extends ScreenBase {
          break;
       case 15:
          g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-         this.gameState.menu.update();
-         this.gameState.menu.paint(g);
+         this.gameState.scoreTable.update();
+         this.gameState.scoreTable.paint(g);
          break;
       case 16:
          this.drawSplash(g);
@@ -2873,7 +2873,7 @@ public class BalloonGameScreen extends ScreenBase {
       case 17:
          g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
          g.drawImage(this.backdropImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-         this.gameState.menu.drawLeaderboard(g, GameScreen2.keyState);
+         this.gameState.scoreTable.drawLeaderboard(g, GameScreen2.keyState);
          break;
       case 18:
          g.drawImage(this.backgroundImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
@@ -2912,8 +2912,8 @@ public class BalloonGameScreen extends ScreenBase {
          }
 
          g.drawImage(this.backdropImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-         GameScreen.animator.wrap(this.assets.loadingBar, GameScreen.textResources.getString(99), GameScreen2.width - (GameScreen2.width >> 2));
-         GameScreen.animator.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
+         GameScreen.textWrapper.wrap(this.assets.loadingBar, GameScreen.textResources.getString(99), GameScreen2.width - (GameScreen2.width >> 2));
+         GameScreen.textWrapper.draw(g, GameScreen2.width >> 3, GameScreen2.height - (this.assets.loadingBar.getHeight() << 1) >> 1, 17);
          g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
          this.gameState.drawSoftKeys(38, -1, g, false);
          break;

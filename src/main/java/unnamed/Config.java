@@ -20,7 +20,7 @@ import main.PoppingManiaMIDlet;
 public class Config {
    public static String serverResponse = "";
    public static String userId;
-   public TextRecord[] records = new TextRecord[LeaderboardScreen.maxEntries];
+   public ScoreEntry[] records = new ScoreEntry[LeaderboardScreen.maxEntries];
    public int itemCount;
    private StringBuffer params = new StringBuffer();
 
@@ -84,7 +84,7 @@ public class Config {
    private void readList(BufferedReader in) throws Exception {
       for(String line; this.itemCount < this.records.length && (line = in.readLine()) != null; ++this.itemCount) {
          int space = line.indexOf(' ');
-         TextRecord record = new TextRecord();
+         ScoreEntry record = new ScoreEntry();
          record.count = Integer.parseInt(line.substring(0, space));
          record.text = line.substring(space + 1);
          this.records[this.itemCount] = record;

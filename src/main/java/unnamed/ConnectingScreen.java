@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Draws "Connecting" with growing dots while run() sends the request picked by pendingAction.
+ * Draws "Connecting" with growing dots while run() sends the request picked by requestScreen.
  */
 public class ConnectingScreen extends ScreenBase
   implements Runnable
@@ -12,14 +12,14 @@ public class ConnectingScreen extends ScreenBase
   int dotTicks;
   public boolean done;
   public Thread thread;
-  public static int pendingAction;
+  public static int requestScreen;
 
   public ConnectingScreen(GameScreen2 game)
   {
     this.game = game;
   }
 
-  public void startThread()
+  public void startRequest()
   {
     try
     {
@@ -72,25 +72,25 @@ public class ConnectingScreen extends ScreenBase
     try
     {
       // Actions other than 18 and 6 send nothing, and exceptions are swallowed.
-      switch (pendingAction)
+      switch (requestScreen)
       {
       case 18:
         // Resetting tickCount lets the 200 check in paint count from this request.
         GameScreen2.tickCount = 0;
         GameScreen2.soundOn = false;
-        this.game.input.beginRequest();
+        this.game.onlineScores.beginRequest();
         Config.serverResponse = "";
         // Name and score are sent only when userId is non-empty.
         if ((Config.userId != null) && (Config.userId.length() > 0))
-          this.game.input.addParam(this.game.menu.name, "" + this.game.menu.score);
-        this.game.input.sendRequest();
+          this.game.onlineScores.addParam(this.game.scoreTable.name, "" + this.game.scoreTable.score);
+        this.game.onlineScores.sendRequest();
         return;
       case 6:
         GameScreen2.tickCount = 0;
         GameScreen2.soundOn = false;
         Config.serverResponse = "";
-        this.game.input.beginRequest();
-        this.game.input.sendRequest();
+        this.game.onlineScores.beginRequest();
+        this.game.onlineScores.sendRequest();
         return;
       }
     }

@@ -18,16 +18,16 @@ public class DataReader {
     }
 
     public boolean readBoolean(){
-        return ByteSource.readBoolean();
+        return GameCanvas.readBoolean();
     }
 
     public byte readByte(){
-        return ByteSource.readByte();
+        return GameCanvas.readByte();
     }
 
     // low byte comes first
     public short readShort(){
-        byte i = ByteSource.readByte();
-        return toShort(ByteSource.readByte(), i);
+        byte i = GameCanvas.readByte();
+        return toShort(GameCanvas.readByte(), i);
     }
 }

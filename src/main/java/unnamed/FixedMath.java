@@ -18,23 +18,23 @@ public abstract class FixedMath {
         // integer part, read as 0.
         int sign = string.charAt(0) == '-' ? 1 : 0;
         String fractionStr;
-        int endSign;
-        int startSign = string.indexOf('.');
-        if (startSign >= 0) {
-            fractionStr = string.substring(startSign + 1, string.length());
+        int intEnd;
+        int dotIndex = string.indexOf('.');
+        if (dotIndex >= 0) {
+            fractionStr = string.substring(dotIndex + 1, string.length());
             while (fractionStr.length() < digitCount) {
                 fractionStr = new StringBuilder(String.valueOf(fractionStr)).append("0").toString();
             }
             if (fractionStr.length() > digitCount) {
                 fractionStr = fractionStr.substring(0, digitCount);
             }
-            endSign = startSign;
+            intEnd = dotIndex;
         } else {
-            endSign = string.length();
+            intEnd = string.length();
             // "-1" plus the 1 added below gives a fraction of 0.
             fractionStr = "-1";
         }
-        long intPart = sign != endSign ? Long.parseLong(string.substring(sign, endSign)) : 0L;
+        long intPart = sign != intEnd ? Long.parseLong(string.substring(sign, intEnd)) : 0L;
         long frac = Long.parseLong(fractionStr) + 1L;
         long scaledInt = intPart << precisionBits;
         // For example "1.5": 4096 + (5001 << 12) / 10000 = 4096 + 2048 = 6144.

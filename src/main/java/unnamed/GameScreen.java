@@ -7,7 +7,7 @@ import main.PoppingManiaMIDlet;
  * and paces frames. Most of its state is static, and the constructor publishes the newest instance
  * in instance.
  */
-public class GameScreen extends ByteSource {
+public class GameScreen extends GameCanvas {
    public static GameScreen instance;
    public static byte currentScene;
    public static boolean paused;
@@ -16,7 +16,7 @@ public class GameScreen extends ByteSource {
    public static SpriteTile[] spriteSheetB;
    public static SpriteTile[] spriteSheetC;
    public static StringTable textResources;
-   public static TextWrapper animator;
+   public static TextWrapper textWrapper;
    public static boolean soundEnabled;
    public static boolean touchHandled;
    public static boolean touchReleased;
@@ -80,10 +80,10 @@ public class GameScreen extends ByteSource {
    private boolean introDone;
    private boolean outroDone;
    int loadPercent;
-   public ScrollText gameLogic;
+   public ScrollText scrollText;
    int frameMillis;
-   public BalloonGameScreen menuScene;
-   MediaOptions stateFlags;
+   public BalloonGameScreen balloonScene;
+   SceneOptions keyRepeatOptions;
    int lastSoundId;
    private SoundPlayer softKeys;
    public BitmapFont loadingBar;
@@ -94,7 +94,7 @@ public class GameScreen extends ByteSource {
    int frameStep = 5;
    boolean loadingScreen;
    /**
-    * Resetting the loading counter to 0 makes drawLoadingScreen replay every initScene step from
+    * Resetting the loading counter to 0 makes drawLoadingScreen replay every runLoadingStep step from
     * the start.
     */
    public GameScreen(AndroidMidlet midlet) {
@@ -212,8 +212,8 @@ public class GameScreen extends ByteSource {
       // Input is read only while the scene runs and the width is exactly 320. Any other width
       // ignores both key 15 and touches.
       if(this.sceneRunning && 320 == screenWidth) {
-         if(!GameScreen2.loaded) {
-            this.updateActive();
+         if(!GameScreen2.transitionRunning) {
+            this.forwardKeys();
             if(this.isKeyPressed((byte)15)) {
                this.sceneManager.pressKey(15);
             }
@@ -245,7 +245,7 @@ public class GameScreen extends ByteSource {
                }
             }
          } else {
-            this.updateInactive();
+            this.forwardReleasesOnly();
             return;
          }
       }
@@ -270,7 +270,7 @@ public class GameScreen extends ByteSource {
 
          // sceneManager exists only after loading step 4, so it is touched only once loading has
          // ended. During loading the suspension is only recorded.
-         if(!this.loadingScreen && !GameScreen2.loaded) {
+         if(!this.loadingScreen && !GameScreen2.transitionRunning) {
             this.sceneManager.suspend();
          }
 
@@ -279,7 +279,7 @@ public class GameScreen extends ByteSource {
          }
       } else if(event == 2) {
          this.refreshDisplay();
-         if(!paused && !this.loadingScreen && !GameScreen2.loaded) {
+         if(!paused && !this.loadingScreen && !GameScreen2.transitionRunning) {
             this.sceneManager.resume();
          }
       } else if(event == 5 && this.softKeys != null) {
@@ -290,7 +290,7 @@ public class GameScreen extends ByteSource {
    }
 
    // Each call performs the loading step that matches the current loading frame.
-   public void initScene() {
+   public void runLoadingStep() {
       GameScreen2.width = (short)this.getScreenWidth();
       GameScreen2.height = (short)this.getScreenHeight();
       if(this.loadingScreen) {
@@ -305,8 +305,8 @@ public class GameScreen extends ByteSource {
       }
 
       // Steps depend on earlier ones: 6 uses the sprites from 5, 7 uses gameState from 4, 9 uses
-      // stateFlags from 8, and 11 uses the screens from 9. The counter starts at 0 and steps 0-3
-      // and 10 do nothing.
+      // keyRepeatOptions from 8, and 11 uses the screens from 9. The counter starts at 0 and steps
+      // 0-3 and 10 do nothing.
       if(GameScreen2.elapsed == 4) {
          this.outroDone = false;
          paused = false;
@@ -325,41 +325,41 @@ public class GameScreen extends ByteSource {
          this.loadingBar = new BitmapFont();
          this.loadingBar.setFont(spriteSheetB);
          // Glyph heights are stored as bytes, so a height above 127 wraps to a negative value.
-         GameScreen2.fadeTarget = (byte)this.loadingBar.getHeight();
+         GameScreen2.smallFontHeight = (byte)this.loadingBar.getHeight();
          this.loadingBar.setFont(spriteSheetB);
          this.loadingBar.setFont(spriteSheetA);
-         GameScreen2.fadeStep = (byte)this.loadingBar.getHeight();
+         GameScreen2.largeFontHeight = (byte)this.loadingBar.getHeight();
          TouchInput.setPointerEnabled(true);
          TouchInput.setDragEnabled(false);
          initButtonLayout();
       }
 
       if(GameScreen2.elapsed == 7) {
-         animator = new TextWrapper(this);
+         textWrapper = new TextWrapper(this);
          this.gameState.init();
-         this.gameLogic = new ScrollText(this);
+         this.scrollText = new ScrollText(this);
       }
 
       if(GameScreen2.elapsed == 8) {
-         this.initSoftKeys();
-         this.stateFlags = new MediaOptions();
-         this.stateFlags.repeatEnabled = true;
-         this.stateFlags.continuous = true;
-         this.stateFlags.delayMillis = 70L;
+         this.loadSounds();
+         this.keyRepeatOptions = new SceneOptions();
+         this.keyRepeatOptions.repeatEnabled = true;
+         this.keyRepeatOptions.continuous = true;
+         this.keyRepeatOptions.delayMillis = 70L;
       }
 
       if(GameScreen2.elapsed == 9) {
-         this.sceneManager.addScreen(0, new PlayScreen(), this.stateFlags);
+         this.sceneManager.addScreen(0, new PlayScreen(), this.keyRepeatOptions);
          this.sceneManager.addScreen(1, new MenuScreen(), null);
-         this.menuScene = new BalloonGameScreen();
-         this.sceneManager.addScreen(2, this.menuScene, null);
+         this.balloonScene = new BalloonGameScreen();
+         this.sceneManager.addScreen(2, this.balloonScene, null);
       }
 
       // Input handling begins here, but handlePress still ignores presses until the counter
       // reaches 25 and loadingScreen drops.
       if(GameScreen2.elapsed == 11) {
          this.sceneManager.showScreen(0, true);
-         GameScreen2.lastKey = 0;
+         GameScreen2.currentSceneId = 0;
          this.introDone = false;
          this.sceneRunning = true;
       }
@@ -370,7 +370,7 @@ public class GameScreen extends ByteSource {
     * Each of the five channels loads only if it is not loaded yet, so repeated calls reload
     * nothing.
     */
-   public void initSoftKeys() {
+   public void loadSounds() {
       if(this.softKeys == null) {
          this.softKeys = new AndroidSoundPlayer(this, 7);
       }
@@ -398,7 +398,7 @@ public class GameScreen extends ByteSource {
       ImageLoader.finishLoading();
    }
 
-   public void disableSoftKeys() {
+   public void stopSounds() {
       if(this.softKeys != null) {
          this.softKeys.stop(-1);
          this.softKeys.setEnabled(false);
@@ -410,10 +410,10 @@ public class GameScreen extends ByteSource {
     * The sound plays only when sound is enabled and channel 0 is idle. A request made while
     * channel 0 is busy is dropped, not queued.
     */
-   public void enableSoftKey(byte soundId) {
+   public void playSound(byte soundId) {
       if(soundEnabled) {
          if(this.softKeys == null) {
-            this.initSoftKeys();
+            this.loadSounds();
          }
 
          if(!this.softKeys.isPlaying(0)) {
@@ -459,12 +459,12 @@ public class GameScreen extends ByteSource {
             }
          }
 
-         if(GameScreen2.lastKey == 1) {
-            if(GameScreen2.menuIndex == 0 || GameScreen2.menuIndex == 1 || GameScreen2.menuIndex == 7 || GameScreen2.menuIndex == 8) {
+         if(GameScreen2.currentSceneId == 1) {
+            if(GameScreen2.menuScreenId == 0 || GameScreen2.menuScreenId == 1 || GameScreen2.menuScreenId == 7 || GameScreen2.menuScreenId == 8) {
                for(int slot = 0; slot < slotY.length; ++slot) {
                   if(this.isSlotHit(px, py, slot)) {
-                     // Menu 1 ignores slot 1 unless GameScreen2.dirty is set.
-                     if(GameScreen2.menuIndex == 1 && slot == 1 && !GameScreen2.dirty) {
+                     // Menu 1 ignores slot 1 unless GameScreen2.hasSavedData is set.
+                     if(GameScreen2.menuScreenId == 1 && slot == 1 && !GameScreen2.hasSavedData) {
                         return;
                      }
 
@@ -475,7 +475,7 @@ public class GameScreen extends ByteSource {
                }
             }
 
-            if(GameScreen2.menuIndex == 2 || GameScreen2.menuIndex == 3) {
+            if(GameScreen2.menuScreenId == 2 || GameScreen2.menuScreenId == 3) {
                if(this.isButtonHit(px, py, buttonTopLeft, 20)) {
                   this.sceneManager.pressKey(1);
                   return;
@@ -487,7 +487,7 @@ public class GameScreen extends ByteSource {
                }
             }
 
-            if(GameScreen2.menuIndex == 12) {
+            if(GameScreen2.menuScreenId == 12) {
                if(this.isButtonHit(px, py, buttonLeftMid, 20)) {
                   this.sceneManager.pressKey(2);
                   return;
@@ -500,23 +500,23 @@ public class GameScreen extends ByteSource {
             }
          }
 
-         if(GameScreen2.lastKey == 2) {
+         if(GameScreen2.currentSceneId == 2) {
             if(GameScreen2.keyState == 3) {
                if(this.isPanelHit(px, py)) {
                   int pressedKey;
-                  // py is compared with BalloonGameScreen.sliderX: above sends 1, below sends 6
-                  // and equal sends 0. The same value goes into cursorX.
-                  if(py < BalloonGameScreen.sliderX) {
+                  // py is compared with BalloonGameScreen.shooterY: above sends 1, below sends 6
+                  // and equal sends 0. The same value goes into heldKey.
+                  if(py < BalloonGameScreen.shooterY) {
                      pressedKey = 1;
-                  } else if(py > BalloonGameScreen.sliderX) {
+                  } else if(py > BalloonGameScreen.shooterY) {
                      pressedKey = 6;
                   } else {
                      pressedKey = 0;
                   }
 
                   this.sceneManager.pressKey(pressedKey);
-                  GameScreen2.cursorX = pressedKey;
-                  this.gameState.active = true;
+                  GameScreen2.heldKey = pressedKey;
+                  this.gameState.keyHeld = true;
                   panelTouched = true;
                   return;
                }
@@ -524,13 +524,13 @@ public class GameScreen extends ByteSource {
                // A tap outside the panel sends key 8 and does not return, so the later checks
                // still run.
                this.sceneManager.pressKey(8);
-               GameScreen2.cursorX = 21;
-               this.gameState.active = true;
+               GameScreen2.heldKey = 21;
+               this.gameState.keyHeld = true;
             }
 
             if(GameScreen2.keyState == 1) {
                for(int slot = 0; slot < slotY.length; ++slot) {
-                  // Slot taps are disabled while currentMenu is 3.
+                  // Row taps are disabled while currentMenu is 3.
                   if(this.isSlotHit(px, py, slot) && BalloonGameScreen.currentMenu != 3) {
                      selectedSlot = slot;
                      this.sceneManager.pressKey(27);
@@ -552,7 +552,7 @@ public class GameScreen extends ByteSource {
             }
          }
 
-         if(GameScreen2.lastKey == 2 && GameScreen2.keyState == 15) {
+         if(GameScreen2.currentSceneId == 2 && GameScreen2.keyState == 15) {
             if(this.isButtonHit(px, py, key10, 0)) {
                this.sceneManager.pressKey(16);
                selectedButton = key10;
@@ -633,8 +633,8 @@ public class GameScreen extends ByteSource {
    @Override
    public void renderFrame(Graphics graphics) {
       if(!this.loadingScreen) {
-         // The text top sits at (height - fadeStep) >> 1, since subtraction binds tighter than the
-         // shift. For example, 480 and 20 give 230.
+         // The text top sits at (height - largeFontHeight) >> 1, since subtraction binds tighter
+         // than the shift. For example, 480 and 20 give 230.
          if(paused) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, GameScreen2.width, GameScreen2.height);
@@ -642,7 +642,7 @@ public class GameScreen extends ByteSource {
             BitmapFont font = this.loadingBar;
             String text = textResources.getString(57);
             int x = GameScreen2.width >> 1;
-            int y = GameScreen2.height - GameScreen2.fadeStep >> 1;
+            int y = GameScreen2.height - GameScreen2.largeFontHeight >> 1;
             font.drawString(graphics, text, x, y, 17);
             return;
          }
@@ -666,9 +666,9 @@ public class GameScreen extends ByteSource {
             return;
          }
       } else {
-         // initScene runs before drawLoadingScreen increments the counter, so each step sees the
+         // runLoadingStep runs before drawLoadingScreen increments the counter, so each step sees the
          // value from before the increment.
-         this.initScene();
+         this.runLoadingStep();
          this.drawLoadingScreen(graphics);
       }
 
@@ -689,22 +689,22 @@ public class GameScreen extends ByteSource {
          this.sceneManager.releaseKey(29);
       }
 
-      if(GameScreen2.lastKey == 2) {
+      if(GameScreen2.currentSceneId == 2) {
          if(GameScreen2.keyState == 3) {
-            if(this.isPanelHit(px, py) && GameScreen2.cursorX == 1) {
+            if(this.isPanelHit(px, py) && GameScreen2.heldKey == 1) {
                this.sceneManager.releaseKey(1);
-               this.gameState.active = false;
+               this.gameState.keyHeld = false;
                return;
             }
 
-            if(this.isPanelHit(px, py) && GameScreen2.cursorX == 6) {
+            if(this.isPanelHit(px, py) && GameScreen2.heldKey == 6) {
                this.sceneManager.releaseKey(6);
-               this.gameState.active = false;
+               this.gameState.keyHeld = false;
                return;
             }
 
             // In panel state, any release clears gameState.active.
-            this.gameState.active = false;
+            this.gameState.keyHeld = false;
          }
 
          if(GameScreen2.keyState == 1) {

@@ -5,33 +5,33 @@ import java.io.ByteArrayInputStream;
 public class GameScreen2 {
 	public static short width;
 	public static short height;
-	public static int scrollX;
+	public static int soundItemTextId;
 	public static int scrollY;
-	public static byte fadeTarget;
-	public static byte fadeStep;
+	public static byte smallFontHeight;
+	public static byte largeFontHeight;
 	public static boolean paused = false;
-	public static boolean dirty;
+	public static boolean hasSavedData;
 	public static boolean ready;
-	public static int menuIndex;
-	public boolean active = false;
+	public static int menuScreenId;
+	public boolean keyHeld = false;
 	public static int elapsed;
 	public static String[] strings;	
-	public static GameImage backgroundImage;
+	public static GameImage scrollArrowsImage;
 	public static GameImage iconLeft;
 	public static GameImage iconRight;
 	public static int leftLabelId;
 	public static int rightLabelId;
-	public static int selectedIndex;
+	public static int levelTotal;
 	public static byte mode;
 	public static int spare = 0;
 	public static byte keyState;
-	public static int cursorX;
+	public static int heldKey;
 	public static byte pendingState;
-	public static byte lastKey;
+	public static byte currentSceneId;
 	public static int tickCount;
 	public static byte nextKey;
-	public LeaderboardScreen menu;
-	public Config input;
+	public LeaderboardScreen scoreTable;
+	public Config onlineScores;
 	public static World world;	
 	public static byte previousState = -1;
 	public static byte currentState = -1;
@@ -43,7 +43,7 @@ public class GameScreen2 {
 	public static boolean debug = false;
 	public static boolean soundOn;
 	public static Viewport viewport;
-	public static boolean loaded;
+	public static boolean transitionRunning;
 	public static int hudTop;
 	public GameScreen engine = GameScreen.instance;
 	public GameScreen2() {
@@ -53,28 +53,28 @@ public class GameScreen2 {
         loadStrings(27648, strings);
 	}
 	
-	public static void delay(int ms) {
+	public static void loadWallpaper(int wallpaper) {
 	}
 	
 	public void init() {
 		
 		paused = false;
-		loaded = false;
+		transitionRunning = false;
 		world = new World();
 		GameScreen.textResources = ImageLoader.loadTextResource(1026);
 		engine.loadResource(1026);
 		// The menu is built once per instance, so ready is only set on that first build, and only
 		// when the previous state was 5.
-		if (menu == null) {
-			menu = new LeaderboardScreen(engine, this);
+		if (scoreTable == null) {
+			scoreTable = new LeaderboardScreen(engine, this);
 			if (previousState == 5) {
 				ready = true;
 			}
 		}
-		input = new Config(this);
+		onlineScores = new Config(this);
 		// Static, so the background is loaded once and shared by every instance.
-		if (backgroundImage == null) {
-			backgroundImage = ImageLoader.getImage(6144);
+		if (scrollArrowsImage == null) {
+			scrollArrowsImage = ImageLoader.getImage(6144);
 		}
 		viewport = new Viewport(width, height);
 		// Runs after every image and resource request above.

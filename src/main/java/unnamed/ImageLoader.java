@@ -70,11 +70,11 @@ public class ImageLoader
         }
     }
 
-    public static String getMimeType(int id)
+    public static String getExtension(int id)
     {
         try
         {
-            return openPack(id >> 10).table.getMimeType(id);
+            return openPack(id >> 10).table.getExtension(id);
         }
         catch (IOException e)
         {

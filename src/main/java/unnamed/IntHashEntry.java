@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Chain node; hash holds the key itself, as IntHashMap2 stores and compares it.
+ * Chain node of IntObjectMap.
  */
 class IntHashEntry {
 
-    int hash;
+    int key;
 
     Object value;
 

@@ -17,13 +17,13 @@ public class LeaderboardScreen extends TextInput
 	public static int maxNameLength;
 	private GameScreen core;
 	/**
-	 * One row of maxEntries slots. loadScores and saveScores touch only row 0, so every row index
+	 * One row of maxEntries slots. loadGame and saveGame touch only row 0, so every row index
 	 * used here must be 0.
 	 */
-	private TextRecord[][] entries;
+	private ScoreEntry[][] entries;
 	private long lastBlinkTime;
-	public GameImage arrowImage;
-	public GameImage arrowHighlightImage;
+	public GameImage keypadImage;
+	public GameImage pressedKeyImage;
 	GameScreen2 state;
 	ScreenBase gameFlow;
 	
@@ -46,15 +46,15 @@ public class LeaderboardScreen extends TextInput
 		this.core = core;
 		// Only row 0 exists, so any GameScreen2.nextKey other than 0 throws
 		// ArrayIndexOutOfBoundsException wherever it is used as the row.
-		this.entries = new TextRecord[1][LeaderboardScreen.maxEntries];
+		this.entries = new ScoreEntry[1][LeaderboardScreen.maxEntries];
 		// Besides the table, this also overwrites the GameScreen2 progress fields from record 1.
-		loadScores();
+		loadGame();
 	}
 	
-	public void start(final int score) {
+	public void beginNameEntry(final int score) {
 		lastBlinkTime = System.currentTimeMillis();
 		// The cursor is visible right away, and the blink timer starts from this moment.
-		finished = true;
+		cursorVisible = true;
 		this.score = score;
 		start("");
 		gameFlow = new ScreenBase();
@@ -131,7 +131,7 @@ public class LeaderboardScreen extends TextInput
 		core.loadingBar.drawString(g, text2, n10 + measure + n6 + (measure2 - measure4 >> 1), n8 + n3 + n4, 20);
 		// The table is drawn only when its source has at least one entry. Otherwise the
 		// empty-table message or Config.serverResponse is shown.
-		if ((prevScreen != 5 && prevScreen != 12 || this.entries[GameScreen2.nextKey][0] != null) && (prevScreen != 6 && prevScreen != 17 || state.input.itemCount != 0)) {
+		if ((prevScreen != 5 && prevScreen != 12 || this.entries[GameScreen2.nextKey][0] != null) && (prevScreen != 6 && prevScreen != 17 || state.onlineScores.itemCount != 0)) {
 			if ((prevScreen == 5 && core.sceneManager.currentScreen() == 1) || (prevScreen == 12 && core.sceneManager.currentScreen() == 2)) {
 				for (int j = 0; j < this.entries[GameScreen2.nextKey].length; ++j) {
 					if (this.entries[GameScreen2.nextKey][j] != null) {
@@ -159,12 +159,12 @@ public class LeaderboardScreen extends TextInput
 				// The list is drawn only when Config.serverResponse is "YES". Any other value is itself shown
 				// as the message on a cleared screen.
 				if (Config.serverResponse.equals("YES")) {
-					for (int j = 0; j < state.input.records.length; ++j) {
-						if (state.input.records[j] != null && j < state.input.itemCount) {
+					for (int j = 0; j < state.onlineScores.records.length; ++j) {
+						if (state.onlineScores.records[j] != null && j < state.onlineScores.itemCount) {
 							core.loadingBar.setFont(GameScreen.spriteSheetB);
-							core.loadingBar.drawString(g, state.input.records[j].text, n10, n9 + n4 * j, 20);
-							final int n13 = n10 + n7 - core.loadingBar.stringWidth("" + state.input.records[j].count);
-							core.loadingBar.drawString(g, "" + state.input.records[j].count, n13, n9 + n4 * j, 20);
+							core.loadingBar.drawString(g, state.onlineScores.records[j].text, n10, n9 + n4 * j, 20);
+							final int n13 = n10 + n7 - core.loadingBar.stringWidth("" + state.onlineScores.records[j].count);
+							core.loadingBar.drawString(g, "" + state.onlineScores.records[j].count, n13, n9 + n4 * j, 20);
 						}
 					}
 					if (prevScreen == 17) {
@@ -227,7 +227,7 @@ public class LeaderboardScreen extends TextInput
 		while (i < this.entries[n].length) {
 			if (this.entries[n][i] == null) {
 				b = true;
-				this.entries[n][i] = new TextRecord();
+				this.entries[n][i] = new ScoreEntry();
 				this.entries[n][i].text = s;
 				this.entries[n][i].count = count;
 				// When this condition holds, keyState becomes 16 and there is no scene change, so
@@ -262,8 +262,8 @@ public class LeaderboardScreen extends TextInput
 		// Sort before saving so the record holds scores in descending order.
 		this.sortEntries(false, n);
 		if (b) {
-			GameScreen2.dirty = true;
-			this.saveScores();
+			GameScreen2.hasSavedData = true;
+			this.saveGame();
 		}
 	}
 	
@@ -277,7 +277,7 @@ public class LeaderboardScreen extends TextInput
 			while (i < this.entries[n].length) {
 				for (int j = i + 1; j < this.entries[n].length; ++j) {
 					if (this.entries[n][i] != null && this.entries[n][j] != null && this.entries[n][i].count < this.entries[n][j].count) {
-						final TextRecord textRecord = this.entries[n][i];
+						final ScoreEntry textRecord = this.entries[n][i];
 						this.entries[n][i] = this.entries[n][j];
 						this.entries[n][j] = textRecord;
 					}
@@ -289,7 +289,7 @@ public class LeaderboardScreen extends TextInput
 			while (i < this.entries[n].length) {
 				for (int k = i + 1; k < this.entries[n].length; ++k) {
 					if (this.entries[n][i] != null && this.entries[n][k] != null && this.entries[n][i].count > this.entries[n][k].count) {
-						final TextRecord textRecord2 = this.entries[n][i];
+						final ScoreEntry textRecord2 = this.entries[n][i];
 						this.entries[n][i] = this.entries[n][k];
 						this.entries[n][k] = textRecord2;
 					}
@@ -300,11 +300,11 @@ public class LeaderboardScreen extends TextInput
 	}
 	
 	/**
-	 * Field order must match saveScores: difficulty, level, currentState, optional previousState,
-	 * dirty, then maxEntries pairs of name and score.
+	 * Field order must match saveGame: difficulty, level, currentState, optional previousState,
+	 * hasSavedData, then maxEntries pairs of name and score.
 	 */
-	public void loadScores() {
-		GameScreen.loadState = 0;
+	public void loadGame() {
+		GameScreen.readPos = 0;
 		GameScreen.loadedRecord = this.core.loadRecord(1);
 		if (GameScreen.loadedRecord != null) {
 			GameScreen2.difficulty = GameScreen.readByte();
@@ -315,7 +315,7 @@ public class LeaderboardScreen extends TextInput
 			if (PoppingManiaMIDlet.bB) {
 				GameScreen2.previousState = GameScreen.readByte();
 			}
-			GameScreen2.dirty = GameScreen.readBoolean();
+			GameScreen2.hasSavedData = GameScreen.readBoolean();
 			System.out.println("loadgame.level..." + (int) GameScreen2.difficulty);
 			System.out.println("loadgame.score..." + GameScreen2.level);
 			for (int i = 0; i <= 0; ++i) {
@@ -324,7 +324,7 @@ public class LeaderboardScreen extends TextInput
 					final int int1 = GameScreen.readShort();
 					// An empty name marks an empty slot, which stays null.
 					if (!string.equals("") && this.entries[0][j] == null) {
-						this.entries[0][j] = new TextRecord();
+						this.entries[0][j] = new ScoreEntry();
 						this.entries[0][j].text = string;
 						this.entries[0][j].count = int1;
 						System.out.println("loadgame.level...0 " + j + " " + this.entries[0][j].text + " " + this.entries[0][j].count);
@@ -351,9 +351,9 @@ public class LeaderboardScreen extends TextInput
 	}
 	
 	/**
-	 * Only resets memory. Nothing is written until saveScores runs.
+	 * Only resets memory. Nothing is written until saveGame runs.
 	 */
-	public void resetScores() {
+	public void resetGame() {
 		GameScreen2.mode = 1;
 		GameScreen2.difficulty = 1;
 		GameScreen2.hudTop = 0;
@@ -362,7 +362,7 @@ public class LeaderboardScreen extends TextInput
 		GameScreen2.currentState = -1;
 		GameScreen2.previousState = 0;
 		GameScreen2.ready = false;
-		GameScreen2.dirty = false;
+		GameScreen2.hasSavedData = false;
 		GameScreen2.lives = 0;
 		for (int i = 0; i <= 0; ++i) {
 			for (int j = 0; j < this.entries[0].length; ++j) {
@@ -373,8 +373,8 @@ public class LeaderboardScreen extends TextInput
 		}
 	}
 	
-	public void saveScores() {
-		GameScreen.saveState = 0;
+	public void saveGame() {
+		GameScreen.writePos = 0;
 		GameScreen.saveBuffer = new byte[512];
 		// Saves mode as the difficulty.
 		GameScreen2.difficulty = GameScreen2.mode;
@@ -388,28 +388,28 @@ public class LeaderboardScreen extends TextInput
 			GameScreen2.lives = GameScreen2.level;
 			GameScreen2.level = GameScreen2.totalScore;
 		}
-		GameScreen.writeInt(GameScreen2.difficulty);
-		GameScreen.writeScore(GameScreen2.level);
-		GameScreen.writeInt(GameScreen2.currentState);
+		GameScreen.writeByte(GameScreen2.difficulty);
+		GameScreen.writeShort(GameScreen2.level);
+		GameScreen.writeByte(GameScreen2.currentState);
 		if (PoppingManiaMIDlet.bB) {
-			GameScreen.writeInt(GameScreen2.previousState);
+			GameScreen.writeByte(GameScreen2.previousState);
 			if (GameScreen2.previousState == 5) {
 				GameScreen2.ready = true;
 			}
 		}
-		GameScreen.writeBoolean(GameScreen2.dirty);
+		GameScreen.writeBoolean(GameScreen2.hasSavedData);
 		for (int i = 0; i <= 0; ++i) {
 			for (int j = 0; j < this.entries[0].length; ++j) {
 				if (this.entries[0][j] != null) {
 					GameScreen.writeString(this.entries[0][j].text);
-					GameScreen.writeScore(this.entries[0][j].count);
+					GameScreen.writeShort(this.entries[0][j].count);
 					System.out.println("loadgame.level...0 " + j + " " + this.entries[0][j].text + " " + this.entries[0][j].count);
 				}
 				else {
-					// Null slots are written as an empty name with score 0, which loadScores
+					// Null slots are written as an empty name with score 0, which loadGame
 					// skips.
 					GameScreen.writeString("");
-					GameScreen.writeScore(0);
+					GameScreen.writeShort(0);
 				}
 			}
 		}
@@ -429,27 +429,27 @@ public class LeaderboardScreen extends TextInput
 	}
 	
 	public void drawNameEntry(final Graphics g) {
-		final int n = (GameScreen2.fadeStep << 1) + GameScreen2.fadeTarget + GameScreen2.fadeTarget + (GameScreen2.fadeTarget << 1) + ListMenu.scrollSpeed * 6;
+		final int n = (GameScreen2.largeFontHeight << 1) + GameScreen2.smallFontHeight + GameScreen2.smallFontHeight + (GameScreen2.smallFontHeight << 1) + ListMenu.lineGap * 6;
 		final int n1 = GameScreen2.height - n >> 1;
 		final String string = GameScreen.textResources.getString(36);
 		final String string2 = "" + this.score;
 		final String string3 = GameScreen.textResources.getString(37);
 		final String name = this.name;
 		final String string4 = GameScreen.textResources.getString(56);
-		final int n2 = ListMenu.scrollSpeed + 20;
-		final int n3 = n2 + GameScreen2.fadeStep;
-		final int n4 = GameScreen2.fadeTarget + n3 + (ListMenu.scrollSpeed << 1);
-		final int n5 = GameScreen2.fadeStep + n4 + (ListMenu.scrollSpeed << 1);
-		final int n6 = (GameScreen2.fadeTarget << 1) + n5 + ListMenu.scrollSpeed;
+		final int n2 = ListMenu.lineGap + 20;
+		final int n3 = n2 + GameScreen2.largeFontHeight;
+		final int n4 = GameScreen2.smallFontHeight + n3 + (ListMenu.lineGap << 1);
+		final int n5 = GameScreen2.largeFontHeight + n4 + (ListMenu.lineGap << 1);
+		final int n6 = (GameScreen2.smallFontHeight << 1) + n5 + ListMenu.lineGap;
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		// Left x that centres the typed name. The cursor is drawn just past its end.
 		final int n7 = GameScreen2.width - core.loadingBar.stringWidth(name) >> 1;
 		final short width = GameScreen2.width;
-		final int scrollStep = ListMenu.scrollSpeed;
-		final int scrollStep2 = ListMenu.scrollSpeed;
-		final int scrollStep3 = ListMenu.scrollSpeed;
-		final int scrollStep4 = ListMenu.scrollSpeed;
-		final int scrollStep5 = ListMenu.scrollSpeed;
+		final int scrollStep = ListMenu.lineGap;
+		final int scrollStep2 = ListMenu.lineGap;
+		final int scrollStep3 = ListMenu.lineGap;
+		final int scrollStep4 = ListMenu.lineGap;
+		final int scrollStep5 = ListMenu.lineGap;
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		core.loadingBar.drawString(g, string, GameScreen2.width >> 1, n2, 17);
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
@@ -459,9 +459,9 @@ public class LeaderboardScreen extends TextInput
 		core.loadingBar.setFont(GameScreen.spriteSheetB);
 		core.loadingBar.drawString(g, name, n7, n5, 20);
 		core.loadingBar.drawString(g, string4, GameScreen2.width >> 1, n6, 17);
-		if (finished) {
+		if (cursorVisible) {
 			g.setColor(-16777216);
-			g.fillRect(core.loadingBar.stringWidth(this.name) + n7, n5, 2, GameScreen2.fadeTarget);
+			g.fillRect(core.loadingBar.stringWidth(this.name) + n7, n5, 2, GameScreen2.smallFontHeight);
 		}
 		// The soft key for 5 is offered only once a name has been typed.
 		if (this.name.length() > 0) {
@@ -470,14 +470,14 @@ public class LeaderboardScreen extends TextInput
 		else {
 			state.drawSoftKeys(-1, 7, g, false);
 		}
-		// Arrow images are loaded on the first paint.
-		if (this.arrowImage == null) {
-			this.arrowImage = ImageLoader.getImage(25600);
-			this.arrowHighlightImage = ImageLoader.getImage(25601);
+		// Keypad images are loaded on the first paint.
+		if (this.keypadImage == null) {
+			this.keypadImage = ImageLoader.getImage(25600);
+			this.pressedKeyImage = ImageLoader.getImage(25601);
 		}
-		g.drawImage(this.arrowImage, GameScreen2.width >> 1, n6 + (this.arrowImage.getHeight() >> 1) + 51, 3);
+		g.drawImage(this.keypadImage, GameScreen2.width >> 1, n6 + (this.keypadImage.getHeight() >> 1) + 51, 3);
 		if (GameScreen.buttonPressed) {
-			g.drawImage(this.arrowHighlightImage, GameScreen.buttonX[GameScreen.selectedButton], GameScreen.buttonY[GameScreen.selectedButton], 20);
+			g.drawImage(this.pressedKeyImage, GameScreen.buttonX[GameScreen.selectedButton], GameScreen.buttonY[GameScreen.selectedButton], 20);
 		}
 	}
 	
@@ -507,12 +507,12 @@ public class LeaderboardScreen extends TextInput
 			}
 			// Cursor blink: on for the first 500 ms, off until 1000 ms, then the timer resets. For
 			// example, on at 0, off at 501, on again at 1001.
-			if (System.currentTimeMillis() - this.lastBlinkTime > 500L && this.finished) {
-				this.finished = false;
+			if (System.currentTimeMillis() - this.lastBlinkTime > 500L && this.cursorVisible) {
+				this.cursorVisible = false;
 			}
 			else if (System.currentTimeMillis() - this.lastBlinkTime > 1000L) {
 				this.lastBlinkTime = System.currentTimeMillis();
-				this.finished = true;
+				this.cursorVisible = true;
 			}
 		}
 	}

@@ -34,12 +34,12 @@ public class ListMenu
 
 		// The arrays are still null here; reset() null-checks each one.
 		reset();
-		scrollSpeed = 5;
+		lineGap = 5;
     }
 
     public int visibleItemNum;
 
-    public static int scrollSpeed = 0;
+    public static int lineGap = 0;
     int blink_item_allframes = 0;
     int blink_item_currentframe = 0;
     boolean dirty;
@@ -61,17 +61,17 @@ public class ListMenu
         cur = new TouchState();
         this.visibleItemNum = 8;
         visibleItem = new int[this.visibleItemNum];
-		itemInRow = new Slot2[this.visibleItemNum];
+		itemInRow = new RowPosition[this.visibleItemNum];
 		for (int i = this.visibleItemNum - 1; i >= 0; i--)
-			itemInRow[i] = new Slot2();
+			itemInRow[i] = new RowPosition();
 		this.itemNum = itemNum;
-		item = new Slot[itemNum];
+		item = new MenuItem[itemNum];
 		for (int i = itemNum - 1; i >= 0; i--)
-			item[i] = new Slot(this);
+			item[i] = new MenuItem(this);
 		itemRows_Num = visibleRowNum;
-		itemRow = new ParseState[visibleRowNum];
+		itemRow = new MenuSection[visibleRowNum];
 		for (int i = visibleRowNum - 1; i >= 0; i--)
-			itemRow[i] = new ParseState(this);
+			itemRow[i] = new MenuSection(this);
 		reset();
     }
 	
@@ -147,10 +147,10 @@ public class ListMenu
 		clearVisible();
 		for (int i = 0; i < itemNum; i++)
 			this.item[i].reset();
-		itemRow[rowIndex].startCol = textCategory;
+		itemRow[rowIndex].titleText = textCategory;
 		itemRow[rowIndex].mark = style;
-		itemRow[rowIndex].nextToken = cancel;
-		itemRow[rowIndex].prevToken = confirm;
+		itemRow[rowIndex].leftKeyText = cancel;
+		itemRow[rowIndex].rightKeyText = confirm;
 		// Keeps the cursor if it still fits the new list; otherwise it moves to the first item.
 		if (itemRow[rowIndex].count < 0 || itemRow[rowIndex].count >= itemCount)
 			itemRow[rowIndex].count = 0;
@@ -165,9 +165,9 @@ public class ListMenu
             {
 				if (textIndices[x] != -1)
                 {
-					this.item[y].lastHit = textIndices[x];
+					this.item[y].textId = textIndices[x];
 					if (iconIndices != null && x < iconIndices.length)
-						this.item[y].start = iconIndices[x];
+						this.item[y].target = iconIndices[x];
 					y++;
 					if (y >= this.item.length)
 						y = this.item.length - 1;
@@ -180,18 +180,18 @@ public class ListMenu
         {
 			// A -2 in item[0] makes painting treat the section as empty.
 			for (int i = itemNum - 1; i >= 0; i--)
-				item[i].lastHit = -2;
+				item[i].textId = -2;
 		}
 		if (textIndices != null)
 			itemRow[rowIndex].depth = itemCount - skipped;
 		else
 			itemRow[rowIndex].depth = 0;
-		itemRow[rowIndex].startLine = iconCategory;
-		itemRow[rowIndex].endLine = action;
+		itemRow[rowIndex].defaultTarget = iconCategory;
+		itemRow[rowIndex].backTarget = action;
 	}
 	
 	/**
-	 * Needs cur set by layoutCursor. Only state 0 assigns row positions.
+	 * Needs cur set by layoutFrame. Only state 0 assigns row positions.
 	 */
 	public void layoutSection(int rowIndex, int[] textIndices, int itemCount)
     {
@@ -204,7 +204,7 @@ public class ListMenu
         if (rowIndex < 0 || rowIndex >= itemRows_Num || itemCount <= 0 || itemCount > itemNum)
             return;
 
-		int row_item_allwidth = GameScreen2.fadeStep;
+		int row_item_allwidth = GameScreen2.largeFontHeight;
 		// Rounded up to even, e.g. 15 becomes 16.
 		if (row_item_allwidth % 2 != 0)
 			row_item_allwidth++;
@@ -237,12 +237,12 @@ public class ListMenu
 				System.out.println("");
 				for (int i = 0; i < actualItemCount; i++)
                 {
-					item[i].hits = x;
-					item[i].misses = y;
+					item[i].x = x;
+					item[i].y = y;
 					GameScreen.slotX = GameScreen2.width >> 2;
-					GameScreen.slotY[i] = item[i].misses;
-					itemInRow[i].x = item[i].hits;
-					itemInRow[i].y = item[i].misses;
+					GameScreen.slotY[i] = item[i].y;
+					itemInRow[i].x = item[i].x;
+					itemInRow[i].y = item[i].y;
 					// Rows sit 1.5 row heights apart: a height of 16 gives a 24-pixel step.
 					int k = (row_item_allwidth >> 1) + row_item_allwidth;
 					y += k;
@@ -265,12 +265,12 @@ public class ListMenu
 	}
 	
 	/**
-	 * Row 1 moves only while GameScreen2.dirty, and only state 0 moves. From the first
+	 * Row 1 moves only while GameScreen2.hasSavedData, and only state 0 moves. From the first
 	 * item the cursor wraps to the last.
 	 */
 	public void moveUp(int numRow)
     {
-		if (numRow != 1 || GameScreen2.dirty)
+		if (numRow != 1 || GameScreen2.hasSavedData)
         {
 			if (state == 0)
             {
@@ -314,7 +314,7 @@ public class ListMenu
 	 */
 	public void moveDown(int numRow)
     {
-		if (numRow != 1 || GameScreen2.dirty)
+		if (numRow != 1 || GameScreen2.hasSavedData)
         {
 			if (state == 0)
             {
@@ -351,18 +351,18 @@ public class ListMenu
 	 * Sizes the list block and centres it vertically in cur. Needs allocate first and must run
 	 * before layoutSection.
 	 */
-	public void layoutCursor(int rowNum)
+	public void layoutFrame(int rowNum)
     {
 		cur.reset();
 		
 		if (rowNum > visibleItemNum)
 			rowNum = visibleItemNum;
-		int row_item_allwidth = GameScreen2.fadeStep;
+		int row_item_allwidth = GameScreen2.largeFontHeight;
 		if (row_item_allwidth % 2 != 0)
 			row_item_allwidth++;
 
 		int row_item_offset = row_item_allwidth >> this.row_item_offset;
-		int cursor_nframe_height = GameScreen2.fadeStep;
+		int cursor_nframe_height = GameScreen2.largeFontHeight;
 		if (cursor_nframe_height % 2 != 0)
 			cursor_nframe_height--;
 		cursor_nframe_height *= 2;
@@ -370,16 +370,16 @@ public class ListMenu
 			cursor_nframe_height--;
 
         cur.x = 2;
-		cur.prevX = GameScreen2.width;
-        // E.g. fadeStep 15 and shift 1, rowNum 4: 3*8 + 16 + 4*16 = 104. The result is kept
+		cur.width = GameScreen2.width;
+        // E.g. largeFontHeight 15 and shift 1, rowNum 4: 3*8 + 16 + 4*16 = 104. The result is kept
         // above the bottom band and made even, so cur.y = (320 - 104) / 2 = 108 on a 320-high
         // screen.
-        cur.prevY = (rowNum - 1) * row_item_offset + (row_item_allwidth + rowNum * row_item_allwidth);
-		if (cur.prevY > GameScreen2.height - cursor_nframe_height)
-			cur.prevY = GameScreen2.height - cursor_nframe_height;
-        if (cur.prevY % 2 != 0)
-            cur.prevY--;
-        cur.y = (GameScreen2.height - cur.prevY) >> 1;
+        cur.height = (rowNum - 1) * row_item_offset + (row_item_allwidth + rowNum * row_item_allwidth);
+		if (cur.height > GameScreen2.height - cursor_nframe_height)
+			cur.height = GameScreen2.height - cursor_nframe_height;
+        if (cur.height % 2 != 0)
+            cur.height--;
+        cur.y = (GameScreen2.height - cur.height) >> 1;
 	}
 
     /**
@@ -393,21 +393,21 @@ public class ListMenu
         }
         if (_state == 2)
         {
-            // Overwrites the position set by layoutCursor.
+            // Overwrites the position set by layoutFrame.
             cur.y = y_pos_cur;
-            if (itemRow[_state].startCol != -1)
+            if (itemRow[_state].titleText != -1)
             {
                 resources.loadingBar.setFont(GameScreen.spriteSheetB);
-                int temp = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[_state].startCol));
-                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[_state].startCol), (GameScreen2.width - temp) >> 1, cur.y - 2 , 20);
+                int temp = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[_state].titleText));
+                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[_state].titleText), (GameScreen2.width - temp) >> 1, cur.y - 2 , 20);
             }
-            resources.gameLogic.drawScrollArrows(graphics, cur.y + (GameScreen2.fadeStep << 1), true);
+            resources.scrollText.drawScrollArrows(graphics, cur.y + (GameScreen2.largeFontHeight << 1), true);
             graphics.setClip(0, 0, GameScreen2.width, GameScreen2.height);
         }
         else if (_state == 1 || _state == 3)
         {
             resources.loadingBar.setFont(GameScreen.spriteSheetB);
-            GameScreen.animator.draw(graphics, GameScreen2.width >> 4, footerY, 17);
+            GameScreen.textWrapper.draw(graphics, GameScreen2.width >> 4, promptTop, 17);
         }
         else
         {
@@ -418,18 +418,18 @@ public class ListMenu
             int starty_item = itemInRow[0].y;
             GameScreen.selectedSlot = itemRow[_state].count;
             int len = visibleItemCount;
-            if (item[0].lastHit == -2)
+            if (item[0].textId == -2)
                 len = 0;
             // Drawing stops at the first empty slot or at an item whose text is -1.
-            for (int i = 0; i < len && visibleItem[i] != -1 && item[visibleItem[i]].lastHit != -1; i++)
+            for (int i = 0; i < len && visibleItem[i] != -1 && item[visibleItem[i]].textId != -1; i++)
             {
                 int id = visibleItem[i];
                 resources.loadingBar.setFont(GameScreen.spriteSheetA);
-                if (item[id].lastHit == -1 || item[id].lastHit == -2)
+                if (item[id].textId == -1 || item[id].textId == -2)
                     { }
                 else
                 {
-                    String str = GameScreen.textResources.getString(item[id].lastHit);
+                    String str = GameScreen.textResources.getString(item[id].textId);
                     // The selected entry is centred by hand and drawn letter by letter with
                     // jitter.
                     if (itemRow[_state].count == id)
@@ -447,11 +447,11 @@ public class ListMenu
         // Only state 2 passes false here; paintItems always passes false.
         if (_state == 2)
         {
-            p.drawSoftKeys(itemRow[_state].nextToken, itemRow[_state].prevToken, graphics, false);
+            p.drawSoftKeys(itemRow[_state].leftKeyText, itemRow[_state].rightKeyText, graphics, false);
         }
         else
         {
-            p.drawSoftKeys(itemRow[_state].nextToken, itemRow[_state].prevToken, graphics, true);
+            p.drawSoftKeys(itemRow[_state].leftKeyText, itemRow[_state].rightKeyText, graphics, true);
         }
         graphics.setClip(0, 0, GameScreen2.width, GameScreen2.height);
     }
@@ -465,12 +465,12 @@ public class ListMenu
         }
         if (state == 7 || state == 8 || state == 1)
         {
-            if (itemRow[state].startCol != -1)
+            if (itemRow[state].titleText != -1)
             {
                 resources.loadingBar.setFont(GameScreen.spriteSheetA);
 
-                int stringWidth = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[state].startCol));
-                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[state].startCol), (GameScreen2.width - stringWidth) >> 1, (cur.y - ((resources.loadingBar.getHeight() >> 1) + resources.loadingBar.getHeight())), 20);
+                int stringWidth = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[state].titleText));
+                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[state].titleText), (GameScreen2.width - stringWidth) >> 1, (cur.y - ((resources.loadingBar.getHeight() >> 1) + resources.loadingBar.getHeight())), 20);
             }
         }
         // These states also fall through to the list drawing below, as does every state except 9,
@@ -478,31 +478,31 @@ public class ListMenu
         if (state == 2 || state == 3)
         {
             cur.y = y_pos_cur;
-            if (itemRow[state].startCol != -1)
+            if (itemRow[state].titleText != -1)
             {
                 resources.loadingBar.setFont(GameScreen.spriteSheetB);
 
-                int stringWidth = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[state].startCol));
-                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[state].startCol), (GameScreen2.width - stringWidth) >> 1, cur.y - 10, 20);
+                int stringWidth = resources.loadingBar.stringWidth(GameScreen.textResources.getString(itemRow[state].titleText));
+                resources.loadingBar.drawString(graphics, GameScreen.textResources.getString(itemRow[state].titleText), (GameScreen2.width - stringWidth) >> 1, cur.y - 10, 20);
             }
 
-            resources.gameLogic.drawScrollArrows(graphics, cur.y + GameScreen2.fadeStep, true);
+            resources.scrollText.drawScrollArrows(graphics, cur.y + GameScreen2.largeFontHeight, true);
             graphics.setClip(0, 0, GameScreen2.width, GameScreen2.height);
         }
 
         else if (state == 4)
         {
-            GameScreen.animator.draw(graphics, 15,  footerY, 17);
+            GameScreen.textWrapper.draw(graphics, 15,  promptTop, 17);
         }
         if (state == 9 || state == 13|| state == 10)
         {
             resources.loadingBar.setFont(GameScreen.spriteSheetB);
-            resources.gameLogic.drawScrollArrows(graphics, (GameScreen2.height >> 1) - (resources.loadingBar.getHeight() + (resources.loadingBar.getHeight() >> 1)), true);
+            resources.scrollText.drawScrollArrows(graphics, (GameScreen2.height >> 1) - (resources.loadingBar.getHeight() + (resources.loadingBar.getHeight() >> 1)), true);
         }
         else if (state == 11)
         {
             resources.loadingBar.setFont(GameScreen.spriteSheetB);
-            resources.gameLogic.drawScrollArrows(graphics, (GameScreen2.height >> 1) - (resources.loadingBar.getHeight() << 1), true);
+            resources.scrollText.drawScrollArrows(graphics, (GameScreen2.height >> 1) - (resources.loadingBar.getHeight() << 1), true);
         }
         else if(PoppingManiaMIDlet.wallpapersEnabled && state == 12)
         {
@@ -535,18 +535,18 @@ public class ListMenu
             GameScreen.selectedSlot = itemRow[state].count;
             int itemI;
             int len = visibleItemCount;
-            if (item[0].lastHit == -2)
+            if (item[0].textId == -2)
                 len = 0;
-            for (int rowI = 0; rowI < len && visibleItem[rowI] != -1 && item[visibleItem[rowI]].lastHit != -1; rowI++)
+            for (int rowI = 0; rowI < len && visibleItem[rowI] != -1 && item[visibleItem[rowI]].textId != -1; rowI++)
             {
                 itemI = visibleItem[rowI];
                 resources.loadingBar.setFont(GameScreen.spriteSheetA);
 
-                if (item[itemI].lastHit == -1 || item[itemI].lastHit == -2)
+                if (item[itemI].textId == -1 || item[itemI].textId == -2)
                     { }
                 else
                 {
-                    String str = GameScreen.textResources.getString(item[itemI].lastHit);
+                    String str = GameScreen.textResources.getString(item[itemI].textId);
                     if (itemRow[state].count == itemI)
                     {
                         resources.loadingBar.setFont(GameScreen.spriteSheetA);
@@ -581,7 +581,7 @@ public class ListMenu
                         int acc_y = (byte) (resources.loadingBar.getHeight() >> 1);
                         int acc_x = GameScreen2.width - resources.loadingBar.stringWidth(GameScreen.textResources.getString(12));
                         acc_x = acc_x >> 1;
-                        if (itemI == 1 && !GameScreen2.dirty)
+                        if (itemI == 1 && !GameScreen2.hasSavedData)
                         {
                             graphics.setColor(0xff6f170b);
                             graphics.fillRect(acc_x, acc_y + itemInRow[rowI].y, resources.loadingBar.stringWidth(str), 1);
@@ -597,7 +597,7 @@ public class ListMenu
             }
         }
         graphics.setClip(0, 0, 240, 320);
-        p.drawSoftKeys(itemRow[state].nextToken, itemRow[state].prevToken, graphics, false);
+        p.drawSoftKeys(itemRow[state].leftKeyText, itemRow[state].rightKeyText, graphics, false);
 	}
 
 	/**
@@ -619,50 +619,50 @@ public class ListMenu
 		visibleItemNum = count;
 	}
 	
-	public int getActionId(int numRow)
+	public int getBackTarget(int numRow)
     {
-		if (itemRow[numRow].endLine != -1)
-			return itemRow[numRow].endLine;
+		if (itemRow[numRow].backTarget != -1)
+			return itemRow[numRow].backTarget;
 		return -1;
 	}
 	
 	/**
 	 * The selected item's own icon wins over the section fallback. Returns -1 when neither is set.
 	 */
-	public int getIconId(int numRow)
+	public int getSelectTarget(int numRow)
     {
-		if (item[itemRow[numRow].count].start != -1)
-			return item[itemRow[numRow].count].start;
-		if (itemRow[numRow].startLine != -1)
-			return itemRow[numRow].startLine;
+		if (item[itemRow[numRow].count].target != -1)
+			return item[itemRow[numRow].count].target;
+		if (itemRow[numRow].defaultTarget != -1)
+			return itemRow[numRow].defaultTarget;
 		return -1;
 	}
 	/**
-	 * True exactly when getIconId would not return -1.
+	 * True exactly when getSelectTarget would not return -1.
 	 */
-	public boolean hasIcon(int numRow)
+	public boolean hasSelectTarget(int numRow)
     {
-		if (item[itemRow[numRow].count].start != -1
-			|| itemRow[numRow].startLine != -1)
+		if (item[itemRow[numRow].count].target != -1
+			|| itemRow[numRow].defaultTarget != -1)
 			return true;
 		return false;
 	}
 	
-	public boolean hasAction(int numRow)
+	public boolean hasBackTarget(int numRow)
     {
-		if (itemRow[numRow].endLine != -1)
+		if (itemRow[numRow].backTarget != -1)
 			return true;
 		return false;
 	}
 
-    public Slot[] item;
-    public Slot2[] itemInRow;
+    public MenuItem[] item;
+    public RowPosition[] itemInRow;
     public int[] visibleItem;
 
 
     public TouchState cur;
 
-    public ParseState[] itemRow;
+    public MenuSection[] itemRow;
 
     public int itemNum;
     public int itemRows_Num;
@@ -697,8 +697,8 @@ public class ListMenu
             x += resources.loadingBar.charWidth(nextChar);
         }
     }
-	public static int headerY = 0;
-	public static int footerY = 0;
+	public static int promptHeight = 0;
+	public static int promptTop = 0;
 	
 	
 }

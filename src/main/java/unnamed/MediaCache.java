@@ -15,7 +15,7 @@ public class MediaCache {
    private static String[] audioMimeTypes = new String[]{"audio/x-ms-wma", "audio/amr", "audio/midi", "audio/x-wav", "audio/sp-midi", "audio/mpeg"};
    private static String[] fileSchemes = new String[]{"apk", "file"};
 
-   public static MediaPlayer2 createFromStream(InputStream stream, String contentType) {
+   public static Player createFromStream(InputStream stream, String contentType) {
       File dir = cacheDir;
       if(!dir.exists()) {
          cacheDir.mkdirs();
@@ -80,7 +80,7 @@ public class MediaCache {
       clearCacheDir();
    }
 
-   public static MediaPlayer2 createFromUri(String uri) {
+   public static Player createFromUri(String uri) {
       // The scheme test uses the first seven characters lowercased, so prefixes match in any case,
       // while substrings are cut from the original uri.
       String scheme = uri.substring(0, Math.min(7, uri.length())).toLowerCase();

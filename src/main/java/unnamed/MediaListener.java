@@ -20,7 +20,7 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	}
 	
 	@Override
-	public boolean onError(final MediaPlayer mediaPlayer, final int n, final int n2) {
+	public boolean onError(final MediaPlayer mediaPlayer, final int what, final int extra) {
 		final boolean b = false;
 		boolean b2;
 		if (mediaPlayer != this.owner.player) {
@@ -29,7 +29,7 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 		else {
 			this.owner.setState(PlayerState.Error);
 			this.owner.release();
-			final String string = this.owner.errorMessage(n);
+			final String string = this.owner.errorMessage(what);
 			this.owner.events.post("error", string);
 			b2 = true;
 		}

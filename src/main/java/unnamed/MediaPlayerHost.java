@@ -16,7 +16,7 @@ class MediaPlayerHost {
    private final MediaListener listener;
    private final String contentType;
 
-   MediaPlayerHost(MediaPlayer2 owner, String contentType) {
+   MediaPlayerHost(Player owner, String contentType) {
       this.events = new Events(owner);
       this.listener = new MediaListener(this);
       this.contentType = contentType;
@@ -90,10 +90,10 @@ class MediaPlayerHost {
    }
 
    static class Events {
-      private final MediaPlayer2 source;
+      private final Player source;
       private final Vector listeners = new Vector();
 
-      Events(MediaPlayer2 source) {
+      Events(Player source) {
          this.source = source;
       }
 

@@ -5,10 +5,10 @@ import android.net.Uri;
 import java.io.File;
 
 /**
- * A MediaPlayer2 over an Android MediaPlayer. Every call is checked against the player's state
+ * A Player over an Android MediaPlayer. Every call is checked against the player's state
  * with PlayerAction; a refused call does nothing. The source is opened again after an error.
  */
-public class MediaPlayerImpl implements MediaPlayer2 {
+public class MediaPlayerImpl implements Player {
    final MediaPlayerHost host;
    private final String path;
    private final int resourceId;
@@ -87,7 +87,7 @@ public class MediaPlayerImpl implements MediaPlayer2 {
    }
 
    public int getState() {
-      return this.host.state.getDuration();
+      return this.host.state.getStateCode();
    }
 
    /**

@@ -119,7 +119,7 @@ public class MediaResourceTable extends RpChunk {
         return entries[entryBase(id) + 0];
     }
 
-    public String getMimeType(int id) {
+    public String getExtension(int id) {
         // Yields the extension from the table, e.g. type 2 gives "mp3".
         int mediaType = getType(id);
         String extension = (String)getMediaTypes().get(mediaType);

@@ -10,7 +10,7 @@ public class MenuScreen extends ScreenBase {
   GameImage bubbleImage;
   GameImage dialogImage;
   GameImage panelImage;
-  SpriteBounds[] bubbles;
+  Balloon[] bubbles;
 
   /**
    * Field initializers run before the constructor body, so gameState is already set when ListMenu
@@ -54,19 +54,19 @@ public class MenuScreen extends ScreenBase {
     screenManager.setVisibleSlots(8);
     screenManager.setMode(0);
     if(reset) screenManager.itemRow[id].reset();
-    screenManager.layoutCursor(6);
-    ConnectingScreen.pendingAction = id;
+    screenManager.layoutFrame(6);
+    ConnectingScreen.requestScreen = id;
     switch(id) {
       case 1:
         // Soft keys are disabled only when arriving from the main screen.
-        if(previousScreen == 0) gameEngine.disableSoftKeys();
-        // scrollX holds the text id of the sound item; handleCommand flips it between 10 and 11.
+        if(previousScreen == 0) gameEngine.stopSounds();
+        // soundItemTextId holds the text id of the sound item; handleCommand flips it between 10 and 11.
         int[] menuItems = {
-          GameScreen2.scrollX, 12        };
+          GameScreen2.soundItemTextId, 12        };
         int[] menuIcons = {
           1, 9        };
         int size = menuItems.length;
-        screenManager.layoutCursor(size);
+        screenManager.layoutFrame(size);
         screenManager.initSection(id, menuItems, menuIcons, 15, -1, size, -1, 0, -1, 1);
         screenManager.layoutSection(id, menuItems, size);
         break;
@@ -97,10 +97,10 @@ public class MenuScreen extends ScreenBase {
               icons[6] = 5;
             }
             final int count = items.length;
-            this.screenManager.layoutCursor(count);
+            this.screenManager.layoutFrame(count);
             this.screenManager.initSection(id, items, icons, -1, -1, count, -1, -1, -1, -1);
             this.screenManager.layoutSection(id, items, count);
-            gameEngine.enableSoftKey((byte)0);
+            gameEngine.playSound((byte)0);
           }
           else {
             final int[] items = { 14, moreGamesText, 15, 16, 17, 18, 20 };
@@ -112,13 +112,13 @@ public class MenuScreen extends ScreenBase {
               icons[5] = 5;
             }
             final int count = items.length;
-            this.screenManager.layoutCursor(count);
+            this.screenManager.layoutFrame(count);
             this.screenManager.initSection(id, items, icons, -1, -1, count, -1, -1, -1, -1);
             this.screenManager.layoutSection(id, items, count);
             // In this layout soft key 0 depends on introPending; the other three layouts enable it
             // unconditionally.
             if (MenuScreen.introPending) {
-              gameEngine.enableSoftKey((byte)0);
+              gameEngine.playSound((byte)0);
             }
           }
           break;
@@ -133,10 +133,10 @@ public class MenuScreen extends ScreenBase {
             icons[4] = 5;
           }
           final int count = items.length;
-          this.screenManager.layoutCursor(count);
+          this.screenManager.layoutFrame(count);
           this.screenManager.initSection(id, items, icons, -1, -1, count, -1, -1, 0, -1);
           this.screenManager.layoutSection(id, items, count);
-          gameEngine.enableSoftKey((byte)0);
+          gameEngine.playSound((byte)0);
           break;
         }
         final int[] items = { 14, 24, 15, 16, 17, 18, 20 };
@@ -148,62 +148,62 @@ public class MenuScreen extends ScreenBase {
           icons[5] = 5;
         }
         final int count = items.length;
-        this.screenManager.layoutCursor(count);
+        this.screenManager.layoutFrame(count);
         this.screenManager.initSection(id, items, icons, -1, -1, count, -1, -1, 0, -1);
         this.screenManager.layoutSection(id, items, count);
-        gameEngine.enableSoftKey((byte)0);
+        gameEngine.playSound((byte)0);
         break;
       }
       case 4:
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         
-        GameScreen.animator.wrap(gameEngine.loadingBar, GameScreen.textResources.getString(23), GameScreen2.width - 30);
-        ListMenu.headerY = GameScreen.animator.getHeight();
+        GameScreen.textWrapper.wrap(gameEngine.loadingBar, GameScreen.textResources.getString(23), GameScreen2.width - 30);
+        ListMenu.promptHeight = GameScreen.textWrapper.getHeight();
         // Shift binds looser than subtraction, so the whole remainder is halved. For example,
-        // height 320, fadeStep 40 and headerY 60 give (320 - 20 - 60) >> 1 = 120.
-        ListMenu.footerY = (GameScreen2.height - (GameScreen2.fadeStep >> 1) - ListMenu.headerY >> 1);
+        // height 320, largeFontHeight 40 and promptHeight 60 give (320 - 20 - 60) >> 1 = 120.
+        ListMenu.promptTop = (GameScreen2.height - (GameScreen2.largeFontHeight >> 1) - ListMenu.promptHeight >> 1);
         screenManager.initSection(id, null, null, -1, -1, 0, -1, 0, 2, 3);
         break;
       case 9: {
-        gameEngine.disableSoftKeys();
-        // This counts the text lines that fit: cursor height minus two fadeSteps, divided by
-        // fadeTarget, which must be non-zero. For example, height 200, fadeStep 20 and fadeTarget
-        // 16 give 10, so setText gets 15.
-        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        gameEngine.stopSounds();
+        // This counts the text lines that fit: frame height minus two large font heights, divided
+        // by smallFontHeight, which must be non-zero. For example, height 200, largeFontHeight 20
+        // and smallFontHeight 16 give 10, so setText gets 15.
+        int lines = FixedMath.abs((this.screenManager.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight);
         final String text = GameScreen.textResources.getString(13);
-        this.gameEngine.gameLogic.setText(text, 5 + lines);
+        this.gameEngine.scrollText.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, 0, -1, 1, 1, 2, 3);
         break;
       }
       case 10: {
-        gameEngine.disableSoftKeys();
-        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        gameEngine.stopSounds();
+        int lines = FixedMath.abs((this.screenManager.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight);
         final String text = GameScreen.textResources.getString(43);
-        this.gameEngine.gameLogic.setText(text, 5 + lines);
+        this.gameEngine.scrollText.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, 0, -1, -1, -1, 2, 3);
         break;
       }
       case 11: {
-        gameEngine.disableSoftKeys();
-        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        gameEngine.stopSounds();
+        int lines = FixedMath.abs((this.screenManager.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight);
         final String text = GameScreen.textResources.getString(41);
-        this.gameEngine.gameLogic.setText(text, 5 + lines);
+        this.gameEngine.scrollText.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, -1, 0, 0, 0, 2, 3);
         break;
       }
       case 8: {
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         final int[] items = { 46, 49 };
         
         final int[] icons = { 5, 6 };
         final int count = items.length;
-        this.screenManager.layoutCursor(count);
+        this.screenManager.layoutFrame(count);
         this.screenManager.initSection(id, items, icons, 18, -1, count, -1, 0, -1, 1);
         this.screenManager.layoutSection(id, items, count);
         break;
       }
       case 5:
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         this.tutorialPanel.done = true;
         if (PoppingManiaMIDlet.onlineEnabled.equals("true") && (PoppingManiaMIDlet.onlineUrl != null)) {
           if (!PoppingManiaMIDlet.onlineUrl.equals("")) {
@@ -214,33 +214,33 @@ public class MenuScreen extends ScreenBase {
         this.screenManager.initSection(id, null, null, 18, -1, 0, -1, 0, -1, 1);
         break;
       case 6:
-        this.tutorialPanel.startThread();
+        this.tutorialPanel.startRequest();
         this.screenManager.initSection(id, null, null, 49, -1, 0, -1, 8, -1, 1);
         break;
       case 3: {
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         final String text = PoppingManiaMIDlet.appName + "\n" + GameScreen.textResources.getString(29) + PoppingManiaMIDlet.midlet.getAppProperty("MIDlet-Version") + "\n" + GameScreen.textResources.getString(30);
-        final int lines = (this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget;
+        final int lines = (this.screenManager.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight;
         
-        this.gameEngine.gameLogic.setText(text, 0 + lines);
+        this.gameEngine.scrollText.setText(text, 0 + lines);
         this.screenManager.initSection(id, null, null, 17, -1, 0, -1, 0, -1, 1);
         break;
       }
       case 2: {
-        gameEngine.disableSoftKeys();
-        final int lines = (this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget;
+        gameEngine.stopSounds();
+        final int lines = (this.screenManager.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight;
         
         final String text = GameScreen.textResources.getString(55);
-        this.gameEngine.gameLogic.setText(text, 1 + lines);
+        this.gameEngine.scrollText.setText(text, 1 + lines);
         this.screenManager.initSection(id, null, null, 16, -1, 0, -1, 0, -1, 1);
         break;
       }
       case 7: {
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         final int[] items = { 94, 95 };
         final int[] icons = new int[2];
         final int count = items.length;
-        this.screenManager.layoutCursor(count);
+        this.screenManager.layoutFrame(count);
         // The conditions are tested in order and the first match builds the section. A combination
         // matching none leaves initSection uncalled.
         if (GameScreen2.currentState > 0 && GameScreen2.difficulty > 1) {
@@ -281,7 +281,7 @@ public class MenuScreen extends ScreenBase {
         break;
       }
       case 12:
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         // The slider always restarts at 1 on entry.
         sliderValue = 1;
         this.screenManager.initSection(id, null, null, 24, -1, 0, -1, 0, -1, 1);
@@ -295,13 +295,13 @@ public class MenuScreen extends ScreenBase {
         // screenId is already 12 here, so releaseImages drops only the bubble and panel images. It
         // keeps the dialog and background that paintOverlay still draws on this screen.
         this.releaseImages();
-        GameScreen2.delay(sliderValue);
+        GameScreen2.loadWallpaper(sliderValue);
         break;
           
       case 13: {
-        int lines = FixedMath.abs((this.screenManager.cur.prevY - (GameScreen2.fadeStep << 1)) / GameScreen2.fadeTarget);
+        int lines = FixedMath.abs((this.screenManager.cur.height - (GameScreen2.largeFontHeight << 1)) / GameScreen2.smallFontHeight);
         final String text = GameScreen.textResources.getString(83);
-        this.gameEngine.gameLogic.setText(text, 5 + lines);
+        this.gameEngine.scrollText.setText(text, 5 + lines);
         this.screenManager.initSection(id, null, null, -1, -1, 0, -1, 7, -1, 1);
         break;
       }
@@ -346,10 +346,10 @@ public class MenuScreen extends ScreenBase {
       }
       else {
         graphics.drawImage(panelImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
-        this.gameState.menu.drawLeaderboard(graphics, screenId);
+        this.gameState.scoreTable.drawLeaderboard(graphics, screenId);
       }
     }
-    GameScreen2.menuIndex = screenId;
+    GameScreen2.menuScreenId = screenId;
   }
 
   @Override
@@ -385,9 +385,9 @@ public class MenuScreen extends ScreenBase {
       // Bubbles are created once. All seven start active at y 0, so on the first update slots 1 to
       // 6 drop below 0 and go inactive. Only slot 0, placed at y 320, stays and starts the chain.
       if (bubbles == null) {
-        bubbles = new SpriteBounds[7];
+        bubbles = new Balloon[7];
         for (int i = 0; i < 7; ++i) {
-          this.bubbles[i] = new SpriteBounds();
+          this.bubbles[i] = new Balloon();
           this.bubbles[i].triggerY = 0;
           this.bubbles[i].active = true;
           this.bubbles[i].frameOffset = 0;
@@ -423,7 +423,7 @@ public class MenuScreen extends ScreenBase {
           this.screenManager.moveUp(screenId);
           return;
         }
-        this.gameEngine.gameLogic.scroll(true);
+        this.gameEngine.scrollText.scroll(true);
         return;
       }
       case 2:
@@ -436,7 +436,7 @@ public class MenuScreen extends ScreenBase {
           else {
             sliderValue = (byte)(sliderValue - 1);
           }
-          GameScreen2.delay(sliderValue);
+          GameScreen2.loadWallpaper(sliderValue);
         }
         return;
       case 5:
@@ -450,7 +450,7 @@ public class MenuScreen extends ScreenBase {
           else {
             sliderValue = (byte)(sliderValue + 1);
           }
-          GameScreen2.delay(sliderValue);
+          GameScreen2.loadWallpaper(sliderValue);
           break;
         }
         return;
@@ -460,7 +460,7 @@ public class MenuScreen extends ScreenBase {
           this.screenManager.moveDown(screenId);
           return;
         }
-        this.gameEngine.gameLogic.scroll(false);
+        this.gameEngine.scrollText.scroll(false);
         return;
       }
       case 15:
@@ -579,17 +579,17 @@ public class MenuScreen extends ScreenBase {
         GameScreen2.difficulty = 1;
         GameScreen2.level = 0;
         GameScreen2.totalScore = 0;
-        GameScreen2.selectedIndex = 0;
+        GameScreen2.levelTotal = 0;
         GameScreen2.mode = 1;
       }
       else {
         GameScreen2.currentState = 1;
       }
-      gameEngine.gameState.menu.saveScores();
+      gameEngine.gameState.scoreTable.saveGame();
       changeScene(2, true);
       releaseImages();
       if (GameScreen2.currentState == -1 && GameScreen2.difficulty <= 1 && GameScreen2.previousState <= 0) {
-        GameScreen2.dirty = false;
+        GameScreen2.hasSavedData = false;
       }
     }
     // When leaving the slider screen, the arrow icons are dropped and the menu images released on
@@ -603,12 +603,12 @@ public class MenuScreen extends ScreenBase {
       MenuScreen.introPending = true;
     }
     // Navigating by action resets the tutorial panel and its thread reference, and turns sound on.
-    if (screenManager.hasAction(screenId)) {
+    if (screenManager.hasBackTarget(screenId)) {
       GameScreen2.tickCount = 0;
       this.tutorialPanel.done = false;
       this.tutorialPanel.thread = null;
       GameScreen2.soundOn = true;
-      this.setScreen(screenManager.getActionId(screenId), false);
+      this.setScreen(screenManager.getBackTarget(screenId), false);
     }
   }
 
@@ -619,24 +619,24 @@ public class MenuScreen extends ScreenBase {
     switch (screenId) {
       case 1:
         // Items with id -1 or -2 are skipped.
-        if (screenManager.item[screenManager.itemRow[screenId].count].lastHit != -1 && screenManager.item[screenManager.itemRow[screenId].count].lastHit != -2) {
-          switch (screenManager.item[screenManager.itemRow[screenId].count].lastHit) {
+        if (screenManager.item[screenManager.itemRow[screenId].count].textId != -1 && screenManager.item[screenManager.itemRow[screenId].count].textId != -2) {
+          switch (screenManager.item[screenManager.itemRow[screenId].count].textId) {
             // Choosing 10 turns sound off and flips the item to 11. Choosing 11 turns sound back
             // on and also enables soft key 2.
             case 10:
-              GameScreen2.scrollX = 11;
+              GameScreen2.soundItemTextId = 11;
               GameScreen.soundEnabled = false;
-              gameEngine.disableSoftKeys();
+              gameEngine.stopSounds();
               break;
             case 11:
-              GameScreen2.scrollX = 10;
+              GameScreen2.soundItemTextId = 10;
               GameScreen.soundEnabled = true;
-              gameEngine.disableSoftKeys();
-              gameEngine.enableSoftKey((byte)2);
+              gameEngine.stopSounds();
+              gameEngine.playSound((byte)2);
               break;
             case 12:
-              // While dirty is false this returns before the navigation below.
-              if (!GameScreen2.dirty) {
+              // While hasSavedData is false this returns before the navigation below.
+              if (!GameScreen2.hasSavedData) {
                 return;
               }
               break;
@@ -644,7 +644,7 @@ public class MenuScreen extends ScreenBase {
         }
         break;
       case 7:
-        switch (screenManager.item[screenManager.itemRow[screenId].count].lastHit) {
+        switch (screenManager.item[screenManager.itemRow[screenId].count].textId) {
           // A new game starts only at difficulty 1, and continue works only when currentState is
           // 1. Otherwise only nextKey is recorded; stages also take the saved Classic level and
           // total, which saving a stage writes back.
@@ -654,7 +654,7 @@ public class MenuScreen extends ScreenBase {
               GameScreen2.level = 0;
               GameScreen2.totalScore = 0;
               GameScreen2.mode = 1;
-              GameScreen2.lastKey = 2;
+              GameScreen2.currentSceneId = 2;
               GameScreen2.elapsed = 0;
               GameScreen2.pendingState = 1;
               changeScene(2, true);
@@ -668,7 +668,7 @@ public class MenuScreen extends ScreenBase {
             if (GameScreen2.currentState == 1) {
               GameScreen2.elapsed = 0;
               GameScreen2.nextKey = 1;
-              GameScreen2.lastKey = 2;
+              GameScreen2.currentSceneId = 2;
               changeScene(2, true);
               releaseImages();
             }
@@ -676,7 +676,7 @@ public class MenuScreen extends ScreenBase {
         }
         break;
       case 10:
-        GameScreen2.lastKey = 2;
+        GameScreen2.currentSceneId = 2;
         GameScreen2.elapsed = 0;
         GameScreen2.pendingState = 1;
         if (GameScreen2.nextKey == 0) {
@@ -698,8 +698,8 @@ public class MenuScreen extends ScreenBase {
         releaseImages();
         break;
       case 9:
-        gameState.menu.resetScores();
-        gameState.menu.saveScores();
+        gameState.scoreTable.resetGame();
+        gameState.scoreTable.saveGame();
         break;
       case 4:
         // screenId is set to 0 before GameScreen.destroy runs.
@@ -708,14 +708,14 @@ public class MenuScreen extends ScreenBase {
         break;
       case 11:
         // Soft keys are disabled before MenuTask starts on its own thread.
-        gameEngine.disableSoftKeys();
+        gameEngine.stopSounds();
         new Thread(new MenuTask(this)).start();
         break;
     }
     // This follows the selection's target screen. The list is reset only when the target differs
     // from the current screen.
-    if (screenManager.hasIcon(screenId)) {
-      final int iconId = screenManager.getIconId(screenId);
+    if (screenManager.hasSelectTarget(screenId)) {
+      final int iconId = screenManager.getSelectTarget(screenId);
       this.setScreen(iconId, iconId != screenId);
     }
   }

@@ -12,5 +12,5 @@ public interface MessageListener {
     * @param msgId message ID string
     * @param arg some additional extra data
     */
-    public void onMessage(MediaPlayer2 player, String msgId, Object arg);
+    public void onMessage(Player player, String msgId, Object arg);
 }

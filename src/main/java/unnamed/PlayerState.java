@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Each state carries its J2ME player state code (0 closed, 200 realized, 300 prefetched, 400
- * started), read through getDuration, and the list of states it may be entered from.
+ * started), read through getStateCode, and the list of states it may be entered from.
  */
 public enum PlayerState
 {
@@ -17,16 +17,16 @@ public enum PlayerState
         return values().clone();
     }
 
-    private final int durationMs;
+    private final int stateCode;
 
-    private PlayerState(int durationMs)
+    private PlayerState(int stateCode)
     {
-        this.durationMs = durationMs;
+        this.stateCode = stateCode;
     }
 
-    public int getDuration()
+    public int getStateCode()
     {
-        return durationMs;
+        return stateCode;
     }
     /**
      * Lists are filled only after all constants exist. Idle, End and Error list every state.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds the scenes by id and runs the current one: keys (with the repeat its MediaOptions ask
+ * Holds the scenes by id and runs the current one: keys (with the repeat its SceneOptions ask
  * for), painting, and the focus and visibility hooks. changeScene takes effect at the next paint,
  * so a scene may ask for a change from inside its own key handler.
  */
@@ -18,7 +18,7 @@ public class SceneManager {
       ScreenBase.sceneHost = this;
    }
 
-   public void addScreen(int id, ScreenBase screen, MediaOptions options) {
+   public void addScreen(int id, ScreenBase screen, SceneOptions options) {
       if (options != null) {
          screen.options.copyFrom(options);
       }

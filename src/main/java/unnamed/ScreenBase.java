@@ -10,7 +10,7 @@ public class ScreenBase {
    int lastKey = -1;
    boolean keyEnabled = true;
    int keyRepeat = 0;
-   protected MediaOptions options = new MediaOptions();
+   protected SceneOptions options = new SceneOptions();
 
    protected void paintOverlay(Graphics graphics) {
    }
@@ -32,7 +32,7 @@ public class ScreenBase {
    }
 
    /**
-    * The scene id is stored in GameScreen2.lastKey even when no sceneHost is set. Ids above 127
+    * The scene id is stored in GameScreen2.currentSceneId even when no sceneHost is set. Ids above 127
     * wrap when cast to byte.
     */
    public void changeScene(int scene, boolean reset) {
@@ -40,7 +40,7 @@ public class ScreenBase {
          sceneHost.changeScene(scene, reset);
       }
 
-      GameScreen2.lastKey = (byte)scene;
+      GameScreen2.currentSceneId = (byte)scene;
    }
 
    protected void onKeyEvent(int key) {

@@ -6,7 +6,7 @@ public class ScreenRouter {
 
     private AndroidMidlet host;
     private static ScreenRouter instance = null;
-    private ViewCanvas currentScreen;
+    private ViewCanvas gameCanvas;
     private Popup popup;
 
     /**
@@ -47,18 +47,18 @@ public class ScreenRouter {
             ViewCanvas canvas = (ViewCanvas) screen;
             // Only the first canvas is handed to the activity; later canvases just trigger onShow
             // on that first one.
-            if(currentScreen == null) {
-                currentScreen = canvas;
+            if(gameCanvas == null) {
+                gameCanvas = canvas;
 
                 AndroidBridgeActivity activity = DisplayBridge.getActivity();
                 activity.setGameCanvas(canvas);
                 activity.setContentView(DisplayBridge.getView());
             } else {
-                currentScreen.onShow();
+                gameCanvas.onShow();
             }
         } else {
-            if(currentScreen != null) {
-                currentScreen.onHide();
+            if(gameCanvas != null) {
+                gameCanvas.onHide();
             }
             // show popup
             popup = (Popup)screen;

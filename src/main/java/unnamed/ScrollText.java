@@ -29,7 +29,7 @@ public class ScrollText
 		this.margin = 20;
         else
 		this.margin = 10;
-		this.area.prevX = 320 - this.margin * 2 - 20;
+		this.area.width = 320 - this.margin * 2 - 20;
 		this.resetScroll();
 		this.dirty = false;
 	}
@@ -39,41 +39,41 @@ public class ScrollText
 	 * left by half shows the right half for down.
 	 */
 	public void drawArrow(final Graphics g, final int n, final int n2, final boolean b) {
-		g.setClip(n, n2, GameScreen2.backgroundImage.getWidth() >> 1, GameScreen2.backgroundImage.getHeight());
+		g.setClip(n, n2, GameScreen2.scrollArrowsImage.getWidth() >> 1, GameScreen2.scrollArrowsImage.getHeight());
 		if (b) {
-			g.drawImage(GameScreen2.backgroundImage, n, n2, 20);
+			g.drawImage(GameScreen2.scrollArrowsImage, n, n2, 20);
 		}
 		else {
-			g.drawImage(GameScreen2.backgroundImage, n - (GameScreen2.backgroundImage.getWidth() >> 1), n2, 20);
+			g.drawImage(GameScreen2.scrollArrowsImage, n - (GameScreen2.scrollArrowsImage.getWidth() >> 1), n2, 20);
 		}
 	}
 	
 	public void drawScrollArrows(final Graphics graphics, final int n, final boolean b) {
-		final int n2 = GameScreen2.fadeTarget * this.visibleLines;
-		final int n3 = GameScreen2.width - this.area.prevX >> 1;
+		final int n2 = GameScreen2.smallFontHeight * this.visibleLines;
+		final int n3 = GameScreen2.width - this.area.width >> 1;
 		this.core.loadingBar.setFont(GameScreen.spriteSheetB);
 		// Clips to the visible lines so text scrolled past them is hidden.
-		graphics.setClip(n3 - 1, n, this.area.prevX + 2, this.core.loadingBar.getHeight() * this.visibleLines);
-		this.layout.draw(graphics, GameScreen2.width - this.area.prevX >> 1, this.scrollOffset + n, 1);
+		graphics.setClip(n3 - 1, n, this.area.width + 2, this.core.loadingBar.getHeight() * this.visibleLines);
+		this.layout.draw(graphics, GameScreen2.width - this.area.width >> 1, this.scrollOffset + n, 1);
 		if (b) {
 			if (this.canScrollUp) {
-				this.drawArrow(graphics, GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1, n - (GameScreen2.backgroundImage.getHeight() << 1) + 0, true);
+				this.drawArrow(graphics, GameScreen2.width - (GameScreen2.scrollArrowsImage.getWidth() >> 1) >> 1, n - (GameScreen2.scrollArrowsImage.getHeight() << 1) + 0, true);
 			}
 			if (this.canScrollDown) {
-				this.drawArrow(graphics, GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1, n2 + n + GameScreen2.backgroundImage.getHeight() + 0, false);
+				this.drawArrow(graphics, GameScreen2.width - (GameScreen2.scrollArrowsImage.getWidth() >> 1) >> 1, n2 + n + GameScreen2.scrollArrowsImage.getHeight() + 0, false);
 			}
 		}
 		final int upArrowIndex = GameScreen.buttonTopLeft;
-		final int n4 = GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1;
+		final int n4 = GameScreen2.width - (GameScreen2.scrollArrowsImage.getWidth() >> 1) >> 1;
 		// Touch positions are stored even when the arrows are not drawn.
 		GameScreen.buttonX[upArrowIndex] = n4 - 25;
 		final int upArrowIndex2 = GameScreen.buttonTopLeft;
-		final int n5 = n - (GameScreen2.backgroundImage.getHeight() << 1);
+		final int n5 = n - (GameScreen2.scrollArrowsImage.getHeight() << 1);
 		GameScreen.buttonY[upArrowIndex2] = n5 - 30;
 		final int downArrowIndex2 = GameScreen.buttonTopMid;
-		final int n6 = GameScreen2.width - (GameScreen2.backgroundImage.getWidth() >> 1) >> 1;
+		final int n6 = GameScreen2.width - (GameScreen2.scrollArrowsImage.getWidth() >> 1) >> 1;
 		GameScreen.buttonX[downArrowIndex2] = n6 - 25;
-		GameScreen.buttonY[GameScreen.buttonTopMid] = n2 + n + GameScreen2.backgroundImage.getHeight();
+		GameScreen.buttonY[GameScreen.buttonTopMid] = n2 + n + GameScreen2.scrollArrowsImage.getHeight();
 	}
 	
 	public void setText(final String s, final int visibleLines) {
@@ -90,7 +90,7 @@ public class ScrollText
 		final StringBuffer sb = new StringBuffer(s);
 		// "<br>" is turned into newlines before wrapping.
 		StringUtils.replace(sb, "<br>", "\n");
-		this.layout.wrap(this.core.loadingBar, sb.toString(), this.area.prevX);
+		this.layout.wrap(this.core.loadingBar, sb.toString(), this.area.width);
 		// Scrolling is enabled only when there are more wrapped lines than visible lines.
 		if (this.core.loadingBar.getHeight() * this.layout.getLineCount() > this.core.loadingBar.getHeight() * this.visibleLines) {
 			this.scrolling = true;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Frame pacing of the game loop. While enabled and limitFrameRate are both set, a frame takes at
  * least frameDelay ms. With threaded false the canvas starts no loop thread and its owner calls
- * ByteSource.runFrame() itself.
+ * GameCanvas.runFrame() itself.
  */
 public class Settings {
    public static long frameDelay = 50L;

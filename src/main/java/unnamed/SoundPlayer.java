@@ -11,7 +11,7 @@ public abstract class SoundPlayer implements MessageListener {
    private boolean enabled = true;
 
    private static final class Sound {
-      MediaPlayer2 player;
+      Player player;
       int loops;
       int priority;
       int loopsLeft;
@@ -24,7 +24,7 @@ public abstract class SoundPlayer implements MessageListener {
    /**
     * Makes a player for the resource.
     */
-   protected abstract MediaPlayer2 open(int resourceId);
+   protected abstract Player open(int resourceId);
 
    /**
     * Whether sound can be heard at all right now.
@@ -71,7 +71,7 @@ public abstract class SoundPlayer implements MessageListener {
 
    public boolean isPlaying(int channel) {
       Sound sound = this.channels[channel];
-      return sound != null && sound.player.getState() == PlayerState.Started.getDuration();
+      return sound != null && sound.player.getState() == PlayerState.Started.getStateCode();
    }
 
    /**
@@ -91,7 +91,7 @@ public abstract class SoundPlayer implements MessageListener {
     */
    private void stopSound(Sound sound) {
       sound.loopsLeft = 0;
-      if(sound.player.getState() == PlayerState.Started.getDuration()) {
+      if(sound.player.getState() == PlayerState.Started.getStateCode()) {
          sound.player.stop();
       }
    }
@@ -110,7 +110,7 @@ public abstract class SoundPlayer implements MessageListener {
    /**
     * Replays a looping sound at its end; a failed player frees its channel.
     */
-   public void onMessage(MediaPlayer2 player, String msgId, Object arg) {
+   public void onMessage(Player player, String msgId, Object arg) {
       for(int i = 0; i < this.channels.length; ++i) {
          Sound sound = this.channels[i];
          if(sound != null && sound.player == player) {

@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class SpriteAnimation
 {
-    public LayoutInfo[] sequences;
+    public AnimationSequence[] sequences;
     private GameImage[] images;
     private boolean running;
 
@@ -29,11 +29,11 @@ public class SpriteAnimation
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(ImageLoader.getBytes(id)));
         try
         {
-            sequences = new LayoutInfo[in.readUnsignedShort()];
+            sequences = new AnimationSequence[in.readUnsignedShort()];
             short[] values = new short[10];
             for (int s = 0; s < sequences.length; s++)
             {
-                LayoutInfo info = new LayoutInfo();
+                AnimationSequence info = new AnimationSequence();
                 info.frameCount = in.readUnsignedShort();
                 info.columns = in.readUnsignedByte();
                 info.rows = in.readUnsignedByte();
@@ -60,7 +60,7 @@ public class SpriteAnimation
     /**
      * A frame past the end wraps when loop is set and otherwise stays on the last frame.
      */
-    private int firstTile(LayoutInfo info, boolean loop, int frame)
+    private int firstTile(AnimationSequence info, boolean loop, int frame)
     {
         if (loop)
             frame %= info.frameCount;
@@ -73,7 +73,7 @@ public class SpriteAnimation
     {
         if (!running)
             return;
-        LayoutInfo info = sequences[sequence];
+        AnimationSequence info = sequences[sequence];
         int first = firstTile(info, loop, frame);
         for (int t = first; t < first + info.columns * info.rows; t++)
         {
@@ -88,7 +88,7 @@ public class SpriteAnimation
      */
     public Rect2 getBounds(int sequence, int frame, int flipMode)
     {
-        LayoutInfo info = sequences[sequence];
+        AnimationSequence info = sequences[sequence];
         int first = firstTile(info, false, frame);
         int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE;
         int right = Integer.MIN_VALUE, bottom = Integer.MIN_VALUE;

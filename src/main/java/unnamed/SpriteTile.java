@@ -39,9 +39,9 @@ public class SpriteTile extends SpriteBase
      */
     static void loadImages(SpriteTile[] tiles, int imageId, byte[] data, DataInputStream dis)
     {
-        GameImage epaintimage = ImageLoader.loadImage(imageId, data);
+        GameImage sheetImage = ImageLoader.loadImage(imageId, data);
         for (int i = 0; i < tiles.length; i++)
-            tiles[i].image = epaintimage;
+            tiles[i].image = sheetImage;
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 public final class TextFont {
-	private static IntHashMap2 cache = new IntHashMap2(5);
+	private static IntObjectMap cache = new IntObjectMap(5);
 	private Paint paint;
 	private Rect bounds;
 	private int face;
@@ -36,11 +36,11 @@ public final class TextFont {
 	public static TextFont get(int face,int style,int size) {
 		// Faces 0/32/64, style bits 1/2/4 and sizes 0/8/16 use separate bits, so the OR is unique
 		// for valid inputs. (0,0,0) shares getDefault's entry.
-		int fixed_identity = face|style|size;
-		TextFont font = (TextFont) cache.get(fixed_identity);
+		int key = face|style|size;
+		TextFont font = (TextFont) cache.get(key);
 		if(font == null) {
 			font = new TextFont(face,style,size);
-			cache.put(fixed_identity, font);
+			cache.put(key, font);
 		}
 		
 		return font;

@@ -16,21 +16,21 @@ public class TextInput
     private boolean active;
 
     /** 完成输入标志，finish时置true */
-    public boolean finished;
+    public boolean cursorVisible;
 
     /** 宿主 */
-    public ByteSource owner;
+    public GameCanvas owner;
     public int lastKey;
-    public boolean pending;
+    public boolean deletePending;
     public boolean commitPending;
     public TextBuffer buffer;
     /**
      * 构造函数
      * @param owner 宿主
      */
-    public TextInput(ByteSource owner)
+    public TextInput(GameCanvas owner)
     {
-		pending = false;
+		deletePending = false;
 		commitPending = false;
 		this.owner = owner;
 		buffer = new TextBuffer();
@@ -54,11 +54,11 @@ public class TextInput
 	 */
 	public boolean handleTick()
     {
-		char tempKeyToChar = 0;
+		char typedChar = 0;
 		if (active)
         {
 			buffer.setInput(owner.getInput());
-			tempKeyToChar = buffer.getLastChar();
+			typedChar = buffer.getLastChar();
             // Key 8 or 27 closes editing once and keeps the current text as the new original.
             if (lastKey == 8 || lastKey == 27)
             {
@@ -68,9 +68,9 @@ public class TextInput
 				active = false;
 				buffer.setActive(false);
 			}
-            else if (tempKeyToChar == 8 || tempKeyToChar == 127 || lastKey == 3 || pending)
+            else if (typedChar == 8 || typedChar == 127 || lastKey == 3 || deletePending)
             {
-				pending = false;
+				deletePending = false;
 				lastKey = -1;
                 if (text.length() > 0) {
                     text = text.substring(0, text.length() - 1);
@@ -82,13 +82,13 @@ public class TextInput
                     buffer.setActive(false);
                 }
 			}
-            else if (tempKeyToChar != 32 && tempKeyToChar > 32)
+            else if (typedChar != 32 && typedChar > 32)
             {
                 if (buffer.isReplacing() && text.length() > 0)
                 {
                     text = text.substring(0, text.length() - 1);
                 }
-                text = text + tempKeyToChar;
+                text = text + typedChar;
 			}
 			return true;
 		}
@@ -116,7 +116,7 @@ public class TextInput
                 }
             }
         }
-        else if (owner.hasFlag((byte) 4) || pending)
+        else if (owner.hasFlag((byte) 4) || deletePending)
         {
             start(this.text);
         }
@@ -151,10 +151,10 @@ public class TextInput
      * Unlike the close in handleTick, this leaves originalText unchanged. The argument sets the
      * buffer's active state.
      */
-    public void finish(boolean bln)
+    public void finish(boolean bufferActive)
     {
         this.active = false;
-        buffer.setActive(bln);
-        this.finished = true;
+        buffer.setActive(bufferActive);
+        this.cursorVisible = true;
     }
 }

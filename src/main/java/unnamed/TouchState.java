@@ -7,15 +7,15 @@ public class TouchState {
 
     public int x = 0;
     public int y = 0;
-    public int prevX = 0;
-    public int prevY = 0;
+    public int width = 0;
+    public int height = 0;
 
     public void reset() {
 
         x = 0;
         y = 0;
 
-        prevX = 0;
-        prevY = 0;
+        width = 0;
+        height = 0;
     }
 }

@@ -20,7 +20,7 @@ public class BalloonGameJobsTest extends GameDriver {
    @Before
    public void startAtMainMenu() {
       toMainMenu(BACK);
-      game = GameScreen.instance.menuScene;
+      game = GameScreen.instance.balloonScene;
       BalloonGameScreen.random = new java.util.Random(1);
    }
 
@@ -38,7 +38,7 @@ public class BalloonGameJobsTest extends GameDriver {
    /** Keys, then frames until the game is in the state with its transition done. */
    private void to(int state, int... codes) {
       keys(codes);
-      for (int i = 0; i < 40 && (GameScreen2.keyState != state || GameScreen2.loaded); i++) {
+      for (int i = 0; i < 40 && (GameScreen2.keyState != state || GameScreen2.transitionRunning); i++) {
          frames(1);
       }
       assertEquals(state, GameScreen2.keyState);
@@ -60,15 +60,15 @@ public class BalloonGameJobsTest extends GameDriver {
    private void play(int pops) {
       int held = -1;
       for (int i = 0; i < 3000 && GameScreen2.keyState == 3 && game.poppedCount < pops; i++) {
-         SpriteBounds target = null;
-         for (SpriteBounds b : game.balloons) {
+         Balloon target = null;
+         for (Balloon b : game.balloons) {
             if (b.active && b.y >= 0 && b.y < 300 && (target == null || b.y < target.y)
                   && (GameScreen2.nextKey == 0 || b.kind == game.stageTargets[GameScreen2.currentState - 1])) {
                target = b;
             }
          }
-         int want = target == null ? BalloonGameScreen.sliderX : Math.max(30, Math.min(280, target.y + 5));
-         int move = want < BalloonGameScreen.sliderX - 5 ? UP : want > BalloonGameScreen.sliderX + 5 ? DOWN : -1;
+         int want = target == null ? BalloonGameScreen.shooterY : Math.max(30, Math.min(280, target.y + 5));
+         int move = want < BalloonGameScreen.shooterY - 5 ? UP : want > BalloonGameScreen.shooterY + 5 ? DOWN : -1;
          if (move != held) {
             send(KeyEvent.ACTION_UP, held);
             send(KeyEvent.ACTION_DOWN, move);
@@ -98,16 +98,16 @@ public class BalloonGameJobsTest extends GameDriver {
       startMode(0);
       assertEquals(8, game.targetPops);
       to(3, FIRE);
-      SpriteBounds first = game.balloons[0];
+      Balloon first = game.balloons[0];
       int startY = first.y;
       hold(DOWN, 4);
       frames(2);
-      assertEquals(150, BalloonGameScreen.sliderX);
+      assertEquals(150, BalloonGameScreen.shooterY);
       assertTrue(first.y < startY);
       // Touching the cloud panel above the archer moves him up while the finger stays.
       touch(300, 20, 3);
       frames(2);
-      assertEquals(125, BalloonGameScreen.sliderX);
+      assertEquals(125, BalloonGameScreen.shooterY);
       // Below him, down; lifting the finger lets go of that key too.
       touch(300, 300, 0);
       assertEquals(-1, game.lastKey);
@@ -131,8 +131,8 @@ public class BalloonGameJobsTest extends GameDriver {
       play(99);
       to(9);
       assertEquals(2, GameScreen2.mode);
-      assertEquals(game.score + game.ammoBonus + game.perfectBonus, GameScreen2.selectedIndex);
-      assertEquals(GameScreen2.selectedIndex, GameScreen2.totalScore);
+      assertEquals(game.score + game.ammoBonus + game.perfectBonus, GameScreen2.levelTotal);
+      assertEquals(GameScreen2.levelTotal, GameScreen2.totalScore);
       to(19, FIRE);
       to(4, FIRE);
       assertEquals(10, game.targetPops);
@@ -205,18 +205,18 @@ public class BalloonGameJobsTest extends GameDriver {
       startMode(0);
       to(3, FIRE);
       keys(DOWN);
-      int y = BalloonGameScreen.sliderX;
+      int y = BalloonGameScreen.shooterY;
       to(1, LEFT_SOFT);
       assertEquals(0, BalloonGameScreen.currentMenu);
       keys(DOWN, FIRE);
       assertTrue(GameScreen.soundEnabled);
-      assertEquals(10, GameScreen2.scrollX);
+      assertEquals(10, GameScreen2.soundItemTextId);
       keys(DOWN, FIRE);
       assertEquals(2, BalloonGameScreen.currentMenu);
       keys(RIGHT_SOFT);
       assertEquals(0, BalloonGameScreen.currentMenu);
       to(3, BACK);
-      assertEquals(y, BalloonGameScreen.sliderX);
+      assertEquals(y, BalloonGameScreen.shooterY);
       assertEquals(18, game.ammo);
       controller.pause();
       frames(2);
@@ -245,7 +245,7 @@ public class BalloonGameJobsTest extends GameDriver {
       to(8);
       int total = game.score;
       to(15, RIGHT_SOFT);
-      LeaderboardScreen entry = GameScreen.instance.gameState.menu;
+      LeaderboardScreen entry = GameScreen.instance.gameState.scoreTable;
       assertEquals(total, entry.score);
       keys(FIRE);
       frames(2);
@@ -261,7 +261,7 @@ public class BalloonGameJobsTest extends GameDriver {
       to(16, FIRE);
       // The saved record: level, total, stage, highest level, saved flag, then the table.
       GameScreen.loadedRecord = GameScreen.instance.loadRecord(1);
-      GameScreen.loadState = 6;
+      GameScreen.readPos = 6;
       assertEquals("obd", GameScreen.readString());
       assertEquals(total, GameScreen.readShort());
       keys(RIGHT_SOFT);

@@ -28,7 +28,7 @@ public class BalloonGameScreenTest {
       GameScreen2.nextKey = 0;
       GameDriver.attachedScreen();
       GameScreen2 state = new GameScreen2();
-      state.menu = new LeaderboardScreen(GameScreen.instance, state);
+      state.scoreTable = new LeaderboardScreen(GameScreen.instance, state);
       ScreenBase.sharedObject = state;
       screen = new BalloonGameScreen();
       GameScreen2.keyState = 3;
@@ -36,8 +36,8 @@ public class BalloonGameScreenTest {
       GameScreen2.currentState = 1;
       GameScreen2.previousState = 0;
       GameScreen2.totalScore = 0;
-      GameScreen2.loaded = false;
-      GameScreen2.dirty = false;
+      GameScreen2.transitionRunning = false;
+      GameScreen2.hasSavedData = false;
       BalloonGameScreen.singleBurst = false;
       BalloonGameScreen.doubleBurst = false;
       BalloonGameScreen.tripleBurst = false;
@@ -54,9 +54,9 @@ public class BalloonGameScreenTest {
       screen.score = 0;
       screen.comboBonus = 0;
       screen.arrowFlying = new boolean[] {false, arrowInFlight, false};
-      screen.balloons = new SpriteBounds[4];
+      screen.balloons = new Balloon[4];
       for (int i = 0; i < 4; i++) {
-         screen.balloons[i] = new SpriteBounds();
+         screen.balloons[i] = new Balloon();
       }
       screen.balloons[2].active = balloonUp;
    }
@@ -69,7 +69,7 @@ public class BalloonGameScreenTest {
       assertEquals(9, GameScreen2.keyState);
       assertEquals(3, GameScreen2.mode);
       assertEquals(1, GameScreen2.previousState);
-      assertTrue(GameScreen2.dirty);
+      assertTrue(GameScreen2.hasSavedData);
       assertEquals(100, GameScreen2.totalScore);
 
       // Arrows left and one in flight, but no balloon on screen.
@@ -119,9 +119,9 @@ public class BalloonGameScreenTest {
       screen.checkStageEnd();
       assertEquals(9, GameScreen2.keyState);
       assertEquals(4, GameScreen2.currentState);
-      assertTrue(GameScreen2.loaded);
+      assertTrue(GameScreen2.transitionRunning);
 
-      GameScreen2.loaded = false;
+      GameScreen2.transitionRunning = false;
       field(2, 5, 5, 4, true, true);
       screen.checkStageEnd();
       assertEquals(3, GameScreen2.keyState);
@@ -152,7 +152,7 @@ public class BalloonGameScreenTest {
       screen.computeLevelScore();
       assertEquals(50, screen.ammoBonus);
       assertEquals(1000, screen.perfectBonus);
-      assertEquals(140 + 50 + 1000, GameScreen2.selectedIndex);
+      assertEquals(140 + 50 + 1000, GameScreen2.levelTotal);
       assertEquals(1190, GameScreen2.totalScore);
 
       field(5, 14, 8, 0, false, false);
@@ -161,7 +161,7 @@ public class BalloonGameScreenTest {
       screen.comboBonus = 2;
       screen.computeLevelScore();
       assertEquals(0, screen.perfectBonus);
-      assertEquals(190, GameScreen2.selectedIndex);
+      assertEquals(190, GameScreen2.levelTotal);
 
       // No arrow fired: no perfect bonus however many pops.
       field(18, 2, 8, 0, false, false);
@@ -169,7 +169,7 @@ public class BalloonGameScreenTest {
       screen.score = 40;
       screen.computeLevelScore();
       assertEquals(0, screen.perfectBonus);
-      assertEquals(40 + 100 + 180, GameScreen2.selectedIndex);
+      assertEquals(40 + 100 + 180, GameScreen2.levelTotal);
 
       // A lost level keeps only its own points.
       field(3, 15, 8, 0, false, false);
@@ -178,7 +178,7 @@ public class BalloonGameScreenTest {
       screen.computeLevelScore();
       assertEquals(0, screen.ammoBonus);
       assertEquals(0, screen.perfectBonus);
-      assertEquals(40, GameScreen2.selectedIndex);
+      assertEquals(40, GameScreen2.levelTotal);
       assertEquals(1190 + 190 + 320 + 40, GameScreen2.totalScore);
    }
 
@@ -251,7 +251,7 @@ public class BalloonGameScreenTest {
    /** Puts one balloon of the kind at (50, 100) and shoots a 10x5 arrow box at arrowY. */
    private boolean shoot(int kind, int arrowY) {
       field(5, 0, 8, 0, false, true);
-      SpriteBounds balloon = screen.balloons[2];
+      Balloon balloon = screen.balloons[2];
       balloon.kind = (short) kind;
       balloon.x = 50;
       balloon.y = 100;

@@ -58,21 +58,21 @@ public class ConfigTest {
       DisplayBridge.setActivity(Robolectric.buildActivity(AndroidBridgeActivity.class).get());
       new GameScreen(null);
       GameScreen2 game = new GameScreen2();
-      game.menu = new LeaderboardScreen(GameScreen.instance, game);
+      game.scoreTable = new LeaderboardScreen(GameScreen.instance, game);
       Config.userId = "device-1";
-      game.input = new Config(game);
-      game.menu.name = "ann";
-      game.menu.score = 120;
+      game.onlineScores = new Config(game);
+      game.scoreTable.name = "ann";
+      game.scoreTable.score = 120;
       // Game state 16, "send": the connecting screen's request with name and score.
-      ConnectingScreen.pendingAction = 18;
+      ConnectingScreen.requestScreen = 18;
       new ConnectingScreen(game).run();
       // Menu screen 6, the online table: a request with the user only.
-      ConnectingScreen.pendingAction = 6;
+      ConnectingScreen.requestScreen = 6;
       new ConnectingScreen(game).run();
       assertEquals("YES", Config.serverResponse);
-      assertEquals(1, game.input.itemCount);
-      assertEquals("ann", game.input.records[0].text);
-      assertEquals(120, game.input.records[0].count);
+      assertEquals(1, game.onlineScores.itemCount);
+      assertEquals("ann", game.onlineScores.records[0].text);
+      assertEquals(120, game.onlineScores.records[0].count);
    }
 
    @Test

@@ -70,7 +70,7 @@ public abstract class GameDriver {
       GameScreen2.totalScore = 0;
       GameScreen2.currentState = -1;
       GameScreen2.previousState = -1;
-      GameScreen2.dirty = false;
+      GameScreen2.hasSavedData = false;
       GameScreen2.iconLeft = null;
       GameScreen2.iconRight = null;
       LeaderboardScreen.scoreSubmitted = false;

@@ -31,14 +31,14 @@ public class LeaderboardScreenTest {
       PoppingManiaMIDlet.onlineEnabled = "false";
       GameDriver.attachedScreen();
       board = new LeaderboardScreen(GameScreen.instance, new GameScreen2());
-      board.start(0);
+      board.beginNameEntry(0);
    }
 
    /** The table as saved: name and score of each filled slot, in order. */
    private List<String> savedTable() {
-      board.saveScores();
+      board.saveGame();
       GameScreen.loadedRecord = GameScreen.instance.loadRecord(1);
-      GameScreen.loadState = 6;
+      GameScreen.readPos = 6;
       List<String> rows = new ArrayList<>();
       for (int i = 0; i < LeaderboardScreen.maxEntries; i++) {
          String name = GameScreen.readString();
@@ -81,8 +81,8 @@ public class LeaderboardScreenTest {
       GameScreen2.totalScore = 1234;
       GameScreen2.currentState = 3;
       GameScreen2.previousState = 2;
-      GameScreen2.dirty = true;
-      board.saveScores();
+      GameScreen2.hasSavedData = true;
+      board.saveGame();
       byte[] saved = GameScreen.instance.loadRecord(1);
 
       GameScreen2.difficulty = 1;
@@ -90,18 +90,18 @@ public class LeaderboardScreenTest {
       GameScreen2.lives = 0;
       GameScreen2.currentState = -1;
       GameScreen2.previousState = 0;
-      GameScreen2.dirty = false;
+      GameScreen2.hasSavedData = false;
       board = new LeaderboardScreen(GameScreen.instance, new GameScreen2());
       assertEquals(4, GameScreen2.difficulty);
       assertEquals(1234, GameScreen2.level);
       assertEquals(1234, GameScreen2.lives);
       assertEquals(3, GameScreen2.currentState);
       assertEquals(2, GameScreen2.previousState);
-      assertTrue(GameScreen2.dirty);
+      assertTrue(GameScreen2.hasSavedData);
       // Continuing takes the level and total back; saving again writes the same record.
       GameScreen2.mode = GameScreen2.difficulty;
       GameScreen2.totalScore = GameScreen2.lives;
-      board.saveScores();
+      board.saveGame();
       assertArrayEquals(saved, GameScreen.instance.loadRecord(1));
       assertEquals(Arrays.asList("bob 900", "ann 700"), savedTable());
    }

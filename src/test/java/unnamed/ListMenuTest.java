@@ -19,14 +19,14 @@ public class ListMenuTest {
    public void setUp() {
       GameScreen2.width = 320;
       GameScreen2.height = 480;
-      GameScreen2.fadeStep = 16;
+      GameScreen2.largeFontHeight = 16;
       GameScreen2.keyState = 0;
       menu = new ListMenu(null);
       menu.allocate(12, 4);
    }
 
    private void load(int... texts) {
-      menu.layoutCursor(texts.length);
+      menu.layoutFrame(texts.length);
       menu.initSection(0, texts, null, -1, -1, texts.length, -1, -1, -1, -1);
       menu.layoutSection(0, texts, texts.length);
    }
@@ -59,10 +59,10 @@ public class ListMenuTest {
    @Test
    public void minusOneEntriesAreDropped() {
       load(3, -1, 7, 9, -1);
-      assertEquals(3, menu.item[0].lastHit);
-      assertEquals(7, menu.item[1].lastHit);
-      assertEquals(9, menu.item[2].lastHit);
-      assertEquals(-1, menu.item[3].lastHit);
+      assertEquals(3, menu.item[0].textId);
+      assertEquals(7, menu.item[1].textId);
+      assertEquals(9, menu.item[2].textId);
+      assertEquals(-1, menu.item[3].textId);
       assertEquals(3, menu.itemRow[0].depth);
       // One touch row per item shown, a row and a half apart.
       assertEquals(3, GameScreen.slotY.length);

@@ -94,7 +94,7 @@ public class MediaPlayerImplTest {
    @Test
    public void tempFilesAreCleared() {
       File dir = new File(activity.getCacheDir(), "suite_1/media");
-      MediaPlayer2 first = MediaCache.createFromStream(new ByteArrayInputStream(new byte[] {1, 2}), "audio/x-wav");
+      Player first = MediaCache.createFromStream(new ByteArrayInputStream(new byte[] {1, 2}), "audio/x-wav");
       MediaCache.createFromStream(new ByteArrayInputStream(new byte[] {3}), "audio/x-wav");
       assertEquals(2, dir.list().length);
       first.close();

@@ -43,7 +43,7 @@ public class MenuScreenTest extends GameDriver {
    private int[] texts() {
       int[] texts = new int[menu.screenManager.itemRow[MenuScreen.screenId].depth];
       for (int i = 0; i < texts.length; i++) {
-         texts[i] = menu.screenManager.item[i].lastHit;
+         texts[i] = menu.screenManager.item[i].textId;
       }
       return texts;
    }
@@ -104,7 +104,7 @@ public class MenuScreenTest extends GameDriver {
       tapRow(0);
       frames(1);
       assertEquals(2, GameScreen.instance.sceneManager.currentScreen());
-      assertEquals(2, GameScreen2.lastKey);
+      assertEquals(2, GameScreen2.currentSceneId);
       assertEquals(1, GameScreen2.mode);
    }
 
@@ -128,11 +128,11 @@ public class MenuScreenTest extends GameDriver {
       assertTrue(GameScreen.soundEnabled);
       assertArrayEquals(new int[] {10, 12}, texts());
       keys(FIRE);
-      assertEquals(11, GameScreen2.scrollX);
+      assertEquals(11, GameScreen2.soundItemTextId);
       assertFalse(GameScreen.soundEnabled);
       assertArrayEquals(new int[] {11, 12}, texts());
       tapRow(0);
-      assertEquals(10, GameScreen2.scrollX);
+      assertEquals(10, GameScreen2.soundItemTextId);
       assertTrue(GameScreen.soundEnabled);
       // Nothing saved: the reset row takes neither the cursor nor a tap.
       keys(DOWN);
@@ -141,19 +141,19 @@ public class MenuScreenTest extends GameDriver {
       assertEquals(1, MenuScreen.screenId);
 
       // A finished game puts a name in the table and saves it with the progress flag.
-      LeaderboardScreen scores = GameScreen.instance.gameState.menu;
-      scores.start(150);
+      LeaderboardScreen scores = GameScreen.instance.gameState.scoreTable;
+      scores.beginNameEntry(150);
       scores.addScore("ANN", 150, 0);
       assertTrue(new String(GameScreen.instance.loadRecord(1), StandardCharsets.ISO_8859_1).contains("ANN"));
       keys(DOWN, FIRE);
       assertEquals(9, MenuScreen.screenId);
       keys(LEFT_SOFT);
       assertEquals(1, MenuScreen.screenId);
-      assertFalse(GameScreen2.dirty);
+      assertFalse(GameScreen2.hasSavedData);
       assertFalse(new String(GameScreen.instance.loadRecord(1), StandardCharsets.ISO_8859_1).contains("ANN"));
-      GameScreen2.dirty = true;
-      scores.loadScores();
-      assertFalse(GameScreen2.dirty);
+      GameScreen2.hasSavedData = true;
+      scores.loadGame();
+      assertFalse(GameScreen2.hasSavedData);
    }
 
    @Test
@@ -169,7 +169,7 @@ public class MenuScreenTest extends GameDriver {
 
    @Test
    public void helpScrollsByKeysAndArrowsAboutFits() {
-      ScrollText text = GameScreen.instance.gameLogic;
+      ScrollText text = GameScreen.instance.scrollText;
       keys(DOWN, DOWN, DOWN, DOWN, FIRE);
       assertEquals(2, MenuScreen.screenId);
       assertTrue(text.canScrollDown);

@@ -99,7 +99,7 @@ public class ResourcePackTest {
          String kind = load.getValue();
          if (kind.equals("getImage")) {
             GameImage image = ImageLoader.getImage(id);
-            assertEquals(id + "", "png", ImageLoader.getMimeType(id));
+            assertEquals(id + "", "png", ImageLoader.getExtension(id));
             assertTrue(id + "", image.getWidth() > 0 && image.getHeight() > 0);
          } else if (kind.equals("loadSprites")) {
             SpriteTile[] glyphs = ImageLoader.loadSprites(id);
@@ -118,7 +118,7 @@ public class ResourcePackTest {
             }
          } else if (kind.equals("sound")) {
             byte[] wav = ImageLoader.getBytes(id);
-            assertEquals(id + "", "wav", ImageLoader.getMimeType(id));
+            assertEquals(id + "", "wav", ImageLoader.getExtension(id));
             assertTrue(id + "", wav.length > 44 && new String(wav, 0, 4, "US-ASCII").equals("RIFF"));
          } else if (kind.equals("loadStrings")) {
             String[] lines = new String[ScreenLayout.panelHeight];
@@ -171,8 +171,8 @@ public class ResourcePackTest {
       // Only the low ten bits pick the entry.
       assertEquals(3, media.getOffset(7 << 10 | 1));
       assertEquals(2, media.getSize(1));
-      assertEquals("png", media.getMimeType(7 << 10));
-      assertEquals("wav", media.getMimeType(7 << 10 | 1));
+      assertEquals("png", media.getExtension(7 << 10));
+      assertEquals("wav", media.getExtension(7 << 10 | 1));
       assertThrows(ArrayIndexOutOfBoundsException.class, () -> media.getSize(7 << 10 | 2));
       assertArrayEquals(new byte[] {1, 2, 3, 4, 5}, RpChunk.read(in).getBytes());
       IOException unknown = assertThrows(IOException.class, () -> RpChunk.read(in));

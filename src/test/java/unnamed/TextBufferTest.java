@@ -73,14 +73,14 @@ public class TextBufferTest {
    @Test
    public void clearDeletesTheLastLetterAndClosesOnEmptyText() {
       press('2', '3');
-      input.pending = true;
+      input.deletePending = true;
       press((char) 3);
       assertEquals("a", input.getText());
-      input.pending = true;
+      input.deletePending = true;
       press((char) 3);
       assertEquals("", input.getText());
       assertTrue(input.isActive());
-      input.pending = true;
+      input.deletePending = true;
       press((char) 3);
       assertFalse(input.isActive());
    }

@@ -52,7 +52,7 @@ public class GameStartTest extends GameDriver {
       assertEquals(3, PlayScreen.state);
       keys(KeyEvent.KEYCODE_5);
       assertEquals(1, GameScreen.instance.sceneManager.currentScreen());
-      assertEquals(1, GameScreen2.lastKey);
+      assertEquals(1, GameScreen2.currentSceneId);
    }
 
    @Test
@@ -82,7 +82,7 @@ public class GameStartTest extends GameDriver {
       toSoundQuestion();
       tap(GameScreen.slotX + 20, GameScreen.slotY[1] + 5);
       assertFalse(GameScreen.soundEnabled);
-      assertEquals(11, GameScreen2.scrollX);
+      assertEquals(11, GameScreen2.soundItemTextId);
       assertEquals(3, PlayScreen.state);
       tap(10, 10);
       frames(1);

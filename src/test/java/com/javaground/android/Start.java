@@ -120,7 +120,7 @@ public class Start {
       log.close();
    }
 
-   /** Copies the record files that ByteSource.saveRecord writes from one folder to another. */
+   /** Copies the record files that GameCanvas.saveRecord writes from one folder to another. */
    private static void copyRecords(File from, File to) throws IOException {
       to.mkdirs();
       File[] records = from.listFiles((dir, name) -> name.startsWith("record"));

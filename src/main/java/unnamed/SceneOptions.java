@@ -3,7 +3,7 @@ package unnamed;
 /**
  * copyFrom copies every field, so any new field has to be added there as well.
  */
-public class MediaOptions {
+public class SceneOptions {
    public long delayMillis = 10L;
    public boolean repeatEnabled = false;
    public boolean visible = true;
@@ -11,7 +11,7 @@ public class MediaOptions {
    public boolean continuous = false;
    public boolean interactive = true;
 
-   void copyFrom(MediaOptions other) {
+   void copyFrom(SceneOptions other) {
       this.delayMillis = other.delayMillis;
       this.repeatEnabled = other.repeatEnabled;
       this.visible = other.visible;

@@ -20,11 +20,11 @@ import java.nio.charset.StandardCharsets;
  * other printable characters are kept for getInput(). Records are files in the activity's files
  * directory, read and written through the static cursors below.
  */
-public abstract class ByteSource extends DoubleBufferScreen {
+public abstract class GameCanvas extends DoubleBufferScreen {
    public static byte[] loadedRecord;
-   public static int loadState;
+   public static int readPos;
    public static byte[] saveBuffer;
-   public static int saveState;
+   public static int writePos;
    private final AndroidMidlet midlet;
    private final int flags;
    private final Object keyLock = new Object();
@@ -39,7 +39,7 @@ public abstract class ByteSource extends DoubleBufferScreen {
    private int frameReleased;
    private StringTable texts;
 
-   protected ByteSource(AndroidMidlet midlet) {
+   protected GameCanvas(AndroidMidlet midlet) {
       super(true);
       this.midlet = midlet;
       Configuration config = DisplayBridge.getActivity().getResources().getConfiguration();
@@ -253,13 +253,13 @@ public abstract class ByteSource extends DoubleBufferScreen {
    /**
     * Passes this frame's presses and releases to the scenes. The press of key 15 is left to the
     * subclass, which forwards it itself. A held key keeps the game active with its number in
-    * GameScreen2.cursorX, as a held touch does.
+    * GameScreen2.heldKey, as a held touch does.
     */
-   public void updateActive() {
+   public void forwardKeys() {
       for (int key = 0; key < 32; ++key) {
          if (key != 15 && (this.framePressed & 1 << key) != 0) {
-            GameScreen2.cursorX = key;
-            GameScreen.instance.gameState.active = true;
+            GameScreen2.heldKey = key;
+            GameScreen.instance.gameState.keyHeld = true;
             ScreenBase.sceneHost.pressKey(key);
          }
       }
@@ -270,7 +270,7 @@ public abstract class ByteSource extends DoubleBufferScreen {
    /**
     * Passes only the releases, so no key stays held, and drops pending touches.
     */
-   public void updateInactive() {
+   public void forwardReleasesOnly() {
       this.releaseKeys();
       TouchInput.clear();
    }
@@ -278,7 +278,7 @@ public abstract class ByteSource extends DoubleBufferScreen {
    private void releaseKeys() {
       for (int key = 0; key < 32; ++key) {
          if ((this.frameReleased & 1 << key) != 0) {
-            GameScreen.instance.gameState.active = false;
+            GameScreen.instance.gameState.keyHeld = false;
             ScreenBase.sceneHost.releaseKey(key);
          }
       }
@@ -338,7 +338,7 @@ public abstract class ByteSource extends DoubleBufferScreen {
    }
 
    public static byte readByte() {
-      return loadedRecord[loadState++];
+      return loadedRecord[readPos++];
    }
 
    // low byte comes first, as in DataReader
@@ -353,28 +353,28 @@ public abstract class ByteSource extends DoubleBufferScreen {
 
    public static String readString() {
       int length = readShort();
-      String text = new String(loadedRecord, loadState, length, StandardCharsets.UTF_8);
-      loadState += length;
+      String text = new String(loadedRecord, readPos, length, StandardCharsets.UTF_8);
+      readPos += length;
       return text;
    }
 
-   public static void writeInt(byte value) {
-      saveBuffer[saveState++] = value;
+   public static void writeByte(byte value) {
+      saveBuffer[writePos++] = value;
    }
 
-   public static void writeScore(int value) {
-      writeInt((byte)value);
-      writeInt((byte)(value >> 8));
+   public static void writeShort(int value) {
+      writeByte((byte)value);
+      writeByte((byte)(value >> 8));
    }
 
    public static void writeBoolean(boolean value) {
-      writeInt((byte)(value ? 1 : 0));
+      writeByte((byte)(value ? 1 : 0));
    }
 
    public static void writeString(String text) {
       byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-      writeScore(bytes.length);
-      System.arraycopy(bytes, 0, saveBuffer, saveState, bytes.length);
-      saveState += bytes.length;
+      writeShort(bytes.length);
+      System.arraycopy(bytes, 0, saveBuffer, writePos, bytes.length);
+      writePos += bytes.length;
    }
 }

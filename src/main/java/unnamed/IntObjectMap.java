@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Int-keyed map with chained buckets; keys are compared by value and there is no removal.
  */
-public class IntHashMap2 {
+public class IntObjectMap {
 
     private int count;
 
@@ -11,7 +11,7 @@ public class IntHashMap2 {
 
     private int threshold;
 
-    public IntHashMap2(int initialCapacity) {
+    public IntObjectMap(int initialCapacity) {
 
         initialCapacity = Math.max(1, initialCapacity);
 
@@ -36,7 +36,7 @@ public class IntHashMap2 {
             while (entry != null) {
                 IntHashEntry next = entry.next;
                 // Masking the sign bit keeps negative keys on a valid bucket.
-                int bin = (entry.hash & 0x7FFFFFFF) % newCapacity;
+                int bin = (entry.key & 0x7FFFFFFF) % newCapacity;
                 entry.next = newBuckets[bin];
                 newBuckets[bin] = entry;
                 entry = next;
@@ -52,7 +52,7 @@ public class IntHashMap2 {
 
         // Check if key already exist
         while (entry != null) {
-            if (entry.hash == key) {
+            if (entry.key == key) {
                 Object old = entry.value;
                 entry.value = value;
                 return old;
@@ -70,7 +70,7 @@ public class IntHashMap2 {
         // Add entry
         entry = new IntHashEntry();
 
-        entry.hash = key;
+        entry.key = key;
         entry.value = value;
 
         entry.next = buckets[idx];
@@ -88,7 +88,7 @@ public class IntHashMap2 {
         IntHashEntry entry = buckets[(key & 0x7fffffff) % buckets.length];
 
         while (entry != null) {
-            if (entry.hash == key) {
+            if (entry.key == key) {
                 return entry.value;
             }
             entry = entry.next;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TextRecord {
+public class ScoreEntry {
    public String text = "";
    public int count = 0;
 

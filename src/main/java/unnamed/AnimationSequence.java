@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder; callers read and write the public fields directly.
  */
-public class LayoutInfo
+public class AnimationSequence
 {
     public int frameCount;
     

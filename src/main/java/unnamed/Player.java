@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Playback control contract. createFromStream and createFromUri return MediaPlayerImpl through it.
  */
-public interface MediaPlayer2 {
+public interface Player {
    long seekTo(long position);
 
    void pausePlayback();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The coordinates, frameOffset and kind are shorts, so values must fit in -32768..32767.
  */
-public class SpriteBounds {
+public class Balloon {
    public int triggerY;
    public short x;
    public short y;

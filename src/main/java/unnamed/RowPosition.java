@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A row position of a visible menu item; -1, -1 when unset.
  */
-public class Slot2 {
+public class RowPosition {
    public int x;
    public int y;
 

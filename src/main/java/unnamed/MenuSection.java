@@ -1,22 +1,22 @@
 package unnamed;
 
-public class ParseState {
+public class MenuSection {
 	 public int offset;
 	   public int depth;
 	   public String label;
 	   public int count;
-	   public int endLine;
-	   public int startLine;
-	   public int startCol;
+	   public int backTarget;
+	   public int defaultTarget;
+	   public int titleText;
 	   public int flags;
-	   public int nextToken;
+	   public int leftKeyText;
 	   public int mark;
-	   public int prevToken;
+	   public int rightKeyText;
 	final ListMenu owner;
 	   /**
 	    * The constructor calls reset, so a new state and a reused one start out identical.
 	    */
-	   public ParseState(ListMenu owner)
+	   public MenuSection(ListMenu owner)
 	   {
 		   this.owner = owner;
 	       this.reset();
@@ -31,13 +31,13 @@ public class ParseState {
 	       this.offset = 0;
 	       this.count = 0;
 	       this.depth = 0;
-	       this.startLine = -1;
-	       this.startCol = -1;
-	       this.endLine = -1;
+	       this.defaultTarget = -1;
+	       this.titleText = -1;
+	       this.backTarget = -1;
 	       this.flags = 0;
 	       this.mark = -1;
-	       this.prevToken = -1;
-	       this.nextToken = -1;
+	       this.rightKeyText = -1;
+	       this.leftKeyText = -1;
 	   }
 
 
