@@ -23,7 +23,7 @@ public class PoppingManiaMIDlet extends AndroidMidlet {
    public static boolean promoEnabled;
    public static boolean blinkEnabled;
    /** The saved record also holds the highest level reached, which level select offers. */
-   public static boolean bB;
+   public static boolean saveLevelReached;
    public static int[] variantIds = {100, 101, 102, 103, 104, 105};
    public static int variantIndex;
 
@@ -39,7 +39,7 @@ public class PoppingManiaMIDlet extends AndroidMidlet {
       wallpapersEnabled = isSet("Wallpapers-Enabled");
       promoEnabled = isSet("Promo-Enabled");
       blinkEnabled = isSet("Blink-Enabled");
-      bB = levelSelectEnabled;
+      saveLevelReached = levelSelectEnabled;
       String variant = getAppProperty("Variant-Id");
       for (int i = 0; i < variantIds.length; ++i) {
          if (String.valueOf(variantIds[i]).equals(variant)) {
@@ -71,10 +71,10 @@ public class PoppingManiaMIDlet extends AndroidMidlet {
     * Also sets the sound menu item's text: 10 while sound is on, 11 while it is off.
     */
    @Override
-   public void setSoundEnabled(boolean aFlag) {
-      GameScreen.soundEnabled = aFlag;
-      GameScreen2.soundItemTextId = aFlag ? 10 : 11;
-      if (!aFlag) {
+   public void setSoundEnabled(boolean enabled) {
+      GameScreen.soundEnabled = enabled;
+      GameScreen2.soundItemTextId = enabled ? 10 : 11;
+      if (!enabled) {
          GameScreen.instance.stopSounds();
       }
    }

@@ -57,7 +57,7 @@ public abstract class AndroidMidlet
     {
       // Properties are loaded lazily once, and a later setAttributes replaces this map. A missing
       // key yields null.
-      attributes = AndroidBridgeActivity.n();
+      attributes = AndroidBridgeActivity.getAppProperties();
     }
     result = (String) attributes.get(key);
     return result;

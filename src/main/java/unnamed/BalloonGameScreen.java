@@ -2417,12 +2417,10 @@ public class BalloonGameScreen extends ScreenBase {
    /**
     * Only ammo and the pop count are drawn.
     */
-   public void drawScore(Graphics g) {
+   public void drawAmmoAndPops(Graphics g) {
       this.assets.loadingBar.setFont(GameScreen.spriteSheetC);
-      String text = new String();
-      text = Integer.toString(this.score);
       g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
-      text = Integer.toString(this.ammo);
+      String text = Integer.toString(this.ammo);
       this.gameState.engine.loadingBar.drawString(g, text, ScreenLayout.rightX44, ScreenLayout.bottomY83, 20);
       text = Integer.toString(this.poppedCount);
       this.gameState.engine.loadingBar.drawString(g, text, ScreenLayout.rightX44, ScreenLayout.bottomY63, 20);
@@ -2460,7 +2458,6 @@ public class BalloonGameScreen extends ScreenBase {
                this.balloonAnimations[0].loadFrames(10240);
 
                for(int index = 1; index < 3; ++index) {
-                  this.balloonAnimations[index] = new SpriteAnimation();
                   this.balloonAnimations[index] = this.balloonAnimations[0];
                }
             }
@@ -2806,7 +2803,7 @@ public class BalloonGameScreen extends ScreenBase {
       case 1:
          this.msgShown = true;
          this.renderGameplay(g);
-         this.drawScore(g);
+         this.drawAmmoAndPops(g);
          g.setClip(0, 0, GameScreen2.width, GameScreen2.height);
          if (currentMenu == 3) {
             g.drawImage(this.overlayImage, GameScreen2.width >> 1, GameScreen2.height >> 1, 3);
@@ -2818,7 +2815,7 @@ public class BalloonGameScreen extends ScreenBase {
          break;
       case 3:
          this.renderGameplay(g);
-         this.drawScore(g);
+         this.drawAmmoAndPops(g);
          // The x is (1 - width) >> 1, because - binds tighter than >>. A width of 40 gives -20, so
          // the image starts partly left of the screen while the clip starts at x=1.
          g.setClip(1, GameScreen2.height - GameScreen2.scrollArrowsImage.getHeight() - 1, GameScreen2.scrollArrowsImage.getWidth(), GameScreen2.scrollArrowsImage.getHeight());
@@ -2848,7 +2845,7 @@ public class BalloonGameScreen extends ScreenBase {
          // The game shows under the final screens and, with nextKey 1, under the cleared screen.
          if (GameScreen2.keyState == 24 || GameScreen2.keyState == 25 || GameScreen2.nextKey == 1) {
             this.renderGameplay(g);
-            this.drawScore(g);
+            this.drawAmmoAndPops(g);
          }
 
          // The result text waits until the transition loading is done.

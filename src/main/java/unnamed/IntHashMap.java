@@ -75,7 +75,6 @@ public class IntHashMap
 			}
 			hashEntry = hashEntry.next;
 		}
-		Object value = null;
-		return value;
+		return null;
 	}
 }

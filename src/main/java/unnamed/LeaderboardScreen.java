@@ -312,7 +312,7 @@ public class LeaderboardScreen extends TextInput
 			// lives takes the stored level.
 			GameScreen2.lives = GameScreen2.level;
 			GameScreen2.currentState = GameScreen.readByte();
-			if (PoppingManiaMIDlet.bB) {
+			if (PoppingManiaMIDlet.saveLevelReached) {
 				GameScreen2.previousState = GameScreen.readByte();
 			}
 			GameScreen2.hasSavedData = GameScreen.readBoolean();
@@ -391,7 +391,7 @@ public class LeaderboardScreen extends TextInput
 		GameScreen.writeByte(GameScreen2.difficulty);
 		GameScreen.writeShort(GameScreen2.level);
 		GameScreen.writeByte(GameScreen2.currentState);
-		if (PoppingManiaMIDlet.bB) {
+		if (PoppingManiaMIDlet.saveLevelReached) {
 			GameScreen.writeByte(GameScreen2.previousState);
 			if (GameScreen2.previousState == 5) {
 				GameScreen2.ready = true;

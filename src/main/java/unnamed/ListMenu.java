@@ -208,7 +208,6 @@ public class ListMenu
 		// Rounded up to even, e.g. 15 becomes 16.
 		if (row_item_allwidth % 2 != 0)
 			row_item_allwidth++;
-		int row_item_offset = row_item_allwidth >> this.row_item_offset;
 		int offsetItemCount = 0;
 		if (textIndices != null)
         {
@@ -412,10 +411,6 @@ public class ListMenu
         else
         {
             resources.loadingBar.setFont(GameScreen.spriteSheetB);
-            int heightH = resources.loadingBar.getHeight();
-            int x = cur.x;
-            int width = GameScreen2.width;
-            int starty_item = itemInRow[0].y;
             GameScreen.selectedSlot = itemRow[_state].count;
             int len = visibleItemCount;
             if (item[0].textId == -2)

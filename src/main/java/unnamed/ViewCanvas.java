@@ -28,7 +28,7 @@ public abstract class ViewCanvas extends Displayable
     {
       try
       {
-        DisplayBridge.getActivity().m();
+        DisplayBridge.getActivity().enterFullScreen();
       } catch (AndroidRuntimeException e)
       {
         // ignored

@@ -27,7 +27,7 @@ public class LeaderboardScreenTest {
    public void setUp() {
       GameScreen2.nextKey = 0;
       GameScreen2.keyState = 15;
-      PoppingManiaMIDlet.bB = true;
+      PoppingManiaMIDlet.saveLevelReached = true;
       PoppingManiaMIDlet.onlineEnabled = "false";
       GameDriver.attachedScreen();
       board = new LeaderboardScreen(GameScreen.instance, new GameScreen2());

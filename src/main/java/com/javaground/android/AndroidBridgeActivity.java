@@ -33,7 +33,7 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
     /**
      * The application properties from /midlet.properties, loaded on first use.
      */
-    public static synchronized Map n() {
+    public static synchronized Map getAppProperties() {
         if (properties == null) {
             Properties loaded = new Properties();
             try (InputStream in = AndroidBridgeActivity.class.getResourceAsStream("/midlet.properties")) {
@@ -50,12 +50,12 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DisplayBridge.setActivity(this);
-        m();
+        enterFullScreen();
         SurfaceView view = new SurfaceView(this);
         view.getHolder().addCallback(this);
         view.setOnTouchListener(this);
         DisplayBridge.setView(view);
-        String midletClass = (String) n().get("MIDlet-Class");
+        String midletClass = (String) getAppProperties().get("MIDlet-Class");
         try {
             Class.forName(midletClass).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
@@ -67,7 +67,7 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
     /**
      * Full screen without a title bar. It must run before any content is set.
      */
-    public void m() {
+    public void enterFullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

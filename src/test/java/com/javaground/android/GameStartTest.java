@@ -37,7 +37,7 @@ public class GameStartTest extends GameDriver {
    public void activityStartsTheMidletAndLoadingLeadsToTheMainMenu() {
       launch();
       assertSame(activity, DisplayBridge.getActivity());
-      assertEquals(AndroidBridgeActivity.n().get("MIDlet-Name"), PoppingManiaMIDlet.appName);
+      assertEquals(AndroidBridgeActivity.getAppProperties().get("MIDlet-Name"), PoppingManiaMIDlet.appName);
       assertTrue(PoppingManiaMIDlet.moreGamesEnabled);
       assertSame(GameScreen.instance, DisplayBridge.getCanvas());
       assertSame(DisplayBridge.getView(), ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0));
