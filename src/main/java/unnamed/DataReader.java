@@ -12,7 +12,7 @@ public class DataReader {
         i <<= 8;
         short j = (short)i;
 
-        j |= (short) b & 255;
+        j |= b & 255;
 
         return j;
     }

@@ -38,7 +38,7 @@ public abstract class FixedMath {
         long frac = Long.parseLong(fractionStr) + 1L;
         long scaledInt = intPart << precisionBits;
         // For example "1.5": 4096 + (5001 << 12) / 10000 = 4096 + 2048 = 6144.
-        long scaledFrac = ((frac << precisionBits) / ((long) powerOfTen)) + scaledInt;
+        long scaledFrac = ((frac << precisionBits) / powerOfTen) + scaledInt;
         return (int) (sign == 1 ? -scaledFrac : scaledFrac);
     }
     public static int abs(int value)

@@ -316,7 +316,7 @@ public class LeaderboardScreen extends TextInput
 				GameScreen2.previousState = GameScreen.readByte();
 			}
 			GameScreen2.hasSavedData = GameScreen.readBoolean();
-			System.out.println("loadgame.level..." + (int) GameScreen2.difficulty);
+			System.out.println("loadgame.level..." + GameScreen2.difficulty);
 			System.out.println("loadgame.score..." + GameScreen2.level);
 			for (int i = 0; i <= 0; ++i) {
 				for (int j = 0; j < this.entries[0].length; ++j) {

@@ -62,8 +62,8 @@ public class SpriteTile extends SpriteBase
     {
         // Bit 2 mirrors horizontally and bit 1 vertically. The offset becomes -(pos + size), e.g.
         // posX 3 with width 10 gives x - 13.
-        x += (flipMode & 2) != 0 ? -(posX + width) : (int) posX;
-        y += (flipMode & 1) != 0 ? -(posY + height) : (int) posY;
+        x += (flipMode & 2) != 0 ? -(posX + width) : posX;
+        y += (flipMode & 1) != 0 ? -(posY + height) : posY;
         int sx = srcX;
         int sy = srcY;
         short sw = width;
@@ -78,10 +78,10 @@ public class SpriteTile extends SpriteBase
     }
 
     public int getX(int flipMode){
-        return (flipMode & 2) == 0 ? (int) posX : -(posX + width);
+        return (flipMode & 2) == 0 ? posX : -(posX + width);
     }
     public int getY(int flipMode){
-        return (flipMode & 1) == 0 ? (int) posY : -(posY + height);
+        return (flipMode & 1) == 0 ? posY : -(posY + height);
     }
 
     /**
