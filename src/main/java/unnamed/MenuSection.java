@@ -14,7 +14,7 @@ public class MenuSection {
 	   public int rightKeyText;
 	final ListMenu owner;
 	   /**
-	    * The constructor calls reset, so a new state and a reused one start out identical.
+	    * The constructor calls reset, so a new section and a reused one start out identical.
 	    */
 	   public MenuSection(ListMenu owner)
 	   {
@@ -23,7 +23,7 @@ public class MenuSection {
 	   }
 	   
 	   /**
-	    * Positions and tokens use -1 for unset; counters and flags use 0.
+	    * Targets and text ids use -1 for unset; counters and flags use 0.
 	    */
 	   public void reset()
 	   {
