@@ -41,7 +41,7 @@ public class BalloonGameScreen extends ScreenBase {
    byte streakHits;
    byte comboBonus;
    short scrollX;
-   Rect2 arrowRect;
+   IntRect arrowRect;
    GameImage skyImage;
    GameImage sunImage;
    GameImage groundImage;
@@ -374,7 +374,7 @@ public class BalloonGameScreen extends ScreenBase {
     * Overlap test. Touching edges overlap vertically but not sideways: boxes at y 0..10 and y=10
     * overlap.
     */
-   boolean intersects(Rect2 first, Rect2 second) {
+   boolean intersects(IntRect first, IntRect second) {
       if (first.x + first.width > second.x && first.x < second.x + second.width) {
          return first.y + first.height >= second.y && first.y < second.y + second.height;
       } else {
@@ -687,7 +687,7 @@ public class BalloonGameScreen extends ScreenBase {
     * Returns the arrow's y if it overlaps a row marker, else -1. rowYs must be loaded.
     */
    public int findBowRowY() {
-      Rect2 rowRect = new Rect2();
+      IntRect rowRect = new IntRect();
       int width = this.rowMarkerImage.getWidth();
       int height = this.rowMarkerImage.getHeight() - 2;
       int y = -1;
@@ -709,7 +709,7 @@ public class BalloonGameScreen extends ScreenBase {
     * spawning, and returns whether a pop counted.
     */
    public boolean checkBalloonHits() {
-      Rect2 balloonRect = new Rect2();
+      IntRect balloonRect = new IntRect();
       int hitCount = 0;
       boolean hit = false;
       int remainingKind = 0;
@@ -2100,7 +2100,7 @@ public class BalloonGameScreen extends ScreenBase {
       this.hitY = 0;
       this.hitX = 0;
       if (this.arrowRect == null) {
-         this.arrowRect = new Rect2();
+         this.arrowRect = new IntRect();
       }
 
       this.spawnX = 5;

@@ -86,7 +86,7 @@ public class SpriteAnimation
     /**
      * The box around a frame's tiles, relative to the paint position.
      */
-    public Rect2 getBounds(int sequence, int frame, int flipMode)
+    public IntRect getBounds(int sequence, int frame, int flipMode)
     {
         AnimationSequence info = sequences[sequence];
         int first = firstTile(info, false, frame);
@@ -100,7 +100,7 @@ public class SpriteAnimation
             right = Math.max(right, tile.getX(flipMode) + tile.width);
             bottom = Math.max(bottom, tile.getY(flipMode) + tile.height);
         }
-        Rect2 bounds = new Rect2();
+        IntRect bounds = new IntRect();
         bounds.set(left, top, right - left, bottom - top);
         return bounds;
     }

@@ -258,7 +258,7 @@ public class BalloonGameScreenTest {
       BalloonGameScreen.singleBurst = false;
       BalloonGameScreen.doubleBurst = false;
       BalloonGameScreen.tripleBurst = false;
-      screen.arrowRect = new Rect2();
+      screen.arrowRect = new IntRect();
       screen.arrowRect.set(50, arrowY, 10, 5);
       return screen.checkBalloonHits();
    }

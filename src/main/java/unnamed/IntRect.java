@@ -1,13 +1,13 @@
 package unnamed;
 
-public class Rect2
+public class IntRect
 {
 	public int x;
 	public int y;
 	public int width;
 	public int height;
 	
-	public Rect2() {
+	public IntRect() {
 		this.x = 0;
 		this.y = 0;
 		this.width = 0;
